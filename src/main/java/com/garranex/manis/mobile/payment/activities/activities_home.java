@@ -1,0 +1,1038 @@
+package com.garranex.manis.mobile.payment.activities;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.garranex.manis.mobile.payment.adapters.AdsPagerAdapter;
+import com.garranex.manis.mobile.payment.adapters.HomeAdsPagerAdapter;
+import com.garranex.manis.mobile.payment.adapters.MenuAdapter;
+import com.garranex.manis.mobile.payment.adapters.SidebarAdapter;
+import com.garranex.manis.mobile.payment.device.DeviceInfoSender;
+import com.garranex.manis.mobile.payment.network.RequestManager;
+import com.garranex.manis.mobile.payment.others.DatabaseHelper;
+import com.garranex.manis.mobile.payment.others.MyGridView;
+import com.garranex.manis.mobile.payment.others.WrapContentHeightViewPager;
+import com.garranex.manis.mobile.payment.others.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class activities_home
+        extends MasterActivity
+        implements
+        View.OnClickListener,
+        Response.ErrorListener,
+        Response.Listener {
+
+    public static String logTag8 = "activities_home";
+    public static int refreshCount = 0;
+
+    public static JSONArray multifinanceMenu, pascaMenu, tvMenu, adsArray, ads2Array;
+    public static JSONArray menuArray, beritaArray, umrohMenu, mlmMenu, mitraMenu;
+    public static JSONArray menuItems;
+    public static JSONArray sidebarArray;
+
+    public static int requestMode;
+    public static AppCompatActivity activity;
+    public static String serverUrl;
+
+    public static com.garranex.manis.mobile.payment.dialog.MessageDialog messageDialog6;
+    public static LoadingDialog loadingDialog;
+    public static LinearLayout adsContainer, infoContainer;
+
+    public static String username, password, accountName, balance, virtualAccount, createdDate;
+    public static List<JSONObject> sidebarItems;
+    public static List<String> menuTitles = new ArrayList<>();
+    public static List<String> adsTitles = new ArrayList<>();
+
+    public static boolean adsVisible = false;
+
+    private void login() {
+        requestMode = 1;
+        loadingDialog.show("Tunggu...");
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("id", "10001");
+            jsonObject.put("username", username);
+            jsonObject.put("password", password);
+            jsonObject.put("token", preferences.get("token"));
+
+            com.garranex.manis.mobile.payment.network.ApiRequest.create(this, serverUrl)
+                    .send(jsonObject, this, this);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void buildDots(ViewGroup viewGroup, int currentPosition) {
+        viewGroup.removeAllViews();
+
+        for (int i = 0; i < adsArray.length(); i++) {
+            FrameLayout.LayoutParams params
+                    = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+            );
+            params.gravity = Gravity.CENTER_VERTICAL;
+
+            TextView textView = new TextView(this.getApplicationContext());
+            textView.setLayoutParams(params);
+            textView.setText(Html.fromHtml("&#8226;"));
+            textView.setTextSize(35);
+            textView.setTextColor(Color.parseColor("#FFFFFF"));
+
+            if (i == currentPosition) textView.setTextColor(Color.BLACK);
+
+            viewGroup.addView(textView);
+        }
+    }
+    
+    /**
+     * Builds and shows a modal summary of transaction, deposit and transfer totals. It uses the
+     * static activity field, so initViews must already have run. Each key from subtitle to jml_trf
+     * must be present in jsonObject, or the JSONException reaches the caller before any dialog is
+     * shown.
+     */
+    public static void showTrxRecap(String title, JSONObject jsonObject) throws JSONException {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+        View view = LayoutInflater.from(activity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_rekap_trx_rmw, null);
+        TextView tvTitle = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvTitle);
+        TextView tvSubtitle = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvSubtitle);
+        TextView tvKeyTrx = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvKeyTrx);
+        TextView tvValueTrx = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvValueTrx);
+        TextView tvKeyDeposit = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvKeyDeposit);
+        TextView tvValueDeposit = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvValueDeposit);
+        TextView tvKeyTransfer = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvKeyTransfer);
+        TextView tvValueTransfer = (TextView) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvValueTransfer);
+
+        Button btnPositive = (Button) view.findViewById(com.garranex.manis.mobile.payment.bro.R.id.btnPositive);
+
+        tvTitle.setText(title);
+        tvSubtitle.setText(jsonObject.getString("subtitle"));
+        tvKeyTrx.setText(jsonObject.getString("sum_trx"));
+        tvValueTrx.setText(jsonObject.getString("jml_trx"));
+        tvKeyDeposit.setText(jsonObject.getString("sum_dep"));
+        tvValueDeposit.setText(jsonObject.getString("jml_dep"));
+        tvKeyTransfer.setText(jsonObject.getString("sum_trf"));
+        tvValueTransfer.setText(jsonObject.getString("jml_trf"));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            btnPositive.setBackground(buttonDrawables[0]);
+        } else {
+            btnPositive.setBackgroundDrawable(buttonDrawables[0]);
+        }
+        dialogBuilder.b(view);
+        final AlertDialog dialog = dialogBuilder.b();
+        // A transparent window background lets the inflated layout's own shape show instead of the
+        // default dialog frame.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        dialog.show();
+        // The listener is attached after show(), but it only dismisses this dialog, so the order
+        // has no visible effect.
+        btnPositive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+    
+    /**
+     * Rebuilds the whole menu area from jsonArray. Entries are grouped by gomTitle, and each group
+     * becomes one block. footerLayout is cleared first, so repeated calls replace the blocks
+     * instead of stacking them.
+     */
+    public static void showMenu(JSONArray jsonArray) {
+        Log.d("Kikuk", jsonArray.toString());
+        menuArray = jsonArray;
+        footerLayout.removeAllViews();
+
+        // map keys run 0..n-1 in the order each gomTitle is first seen. A HashMap keyed this way
+        // still yields groups in first-appearance order when read by index. For example, titles A,
+        // B, A, C give map {0:A, 1:B, 2:C} and group A = [item0, item2].
+        Map<Integer, String> map = new HashMap<>();
+        Map<String, List<JSONObject>> stringJSONObjectMap = new HashMap<>();
+
+        try {
+            for (int m = 0; m < menuArray.length(); m++) {
+                JSONObject j = menuArray.getJSONObject(m);
+                if (stringJSONObjectMap.get(j.getString("gomTitle")) == null) {
+                    map.put(map.size(), j.getString("gomTitle"));
+                    List<JSONObject> list = new ArrayList<>();
+                    list.add(j);
+                    stringJSONObjectMap.put(j.getString("gomTitle"), list);
+                }
+                else {
+                    // The list fetched here is the same object stored in the map, so the put that
+                    // follows only re-stores an existing reference.
+                    List<JSONObject> list = stringJSONObjectMap.get(j.getString("gomTitle"));
+                    list.add(j);
+                    stringJSONObjectMap.put(j.getString("gomTitle"), list);
+                }
+
+            }
+           
+            for (int m = 0; m < map.size(); m++) {
+                // A group title containing a double space is shown as a sliding banner instead of a grid
+                if (!map.get(m).contains("  ")) {
+                    View mainlayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_activities_home_grid, null);
+                    ImageView IV1 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV1);
+                    ImageView IV2 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV2);
+                    TextView TVTitle = (TextView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.TVTitle);
+                    TextView TVDescription = (TextView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.TVDescription);
+                    MyGridView gridView = (MyGridView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.gridView);
+
+                    IV1.setColorFilter(Color.parseColor(colorDefault), PorterDuff.Mode.SRC_ATOP);
+                    IV2.setColorFilter(Color.parseColor(colorDefault), PorterDuff.Mode.SRC_ATOP);
+
+                    TVTitle.setTextColor(Color.parseColor(colorDefault));
+
+                    TVTitle.setText(map.get(m));
+
+                    // Every group has at least one item, because a group is created with its first
+                    // entry, so get(0) is always valid. The description comes from the group's
+                    // first item only.
+                    List<JSONObject> jsonObjects = stringJSONObjectMap.get(map.get(m));
+                    TVDescription.setText(jsonObjects.get(0).getString("gomDescription"));
+
+                    // A missing layoutMenu falls back to "Box" before the adapter reads it.
+                    if (layoutMenu == null) layoutMenu = "Box";
+                    gridView.setAdapter(new MenuAdapter(currentActivity, jsonObjects, iconCard, colorDefault, layoutMenu, drawableFactory));
+                    footerLayout.addView(mainlayout);
+                } else {
+                    View mainlayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_activities_home_grid, null);
+                    ImageView IV1 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV1);
+                    ImageView IV2 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV2);
+                    TextView TVTitle = (TextView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.TVTitle);
+                    TextView TVDescription = (TextView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.TVDescription);
+                    MyGridView gridView = (MyGridView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.gridView);
+
+                    final WrapContentHeightViewPager pager = (WrapContentHeightViewPager) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.viewPager);
+
+                    IV1.setColorFilter(Color.parseColor(colorDefault), PorterDuff.Mode.SRC_ATOP);
+                    IV2.setColorFilter(Color.parseColor(colorDefault), PorterDuff.Mode.SRC_ATOP);
+
+                    TVTitle.setTextColor(Color.parseColor(colorDefault));
+
+                    gridView.setVisibility(View.GONE);
+                    pager.setVisibility(View.VISIBLE);
+
+                    pager.setPageMargin(20);
+                    pager.setClipToPadding(false);
+                    pager.setPadding(64, 32, 64, 32);
+
+                    TVTitle.setText(map.get(m));
+                    TVDescription.setText(stringJSONObjectMap.get(map.get(m)).get(0).getString("gomDescription"));
+
+                    // Banner groups show ads2Array, not the group's own menu items. Every
+                    // double-space group therefore shows the same banners.
+                    pager.setAdapter(new HomeAdsPagerAdapter(currentActivity, ads2Array));
+
+                    // The Handler is created on the thread running showMenu, so the page change it
+                    // posts runs on that thread. The Timer thread only schedules the post and
+                    // never touches the pager directly.
+                    final Handler handler = new Handler();
+                    final Runnable runnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            int currentPosition = pager.getCurrentItem();
+                            int nextPosition = currentPosition + 1;
+
+                            // Wraps back to the first page after the last one. With 3 pages the
+                            // order is 0, 1, 2, 0, …
+                            if (nextPosition == pager.getAdapter().getCount()) {
+                                nextPosition = 0;
+                            }
+
+                            pager.setCurrentItem(nextPosition);
+                        }
+                    };
+
+                    // First advance after 5 s, then every 5 s. A new Timer starts on every
+                    // showMenu call that contains a banner group, including each call from
+                    // onBackPressed.
+                    new Timer().schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            handler.post(runnable);
+                        }
+                    }, 5000, 5000);
+                    footerLayout.addView(mainlayout);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void loadMultifinance() {
+        Toast.makeText(activity, "loadMultifinance", Toast.LENGTH_SHORT).show();
+        List<JSONObject> jsonList = new ArrayList<>();
+        for (int i = 0; i < multifinanceMenu.length(); i++) {
+            try {
+                jsonList.add(multifinanceMenu.getJSONObject(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (layoutMenu == null) layoutMenu = "Box";
+
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+        );
+
+    }
+
+    public static void loadPascaMenu() {
+        List<JSONObject> jsonList = new ArrayList<>();
+        for (int i = 0; i < pascaMenu.length(); i++) {
+            try {
+                jsonList.add(pascaMenu.getJSONObject(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (layoutMenu == null) layoutMenu = "Box";
+    }
+
+    public static void loadTvMenu() {
+        List<JSONObject> jsonList = new ArrayList<>();
+        for (int i = 0; i < tvMenu.length(); i++) {
+            try {
+                jsonList.add(tvMenu.getJSONObject(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (layoutMenu == null) layoutMenu = "Box";
+    }
+
+    public static void loadUmrohMenu() {
+        List<JSONObject> jsonList = new ArrayList<>();
+        for (int i = 0; i < umrohMenu.length(); i++) {
+            try {
+                jsonList.add(umrohMenu.getJSONObject(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (layoutMenu == null) layoutMenu = "Box";
+    }
+
+    /**
+     * Copies the launch extras as strings into a pending message and shows it. Values that are not
+     * strings become null through getStringExtra.
+     */
+    private void handleIntentExtras() {
+        Bundle bundle = new Bundle();
+        Intent intent = getIntent();
+        if (intent.getExtras() != null) {
+            Set<String> set = intent.getExtras().keySet();
+            for (String key : set) {
+                Log.d(logTag, "intent_ : " + key);
+                bundle.putString(key, intent.getStringExtra(key));
+            }
+
+            // The extras are emptied after reading, so a later call on the same intent finds none
+            // and does not show the message again.
+            getIntent().replaceExtras(new Bundle());
+            pendingMessageData = bundle;
+            showPendingMessage();
+        }
+    }
+
+    /**
+     * Draws the unread-message count onto a copy of the notification icon and puts it on the first
+     * toolbar item. With no unread rows the icon is left unchanged.
+     */
+    private static void updateNotificationBadge() {
+        SQLiteDatabase sqLiteDatabase = new DatabaseHelper(currentActivity).getReadableDatabase();
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from messages where read_=?",
+                new String[]{
+                        "no"
+                });
+        int count = cursor.getCount();
+
+        if (count > 0) {
+            Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(currentActivity, com.garranex.manis.mobile.payment.bro.R.mipmap.notification)).getBitmap();
+            // The resource bitmap is copied as mutable because a Canvas can only draw into a
+            // mutable bitmap.
+            Bitmap bitmapDuplicate = bitmap.copy(bitmap.getConfig(), true);
+
+            // bitmapWidth holds the height and bitmapHeight holds the width. The names are
+            // reversed, but the values are used consistently below.
+            int bitmapWidth = bitmap.getHeight();
+            int bitmapHeight = bitmap.getWidth();
+
+            Canvas canvas = new Canvas(bitmapDuplicate);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+            paint.setColor(Color.BLACK);
+            // The centre is (width − 20, 20), because height − (height − 20) is 20. For a 96 px
+            // icon the badge sits at (76, 20): a black ring of radius 20 under a red disc of
+            // radius 17.
+            canvas.drawCircle((bitmapHeight - 20), (bitmapWidth - (bitmapWidth - 20)), 20, paint);
+
+            paint.setColor(Color.RED);
+            canvas.drawCircle((bitmapHeight - 20), (bitmapWidth - (bitmapWidth - 20)), 17, paint);
+
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(17);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setFakeBoldText(true);
+
+            // The count is centred horizontally on the badge's x. Its baseline at y = 25 puts 17
+            // px text roughly in the middle of the circle.
+            canvas.drawText(String.valueOf(count), (bitmapHeight - 20), 25, paint);
+
+            BitmapDrawable drawable = new BitmapDrawable(currentActivity.getResources(), bitmapDuplicate);
+            toolbar.getMenu().getItem(0).setIcon(drawable);
+        }
+    }
+
+    /**
+     * Wires views and static state from the stored "menu" preference. Everything after the JSON
+     * parse is skipped if any required key is missing, because one JSONException aborts the whole
+     * try block.
+     */
+    private void initViews() {
+        FirebaseMessaging.getInstance().a(getPackageName());
+        activity = activities_home.this;
+
+        messageDialog6 = new com.garranex.manis.mobile.payment.dialog.MessageDialog(this);
+        loadingDialog = new LoadingDialog(this);
+
+        drawerLayout = (DrawerLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.drawerLayout);
+        contentFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameBackground);
+        toolbar = (Toolbar) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbar);
+        titleText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbarTitle);
+        headerLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.llBalance);
+        saldoText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalance);
+        actionButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.btnDeposit);
+
+        adsContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearAdsInfo);
+        infoContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearInfo);
+        footerLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearMenu);
+        footerText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvCreated);
+        bottomFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
+
+        secondaryButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.ivRefresh);
+        bannerImage = (NetworkImageView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.nivSidebar);
+        balanceLabel = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvVASidebar);
+        balanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalanceSidebar);
+        infoText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvNameSidebar);
+        menuList = (ListView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.lvSidebar);
+        try {
+            JSONObject jsonObject = new JSONObject(preferences.get("menu"));
+            JSONObject jsonServer = new JSONObject(jsonObject.getString("server"));
+
+            // "system" is a placeholder meaning "use the theme colours". The hint takes
+            // colorDefault and the text takes colorPressed.
+            if (colorTextHint.equals("system")) {
+                colorTextHint = colorDefault;
+                colorText = colorPressed;
+            }
+            if (iconCard.equals("system")) iconCard = colorDefault;
+
+            if (preferences.get("berita") != null) {
+                beritaArray = new JSONArray(preferences.get("berita"));
+            }
+
+            username = preferences.get("username");
+            password = preferences.get("password");
+            accountName = preferences.get("NameUser");
+            balance = preferences.get("saldo");
+            virtualAccount = preferences.get("va");
+
+            serverUrl = jsonServer.getString("serverUrl");
+            createdDate = jsonServer.getString("created");
+
+            preferences.put("kelurahanUrl", jsonServer.getString("kelurahanUrl"));
+            preferences.put("developer",jsonServer.getString("developer"));
+            // menuArray and menuItems start out holding the same parsed array. showMenu later
+            // replaces menuArray, while menuItems keeps the original for onBackPressed and
+            // loadAds.
+            menuArray = jsonObject.getJSONArray("menu");
+            menuItems = jsonObject.getJSONArray("menu");
+            sidebarArray = jsonObject.getJSONArray("sidebar");
+            multifinanceMenu = jsonObject.getJSONArray("multifinance");
+            pascaMenu = jsonObject.getJSONArray("pasca");
+            tvMenu = jsonObject.getJSONArray("tv");
+            adsArray = jsonObject.getJSONArray("ads");
+            ads2Array = jsonObject.getJSONArray("ads2");
+            umrohMenu = jsonObject.getJSONArray("umroh");
+            mlmMenu = jsonObject.getJSONArray("mlm");
+            mitraMenu = jsonObject.getJSONArray("mitra");
+
+            buttonDrawables[0] = drawableFactory.createStateDrawable(null, 50, color3D, colorPressed, colorDefault);
+            buttonDrawables[1] = drawableFactory.createStateDrawable(null, 50, color3D, colorPressed, colorDefault);
+
+            // A null virtual account comes from login storing null when "va" is absent. In that
+            // case the VA label is hidden.
+            if (virtualAccount==null){
+                balanceLabel.setVisibility(View.GONE);
+            }
+
+            // setupSidebar must run before titleText is set from sidebarItems.get(0). The sidebar
+            // array must also contain at least one item, or get(0) throws.
+            loadLogo(jsonServer);
+            setupSidebar();
+
+            toolbar.setTitle("Menu");
+
+            toolbar.a(com.garranex.manis.mobile.payment.bro.R.menu.home);
+            toolbar.setTitleTextColor(Color.TRANSPARENT);
+            toolbar.setNavigationIcon(com.garranex.manis.mobile.payment.bro.R.mipmap.hamburger);
+            toolbar.setContentInsetStartWithNavigation(0);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (!drawerLayout.g(Gravity.LEFT)) drawerLayout.e(Gravity.LEFT);
+                }
+            });
+            titleText.setText(sidebarItems.get(0).getString("title"));
+            if (getPackageName().equals("com.garranex.manis.mobile.payment.laskar.muda")) {
+                titleText.setText(accountName);
+            }
+            titleText.setGravity(Gravity.LEFT);
+            balanceLabel.setText("Va : "+virtualAccount);
+            // balance must parse as a number. The login handler strips commas before storing it,
+            // so "1,250,000" is stored as "1250000".
+            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
+            infoText.setText(accountName);
+            saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
+            footerText.setText(createdDate);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupSidebar() {
+        sidebarItems = new ArrayList<>();
+
+        try {
+            for (int i = 0; i < sidebarArray.length(); i++) {
+                JSONObject jsonObject = sidebarArray.getJSONObject(i);
+                sidebarItems.add(jsonObject);
+            }
+
+            menuList.setAdapter(new SidebarAdapter(this, sidebarItems));
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Applies theme colours and fonts. The background image is taken from the bitmap cache in
+     * valueFormatter when present, and fetched and cached otherwise. Only the applyBackground path
+     * reaches loadAds, so a backgroundUrl of "-" ends this method without building ads or the menu
+     * here.
+     */
+    private void applyStyle() {
+        Log.d("Kikuk", "objectStylish");
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(Color.parseColor(color3D));
+            headerLayout.setElevation(5);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            toolbar.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
+        }
+
+        headerLayout.setBackgroundColor(Color.parseColor(colorDefault));
+
+        if (!backgroundUrl.equals("-")) {
+            if (valueFormatter.getBitmap(backgroundUrl) == null) {
+                RequestManager.getInstance(this).getImageLoader().get(backgroundUrl, new ImageLoader.ImageListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d("Kikuk", "onErrorResponse " + backgroundUrl + "##" + error.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(ImageLoader.ImageContainer container, boolean immediate) {
+                        // Volley may call back first with an empty container, for example an
+                        // immediate miss. Only a real bitmap is cached and applied.
+                        if (container.getBitmap() != null) {
+                            valueFormatter.putBitmap(backgroundUrl, container.getBitmap());
+                            applyBackground();
+                        }
+                    }
+                });
+            } else {
+                applyBackground();
+            }
+        }
+
+        titleText.setTypeface(condensedFont, Typeface.BOLD);
+
+        saldoText.setTypeface(condensedFont);
+
+        actionButton.setTypeface(condensedFont);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            bottomFrame.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
+            footerText.setBackground(drawableFactory.createBackground(colorDefault));
+        } else {
+            bottomFrame.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
+            footerText.setBackgroundDrawable(drawableFactory.createBackground(colorDefault));
+        }
+    }
+
+    /**
+     * Sets the content background, then continues to loadAds. Non-pattern images are cropped from
+     * the top-left corner to the screen size, so the cached bitmap must be at least that large, or
+     * Bitmap.createBitmap throws. Pattern images are tiled at their own size.
+     */
+    private void applyBackground() {
+        Log.d("Kikuk", "applyBackground");
+        BitmapDrawable drawable;
+
+        if (!backgroundType.equals("pattern")) {
+            int deviceWidth = getResources().getDisplayMetrics().widthPixels;
+            int deviceHeight = getResources().getDisplayMetrics().heightPixels;
+
+            Bitmap background = Bitmap.createBitmap(
+                    valueFormatter.getBitmap(backgroundUrl),
+                    0,
+                    0,
+                    deviceWidth,
+                    deviceHeight
+            );
+
+            drawable = new BitmapDrawable(getResources(), background);
+        } else {
+            drawable = new BitmapDrawable(getResources(), valueFormatter.getBitmap(backgroundUrl));
+            drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        }
+
+        // Below API 16 the drawable is built but not applied, and loadAds still runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            contentFrame.setBackground(drawable);
+        }
+
+        loadAds();
+    }
+
+    /**
+     * "-" means "no logo". The external URL wins over the internal resource name when both are
+     * set.
+     */
+    private void loadLogo(JSONObject offlineObject) {
+        try {
+            if (!offlineObject.getString("logoInternal").equals("-")
+                    || !offlineObject.getString("logoEksternal").equals("-")) {
+
+                if (!offlineObject.getString("logoEksternal").equals("-")) {
+
+                    bannerImage.setImageUrl(
+                            offlineObject.getString("logoEksternal"),
+                            RequestManager.getInstance(this).getImageLoader()
+                    );
+                } else {
+                    int resId = getResources().getIdentifier(
+                            offlineObject.getString("logoInternal"),
+                            "drawable",
+                            getPackageName()
+                    );
+
+                    // getIdentifier returns 0 for an unknown name, which would not be a valid
+                    // resource, so that case is skipped.
+                    if (resId != 0) {
+                        bannerImage.setDefaultImageResId(resId);
+                    }
+
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setupListeners() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                switch (item.getItemId()) {
+                    case com.garranex.manis.mobile.payment.bro.R.id.notification:
+                        SQLiteDatabase sqLiteDatabase = new DatabaseHelper(currentActivity).getReadableDatabase();
+                        // The whole messages table is counted here, read or not, while the badge
+                        // counts only unread rows. A badge-free icon can still open a non-empty
+                        // list.
+                        Cursor cursor = sqLiteDatabase.rawQuery("select * from messages", null);
+                        int count = cursor.getCount();
+                        if (count > 0) {
+                            Intent intent = new Intent(currentActivity, activities_notifikasi.class);
+                            intent.putExtra("input", "notification");
+                            intent.putExtra("title", "Notifikasi");
+                            intent.putExtra("systemMenu", "notification");
+                            intent.putExtra("description", "");
+                            intent.putExtra("descriptionUpdate", "");
+                            startActivity(intent);
+                            overridePendingTransition(com.garranex.manis.mobile.payment.bro.R.anim.all_in, com.garranex.manis.mobile.payment.bro.R.anim.all_out);
+                        } else {
+                            Toast toast = Toast.makeText(getApplicationContext(), "Tidak ada notifikasi", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+
+                        break;
+                    case com.garranex.manis.mobile.payment.bro.R.id.printer:
+                        if (activities_printer.printerConnection != null) {
+                            if (activities_printer.printerConnection.isConnected()) {
+                                Toast toast = Toast.makeText(getApplicationContext(), "Anda sedang terhubung", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                                // This break leaves the switch, so an already connected printer
+                                // only shows the toast.
+                                break;
+                            }
+                        }
+                        // When Bluetooth-style enabling is needed, the user is asked first and the
+                        // printer screen does not open on this tap. On success the home screen
+                        // finishes, and NO_HISTORY keeps the printer screen off the back stack.
+                        if (contextHelper.isEnabled()) {
+                            Intent intent = new Intent(activities_home.this, activities_printer.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            startActivity(intent);
+                            finish();
+                            overridePendingTransition(com.garranex.manis.mobile.payment.bro.R.anim.all_in, com.garranex.manis.mobile.payment.bro.R.anim.all_out);
+                        } else {
+                            contextHelper.requestEnable();
+                        }
+                        break;
+                }
+
+                return true;
+            }
+        });
+
+        secondaryButton.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
+        footerText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent browser = new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("http://" + createdDate));
+                startActivity(browser);
+            }
+        });
+    }
+
+    /**
+     * Fetches a fresh menu. requestMode is set to 0 before sending so onResponse treats the reply
+     * as a menu and then chains into login.
+     */
+    private void refreshMenu() {
+        loadingDialog.show("Tunggu...");
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("service", "menu");
+            new DeviceInfoSender(getApplicationContext(), jsonObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ApplicationInfo ai = null;
+        try {
+            ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        requestMode = 0;
+        // The endpoint is the "menu" entry of the manifest meta-data. ai stays null if the package
+        // lookup fails.
+        apiClient.send(ai.metaData.getString("menu"),jsonObject, this, this);
+    }
+
+    /**
+     * Every sidebar item whose systemMenu is "deposit" or "deposit_list_rmw" starts its screen, so
+     * two matching items open two activities in turn.
+     */
+    private void openSidebarMenu() {
+        try {
+            for (int i = 0; i < sidebarArray.length(); i++) {
+                JSONObject item = sidebarArray.getJSONObject(i);
+
+                if (item.getString("systemMenu").equals("deposit")) {
+                    Intent intent = new Intent(this, activities_deposit.class);
+                    intent.putExtra("input", item.getString("input"));
+                    intent.putExtra("title", item.getString("title"));
+                    intent.putExtra("systemMenu", item.getString("systemMenu"));
+                    intent.putExtra("description", item.getString("description"));
+                    intent.putExtra("descriptionUpdate", item.getString("descriptionUpdate"));
+                    startActivity(intent);
+
+                    overridePendingTransition(com.garranex.manis.mobile.payment.bro.R.anim.all_in, com.garranex.manis.mobile.payment.bro.R.anim.all_out);
+                } else if (item.getString("systemMenu").equals("deposit_list_rmw")) {
+                    Intent intent = new Intent(this, activities_deposit_list_rmw.class);
+                    intent.putExtra("input", item.getString("input"));
+                    intent.putExtra("title", item.getString("title"));
+                    intent.putExtra("systemMenu", item.getString("systemMenu"));
+                    intent.putExtra("description", item.getString("description"));
+                    intent.putExtra("descriptionUpdate", item.getString("descriptionUpdate"));
+                    startActivity(intent);
+
+                    overridePendingTransition(com.garranex.manis.mobile.payment.bro.R.anim.all_in, com.garranex.manis.mobile.payment.bro.R.anim.all_out);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Entries that fail getString are skipped, so this list can be shorter than adsArray, while
+     * buildDots still draws one dot per adsArray entry.
+     */
+    private List<String> getAdsUrls() {
+        List<String> strings = new ArrayList<>();
+
+        for (int i = 0; i < adsArray.length(); i++) {
+            try {
+                strings.add(adsArray.getString(i));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return strings;
+    }
+
+    /**
+     * Shows the ads carousel only when adsArray has entries. Either way, it then builds the menu
+     * from menuItems.
+     */
+    private void loadAds() {
+        Log.d("Kikuk", "loadAds");
+        if (adsArray.length() > 0) {
+            View mainLayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_ads, null);
+            final ViewPager viewPager = (ViewPager) mainLayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.VPAds);
+            final LinearLayout dots = (LinearLayout) mainLayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearDots);
+            viewPager.setAdapter(new AdsPagerAdapter(currentActivity, getAdsUrls(), valueFormatter));
+
+            buildDots(dots, 0);
+            // The dots are rebuilt on every page change so that only the selected page's dot is
+            // black.
+            viewPager.a(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    buildDots(dots, position);
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
+
+            final Handler handler = new Handler();
+            final Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+
+                    // Wraps to the first ad after the last one, in the same way as the banner
+                    // groups in showMenu.
+                    if (viewPager.getCurrentItem()
+                            ==
+                            viewPager.getAdapter().getCount() - 1) {
+
+                        viewPager.setCurrentItem(0);
+                    } else {
+                        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                    }
+                }
+            };
+
+            // First advance after 5 s, then every 10 s. The Timer runs its own thread, so the page
+            // change is posted through the handler.
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    handler.post(runnable);
+                }
+            }, 5000, 10000);
+
+            adsContainer.addView(mainLayout);
+        }
+
+        showMenu(menuItems);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While adsVisible is set, Back restores the original menu instead of leaving the
+        // activity.
+        if (adsVisible) {
+            adsVisible = false;
+            showMenu(menuItems);
+        } else {
+
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            // ivRefresh is bound to secondaryButton and btnDeposit to actionButton in initViews.
+            case com.garranex.manis.mobile.payment.bro.R.id.ivRefresh:
+                refreshMenu();
+                break;
+            case com.garranex.manis.mobile.payment.bro.R.id.btnDeposit:
+                openSidebarMenu();
+                break;
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        loadingDialog.dismiss();
+    }
+
+    /**
+     * requestMode is static and is set just before each send. It decides how this reply is read: 0
+     * is a menu reply that is stored before login runs, and 1 is the login result.
+     */
+    @Override
+    public void onResponse(Object response) {
+        loadingDialog.dismiss();
+        Log.d(logTag8, response.toString());
+        try {
+            switch (requestMode) {
+                case 0:
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    preferences.put("menu", jsonObject.toString());
+                    login();
+                    break;
+
+                case 1:
+                    JSONObject jsonLogin = new JSONObject(response.toString());
+                    if (jsonLogin.getString("status").equals("1")) {
+                        preferences.put("NameUser", jsonLogin.getString("name"));
+                        // Commas are removed so that Double.valueOf in initViews can parse the
+                        // balance.
+                        preferences.put("saldo", jsonLogin.getString("saldo").replace(",", ""));
+
+                        if (!jsonLogin.isNull("va")) {
+                            preferences.put("va", jsonLogin.getString("va"));
+                        } else {
+                            // Storing null for an absent value, rather than leaving the previous
+                            // one, lets initViews see no VA or news for this login.
+                            preferences.put("va", null);
+                        }
+                        if (!jsonLogin.isNull("berita")) {
+                            preferences.put("berita", jsonLogin.getString("berita"));
+                        } else {
+                            preferences.put("berita", null);
+                        }
+
+                        // The home screen restarts itself so that initViews rereads the freshly
+                        // stored menu and account values.
+                        startActivity(new Intent(this, activities_home.class));
+                        finish();
+                    } else {
+                        String pesan;
+                        // The "info" text is preferred, and "msg" is used only when "info" is null
+                        // or absent.
+                        if (jsonLogin.isNull("info"))
+                            pesan = jsonLogin.getString("msg");
+                        else pesan = jsonLogin.getString("info");
+                        messageDialog6.show("message_alert", titleText.getText().toString(), pesan, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
+                        messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View position) {
+                                messageDialog6.dialog.dismiss();
+                                // After the failure message is closed, the screen also restarts,
+                                // so it falls back to the previously stored values.
+                                Intent intent = new Intent(activities_home.this, activities_home.class);
+                                startActivity(intent);
+                                finish();
+                            }
+                        });
+                    }
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.garranex.manis.mobile.payment.bro.R.layout.activities_home);
+
+        initViews();
+        applyStyle();
+        setupListeners();
+        handleIntentExtras();
+        updateNotificationBadge();
+    }
+
+
+}

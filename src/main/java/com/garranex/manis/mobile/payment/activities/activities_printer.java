@@ -1,0 +1,202 @@
+package com.garranex.manis.mobile.payment.activities;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garranex.manis.mobile.payment.bluetooth.BluetoothPrinter;
+import com.garranex.manis.mobile.payment.bro.R;
+import com.garranex.manis.mobile.payment.others.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class activities_printer extends MasterActivity implements View.OnClickListener {
+    private Toolbar toolbar28;
+    private LinearLayout backgroundLayout;
+    private static TextView titleText4;
+    public static c instance;
+    public static LoadingDialog progressDialog;
+    public static BluetoothPrinter printerHelper;
+
+    private static Spinner printerSpinner;
+    private static Button connectButton;
+    private static Space spaceView;
+    private static Button testButton;
+    private static List<String> deviceNames = new ArrayList();
+    private static List<String> deviceAddresses = new ArrayList();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activities_printer);
+
+        initViews();
+        applyTheme();
+        setupListeners();
+    }
+
+    private void populateSpinner(Spinner spinner) {
+        deviceNames.clear();
+        deviceAddresses.clear();
+        deviceNames.add("Pilih Bluetooth");
+        deviceAddresses.add("Pilih Bluetooth");
+
+        JSONArray deviceList = printerHelper.getPairedDevices();
+
+        for (int i = 0; i < deviceList.length(); i++) {
+            try {
+                deviceNames.add(deviceList.getJSONObject(i).getString("name"));
+                deviceAddresses.add(deviceList.getJSONObject(i).getString("address"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, deviceNames);
+        spinner.setAdapter(adapter);
+
+        if (userPreferences.getString("bluetoothIndex") != null) {
+            spinner.setSelection(Integer.valueOf(userPreferences.getString("bluetoothIndex")));
+        }
+    }
+
+    public static void onConnectFailed() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
+        if (messageDialog.dialog == null) {
+            messageDialog.showMessage("message_alert", titleText4.getText().toString(), "Gagal terhubung ke printer / Sudah terputus dari printer", "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+            messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    messageDialog.dialog.dismiss();
+                }
+            });
+        }
+    }
+
+    public static void saveSelectedPrinter() {
+        progressDialog.dismiss();
+        spaceView.setVisibility(View.VISIBLE);
+        testButton.setVisibility(View.VISIBLE);
+        userPreferences.putString("bluetoothName", printerSpinner.getSelectedItem().toString());
+        userPreferences.putString("bluetoothIndex", String.valueOf(printerSpinner.getSelectedItemPosition()));
+        userPreferences.putString("bluetoothAddress", deviceAddresses.get(printerSpinner.getSelectedItemPosition()));
+    }
+
+    private void initViews() {
+        instance = this;
+        printerHelper = new BluetoothPrinter(this);
+        progressDialog = new LoadingDialog(this);
+
+        backgroundLayout = (LinearLayout) findViewById(R.id.background);
+        toolbar28 = (Toolbar) findViewById(R.id.toolbar);
+        titleText4 = (TextView) findViewById(R.id.toolbarTitle);
+        printerSpinner = (Spinner) findViewById(R.id.spinnerListBT);
+        connectButton = (Button) findViewById(R.id.btnConnectBT);
+        spaceView = (Space) findViewById(R.id.spaceBtn);
+        testButton = (Button) findViewById(R.id.btnTestBT);
+
+        toolbar28.setTitleTextColor(Color.TRANSPARENT);
+        toolbar28.b(toolbar28.getContentInsetStartWithNavigation(), toolbar28.getContentInsetStartWithNavigation());
+        toolbar28.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar28.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        titleText4.setText("Printer");
+    }
+
+    private void applyTheme() {
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(Color.parseColor(color3D));
+            toolbar28.setElevation(5);
+        }
+
+        toolbar28.setBackgroundColor(Color.parseColor(colorDefault));
+
+        titleText4.setTypeface(condensedFont);
+
+        if (Build.VERSION.SDK_INT >= 16) {
+            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            connectButton.setBackground(drawableFactory.createButtonStyle(connectButton, 30, color3D, colorPressed, colorDefault));
+            testButton.setBackground(drawableFactory.createButtonStyle(testButton, 30, color3D, colorPressed, colorDefault));
+        } else {
+            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            connectButton.setBackgroundDrawable(drawableFactory.createButtonStyle(connectButton, 30, color3D, colorPressed, colorDefault));
+            testButton.setBackgroundDrawable(drawableFactory.createButtonStyle(testButton, 30, color3D, colorPressed, colorDefault));
+        }
+
+        if (printerHelper.isBluetoothEnabled()) {
+            populateSpinner(printerSpinner);
+        }
+    }
+
+    private void setupListeners() {
+        connectButton.setOnClickListener(this);
+        testButton.setOnClickListener(this);
+    }
+
+    private void connectPrinter() {
+        if (printerHelper.isBluetoothEnabled()) {
+            if (!printerHelper.isConnected()) {
+                if (printerSpinner.getSelectedItemPosition() == 0) {
+                    Toast.makeText(this, "Pilih printer dahulu", Toast.LENGTH_SHORT).show();
+                } else {
+                    progressDialog.show("Mohon Tunggu");
+                    printerHelper.connect(deviceAddresses.get(printerSpinner.getSelectedItemPosition()), false);
+                }
+            } else {
+               Toast.makeText(getApplicationContext(), "Ada sudah terhubung", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            printerHelper.enableBluetooth();
+        }
+    }
+
+    private void printTestPage() {
+        if (printerHelper.isConnected()) {
+            printerHelper.print(printInformation.replace("|", "\r\n"));
+        } else {
+            Toast.makeText(getApplicationContext(), "Ada belum terhubung", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent howIntent = new Intent(this, activities_home.class);
+        startActivity(howIntent);
+        overridePendingTransition(R.anim.home_in, R.anim.home_out);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnConnectBT:
+                connectPrinter();
+            break;
+            case R.id.btnTestBT:
+                printTestPage();
+            break;
+        }
+    }
+}

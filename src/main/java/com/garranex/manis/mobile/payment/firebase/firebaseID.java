@@ -1,0 +1,29 @@
+package com.garranex.manis.mobile.payment.firebase;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.garranex.manis.mobile.payment.others.PreferenceStore;
+
+public class firebaseID extends FirebaseInstanceIdService
+{
+
+    private final String logTag = ("FirebaseID");
+
+    /**
+     * Stores the current instance token under "token" in the "menu" preferences each time this
+     * runs.
+     */
+    @Override
+    public void a() {
+        super.a();
+
+        String id = FirebaseInstanceId.a().d();
+
+        PreferenceStore store = new PreferenceStore(getApplicationContext(), "menu");
+        store.putString("token", id);
+
+        Log.d(logTag, id);
+    }
+}

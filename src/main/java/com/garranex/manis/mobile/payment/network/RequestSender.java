@@ -1,0 +1,51 @@
+package com.garranex.manis.mobile.payment.network;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONObject;
+
+/**
+ * Each instance creates its own Volley queue from the given context, separate from the one in
+ * RequestManager.
+ */
+public class RequestSender
+{
+    private RequestQueue requestQueue;
+
+    public RequestSender(Context context) {
+        requestQueue = Volley.newRequestQueue(context);
+    }
+
+    public void post(String url, JSONObject json, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
+    {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+            Request.Method.POST,
+            url,
+            json,
+            listener,
+            errorListener
+        );
+        jsonObjectRequest.setRetryPolicy(setTimeoutPolicy());
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    /**
+     * Timeout 0 and zero retries with backoff 1.0: each request is tried once, with no timeout set
+     * by this policy.
+     */
+    private DefaultRetryPolicy setTimeoutPolicy()
+    {
+        return new DefaultRetryPolicy(
+            0,
+            0,
+            1.0f
+        );
+    }
+}
