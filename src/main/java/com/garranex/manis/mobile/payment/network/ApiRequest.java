@@ -36,7 +36,7 @@ public class ApiRequest
      * Fills in stored credentials only when the request has no username or it is JSON null, then
      * adds device details before posting.
      */
-    public ApiRequest send(JSONObject json, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
+    public ApiRequest send(JSONObject json, Response.Listener listener, Response.ErrorListener errorListener)
     {
         try {
             if(json.isNull("username")){

@@ -23,7 +23,7 @@ public class RequestSender
         requestQueue = Volley.newRequestQueue(context);
     }
 
-    public void post(String url, JSONObject json, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
+    public void post(String url, JSONObject json, Response.Listener listener, Response.ErrorListener errorListener)
     {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
             Request.Method.POST,

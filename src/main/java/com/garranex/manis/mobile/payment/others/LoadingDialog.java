@@ -13,9 +13,9 @@ import com.garranex.manis.mobile.payment.bro.R;
 public class LoadingDialog
 {
     private AlertDialog dialog;
-    private android.support.v7.app.c activity;
+    private android.support.v7.app.AppCompatActivity activity;
 
-    public LoadingDialog(android.support.v7.app.c activity)
+    public LoadingDialog(android.support.v7.app.AppCompatActivity activity)
     {
         this.activity = activity;
     }
@@ -42,8 +42,8 @@ public class LoadingDialog
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.helpers_loading, null);
         ((TextView) view.findViewById(R.id.loading)).setText(string);
-        alertDialog.b(view);
-        dialog = alertDialog.b();
+        alertDialog.setView(view);
+        dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
