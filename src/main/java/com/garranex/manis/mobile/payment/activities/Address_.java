@@ -168,8 +168,8 @@ public class Address_ extends MasterActivity implements
             //send
             apiClient2.post(searchButton.getTag().toString(), cardData, this, this);
         } else {
-            alertHelper.highlightField(searchInput);
-            alertHelper.showAlert("message_alert", g().a().toString(), "Isi pencarian dahulu", "", "OK", "center", searchDrawable, searchDrawableAlt);
+            alertHelper.setFocusView(searchInput);
+            alertHelper.show("message_alert", toolbarTitle.getText().toString(), "Isi pencarian dahulu", "", "OK", "center", searchDrawable, searchDrawableAlt);
         }
     }
 
@@ -178,7 +178,7 @@ public class Address_ extends MasterActivity implements
     // this method is called if an error occurs while sending data to server
     @Override
     public void onErrorResponse(VolleyError error) {
-        alertHelper.showAlert("message_alert", "Terjadi kesalahan", "silahkan coba beberapa saat lagi","","OK","left",searchDrawable,searchDrawableAlt);
+        alertHelper.show("message_alert", "Terjadi kesalahan", "silahkan coba beberapa saat lagi","","OK","left",searchDrawable,searchDrawableAlt);
     }
 
     // this method is called when data have been successfully sent
@@ -189,7 +189,7 @@ public class Address_ extends MasterActivity implements
             switch (responseJson.getString("status")) {
                 // if status is 0, show the message in an alert
                 case "0":
-                    alertHelper.showAlert("message_alert", g().a().toString(), responseJson.getString("message_info"), "", "OK", "left", searchDrawable, searchDrawableAlt);
+                    alertHelper.show("message_alert", toolbarTitle.getText().toString(), responseJson.getString("message_info"), "", "OK", "left", searchDrawable, searchDrawableAlt);
                     break;
                 // if status is 1, add the results to list
                 case "1":
@@ -218,9 +218,9 @@ public class Address_ extends MasterActivity implements
 
     // send empty data and close activity before the default handling
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     // if back button is pressed, send empty data and close activity

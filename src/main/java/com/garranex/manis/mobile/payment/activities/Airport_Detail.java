@@ -139,7 +139,7 @@ public class Airport_Detail extends MasterActivity
         sessionStore     = new PreferenceStore(this,"menu");
 
         toolbar3.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar3.b(toolbar3.getContentInsetStartWithNavigation(), toolbar3.getContentInsetStartWithNavigation());
+        toolbar3.setContentInsetsAbsolute(toolbar3.getContentInsetStartWithNavigation(), toolbar3.getContentInsetStartWithNavigation());
         titleText2.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
         //get labels which are stored in preferences

@@ -31,7 +31,7 @@ import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 import com.garranex.manis.mobile.payment.others.DrawableFactory;
 import com.garranex.manis.mobile.payment.others.LoadingDialog;
 import com.garranex.manis.mobile.payment.others.PreferenceStore;
-import com.garranex.manis.mobile.payment.printer.BluetoothPrinter;
+import com.garranex.manis.mobile.payment.bluetooth.BluetoothPrinter;
 
 import java.text.NumberFormat;
 
@@ -190,7 +190,7 @@ public class MasterActivity extends AppCompatActivity {
 
                     sessionStore.putString("message_id", pendingMessage.getString("message_id"));
 
-                    messageDialog.showMessage(pendingMessage.getString("type"),
+                    messageDialog.show(pendingMessage.getString("type"),
                             pendingMessage.getString("title"),
                             message,
                             "OK",
@@ -206,13 +206,13 @@ public class MasterActivity extends AppCompatActivity {
                         }
                     });
 
-                    messageDialog.rightButton.setOnClickListener(new View.OnClickListener() {
+                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dialog.dismiss();
 
-                            if (activities_printer.printerService != null && activities_printer.printerService.isConnected()) {
-                                activities_printer.printerService.print(message);
+                            if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
+                                activities_printer.printerHelper.print(message);
                             } else {
                                 Toast toast = Toast.makeText(currentActivity, "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -222,7 +222,7 @@ public class MasterActivity extends AppCompatActivity {
                     });
 
                 } else {
-                    messageDialog.showMessage(pendingMessage.getString("type"),
+                    messageDialog.show(pendingMessage.getString("type"),
                             pendingMessage.getString("title"),
                             pendingMessage.getString("message"),
                             "",
@@ -231,7 +231,7 @@ public class MasterActivity extends AppCompatActivity {
                             dialogColors[0],
                             dialogColors[1]);
 
-                    messageDialog.rightButton.setOnClickListener(new View.OnClickListener() {
+                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dialog.dismiss();

@@ -146,7 +146,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
         // shows the text instead.
         toolbar4.setTitleTextColor(0x00000000);
         toolbar4.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar4.b(
+        toolbar4.setContentInsetsAbsolute(
                 toolbar4.getContentInsetStartWithNavigation(),
                 toolbar4.getContentInsetStartWithNavigation());
         toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
         post_dict.put("service", "get");
 
         themeLoader.show("Memuat bandara");
-        apiClient.post("http://203.0.113.10/androidNative/php/airports.php", post_dict, activities_airports.this, activities_airports.this);
+        apiClient.post(metaAirport, post_dict, activities_airports.this, activities_airports.this);
     }
 
     @Override
@@ -215,15 +215,15 @@ public class activities_airports extends MasterActivity implements View.OnClickL
         Log.d(logTag2, "error : " + volleyError.toString());
         themeLoader.dismiss();
 
-        messageDialog.showDialog(
+        messageDialog.show(
                 "message_alert",
                 titleView.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                 "",
                 "OK",
                 "center",
-                buttonDrawables[0],
-                buttonDrawables[1]);
+                dialogColors[0],
+                dialogColors[1]);
 
         messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,6 +239,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
         // Hides the keyboard again after the download.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        themeLoader.dismiss();
         try {
             JSONObject rawResponse = new JSONObject(response.toString());
 
@@ -265,8 +266,6 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
                     db.insert("airports", null, contentValues);
                 }
-
-                themeLoader.dismiss();
 
                 Toast toast = Toast.makeText(getApplicationContext(), "Bandara berhasil dimuat", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

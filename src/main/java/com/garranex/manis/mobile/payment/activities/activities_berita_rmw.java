@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +45,7 @@ public class activities_berita_rmw extends MasterActivity {
      */
     public static LoadingDialog loadingDialog;
     public static LinearLayout background;
-    public static c activity;
+    public static AppCompatActivity activity;
     private Toolbar toolbar5;
     private TextView titleView;
     private ListView newsList;
@@ -76,7 +76,7 @@ public class activities_berita_rmw extends MasterActivity {
         newsList = (ListView) findViewById(R.id.listItem);
 
         toolbar5.setTitleTextColor(0x00000000);
-        toolbar5.b(
+        toolbar5.setContentInsetsAbsolute(
                 toolbar5.getContentInsetStartWithNavigation(),
                 toolbar5.getContentInsetStartWithNavigation());
         toolbar5.setNavigationIcon(R.mipmap.arrow_back);
@@ -282,12 +282,12 @@ public class activities_berita_rmw extends MasterActivity {
                                 }
 
                                 final Snackbar snackbar = Snackbar.make(background, info, Snackbar.LENGTH_LONG);
-                                View snackbarView = snackbar.a();
+                                View snackbarView = snackbar.getView();
                                 TextView message = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                                 // Up to seven lines are allowed so long server messages are not
                                 // cut to the default length.
                                 message.setMaxLines(7);
-                                snackbar.b();
+                                snackbar.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -303,10 +303,10 @@ public class activities_berita_rmw extends MasterActivity {
                                 background,
                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                                 Snackbar.LENGTH_LONG);
-                        View snackbarView = snackbar.a();
+                        View snackbarView = snackbar.getView();
                         TextView message = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                         message.setMaxLines(7);
-                        snackbar.b();
+                        snackbar.show();
                     }
                 });
             } catch (JSONException e) {

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.bro.R;
-import com.garranex.manis.mobile.payment.e.DialogHelper;
-import com.garranex.manis.mobile.payment.e.MessageDialog;
+import com.garranex.manis.mobile.payment.dialog.DialogHelper;
+import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * The product list comes first, then a confirmation, then the payment. Every request and response
  * goes through this activity as Volley listener.
  */
-public class activities_billing extends BaseActivity implements OnClickListener, Response.ErrorListener, Response.Listener<Object> {
+public class activities_billing extends MasterActivity implements OnClickListener, Response.ErrorListener, Response.Listener<Object> {
 
     private EditText numberInput;
     private EditText pinInput;
@@ -90,7 +90,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
         // Title color 0 makes the built-in toolbar title transparent. The title is shown in
         // toolbarTitle instead.
         this.toolbar6.setTitleTextColor(0);
-        this.toolbar6.b(this.toolbar6.getContentInsetStartWithNavigation(), this.toolbar6.getContentInsetStartWithNavigation());
+        this.toolbar6.setContentInsetsAbsolute(this.toolbar6.getContentInsetStartWithNavigation(), this.toolbar6.getContentInsetStartWithNavigation());
         this.toolbar6.setNavigationIcon(R.mipmap.arrow_back);
         this.toolbar6.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
         }
         // The PIN field is prefilled from preferences. resetForm restores it the same way after
         // each payment.
-        this.pinInput.setText(preferences.get("pin"));
+        this.pinInput.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(5);
     }
 
@@ -134,18 +134,18 @@ public class activities_billing extends BaseActivity implements OnClickListener,
             // The background is copied from activities_home.contentFrame, so that static field
             // must already be set when this screen opens.
             this.backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
-            this.productButton.setBackground(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.numberInput.setBackground(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.phoneInput.setBackground(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.pinInput.setBackground(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.contactButton.setBackground(DrawableUtils.createButtonBackground(this.contactButton, 30, this.color3D, this.colorPressed, this.colorDefault));
+            this.productButton.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.numberInput.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.phoneInput.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.pinInput.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.contactButton.setBackground(drawableFactory.createButtonStyle(this.contactButton, 30, this.color3D, this.colorPressed, this.colorDefault));
         } else {
             this.backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            this.productButton.setBackgroundDrawable(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.numberInput.setBackgroundDrawable(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.phoneInput.setBackgroundDrawable(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.pinInput.setBackgroundDrawable(DrawableUtils.createInputBackground(this.colorDefault, "#B2B2B2"));
-            this.contactButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(this.contactButton, 30, this.color3D, this.colorPressed, this.colorDefault));
+            this.productButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.phoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
+            this.contactButton.setBackgroundDrawable(drawableFactory.createButtonStyle(this.contactButton, 30, this.color3D, this.colorPressed, this.colorDefault));
         }
         this.productButton.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
         this.numberInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -258,9 +258,9 @@ public class activities_billing extends BaseActivity implements OnClickListener,
                 // again after a grant.
                 if ((strArr.length <= 0 || iArr[0] != 0) && VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(strArr[0])) {
                     DialogHelper dialogHelper = new DialogHelper(this);
-                    dialogHelper.setIntent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+                    dialogHelper.setAction("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
                     dialogHelper.setKey("permission_contacts");
-                    dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", this.buttonDrawables[0], this.buttonDrawables[1]);
+                    dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", this.dialogColors[0], this.dialogColors[1]);
                     return;
                 }
                 return;
@@ -291,7 +291,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
                 return;
             case 2:
                 if (intent != null) {
-                    ((EditText) findViewById(getWindow().getCurrentFocus().getId())).setText(intent.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", ""));
+                    ((EditText) findViewById(getWindow().getCurrentFocus().getId())).setText(intent.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                     return;
                 }
                 return;
@@ -313,7 +313,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
         this.productButton.setTag("");
         this.productButton.setText("Pilih Produk");
         this.numberInput.setText("");
-        this.pinInput.setText(preferences.get("pin"));
+        this.pinInput.setText(sessionStore.getString("pin"));
     }
 
     @Override
@@ -376,7 +376,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
             jSONObject.put("number", this.numberInput.getText().toString());
             jSONObject.put("hp_pelanggan", this.phoneInput.getText().toString());
             jSONObject.put("pin", this.pinInput.getText().toString());
-            jSONObject.put("token", preferences.get("token"));
+            jSONObject.put("token", sessionStore.getString("token"));
             // Success and failure both come back on the UI thread through onResponse and
             // onErrorResponse. The loading dialog shown above is dismissed only in those two
             // callbacks.
@@ -391,7 +391,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
         this.loadingDialog.dismiss();
         // Any network or parse failure from Volley ends here with one generic message. confirmStep
         // is left unchanged, so a retry repeats the same step.
-        this.messageDialog2.show("message_alert", this.toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", this.buttonDrawables[0], this.buttonDrawables[1]);
+        this.messageDialog2.show("message_alert", this.toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", this.dialogColors[0], this.dialogColors[1]);
         this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 activities_billing.this.messageDialog2.dialog.dismiss();
@@ -438,7 +438,7 @@ public class activities_billing extends BaseActivity implements OnClickListener,
                     } else {
                         str2 = jSONObject.getString("msg");
                     }
-                    this.messageDialog2.show("message_alert", this.toolbarTitle.getText().toString(), str2, "", "OK", "center", this.buttonDrawables[0], this.buttonDrawables[1]);
+                    this.messageDialog2.show("message_alert", this.toolbarTitle.getText().toString(), str2, "", "OK", "center", this.dialogColors[0], this.dialogColors[1]);
                     this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
                             activities_billing.this.messageDialog2.dialog.dismiss();
@@ -481,8 +481,8 @@ public class activities_billing extends BaseActivity implements OnClickListener,
             // Each "|" in the server text starts a new line in the dialog, so "A|B" is shown as
             // two lines.
             final String replace = jSONObject.getString("info").replace("|", "\n");
-            this.messageDialog2.show("message_success", this.toolbarTitle.getText().toString(), replace, "BATAL", "BAYAR", "left", this.buttonDrawables[0], this.buttonDrawables[1]);
-            this.messageDialog2.negativeButton.setOnClickListener(new OnClickListener() {
+            this.messageDialog2.show("message_success", this.toolbarTitle.getText().toString(), replace, "BATAL", "BAYAR", "left", this.dialogColors[0], this.dialogColors[1]);
+            this.messageDialog2.leftButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     activities_billing.this.messageDialog2.dialog.dismiss();
                 }
@@ -504,15 +504,15 @@ public class activities_billing extends BaseActivity implements OnClickListener,
             // "150000" is parsed with Double.valueOf and shown as "Rp. " plus currencyFormat's
             // rendering of it.
             if (!jSONObject.isNull("saldo")) {
-                preferences.put("Balance", jSONObject.getString("saldo"));
-                saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
+                sessionStore.putString("saldo", jSONObject.getString("saldo"));
                 balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
+                drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
             }
             // The same newline-separated text is shown and, when CETAK is pressed, sent to the
             // printer. What the receipt prints therefore matches what the dialog showed.
             final String replace = jSONObject.getString("info").replace("|", "\n");
-            this.messageDialog2.show("message_success", this.toolbarTitle.getText().toString(), replace, "OK", "CETAK", "left", this.buttonDrawables[0], this.buttonDrawables[1]);
-            this.messageDialog2.negativeButton.setOnClickListener(new OnClickListener() {
+            this.messageDialog2.show("message_success", this.toolbarTitle.getText().toString(), replace, "OK", "CETAK", "left", this.dialogColors[0], this.dialogColors[1]);
+            this.messageDialog2.leftButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     activities_billing.this.messageDialog2.dialog.dismiss();
                     activities_billing.this.backToMenuIfNeeded(activities_billing.this);
@@ -521,15 +521,15 @@ public class activities_billing extends BaseActivity implements OnClickListener,
             this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     activities_billing.this.messageDialog2.dialog.dismiss();
-                    // Printing needs a live printer activity instance that reports itself as
+                    // Printing needs the printer helper to exist and report itself as
                     // connected. Otherwise a long toast appears, and the screen still proceeds to
                     // backToMenuIfNeeded.
-                    if (activities_printer.instance == null || !activities_printer.instance.isConnected()) {
+                    if (activities_printer.printerHelper == null || !activities_printer.printerHelper.isConnected()) {
                         Toast makeText = Toast.makeText(activities_billing.this.getApplicationContext(), "Anda belum terhubung keprinter", 1);
                         makeText.setGravity(17, 0, 0);
                         makeText.show();
                     } else {
-                        activities_printer.instance.print(replace);
+                        activities_printer.printerHelper.print(replace);
                     }
                     activities_billing.this.backToMenuIfNeeded(activities_billing.this);
                 }

@@ -30,8 +30,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.garranex.manis.mobile.payment.e.DialogHelper;
-import com.garranex.manis.mobile.payment.e.MessageDialog;
+import com.garranex.manis.mobile.payment.dialog.DialogHelper;
+import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 import com.garranex.manis.mobile.payment.others.LoadingDialog;
@@ -67,14 +67,14 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
     private void showPaymentResult(JSONObject data) {
         try {
             final String info = data.getString("info").replace("|", "\n");
-            messageDialog3.show("message_success", toolbarTitle.getText().toString(), info, "Batal", "Bayar", "left", buttonDrawables[0], buttonDrawables[1]);
+            messageDialog3.show("message_success", toolbarTitle.getText().toString(), info, "Batal", "Bayar", "left", dialogColors[0], dialogColors[1]);
             messageDialog3.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog3.dialog.dismiss();
                 }
             });
-            messageDialog3.rightButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog3.dialog.dismiss();
@@ -96,12 +96,12 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
     private void showBalanceResult(JSONObject response) {
         try {
             if(!response.isNull("saldo")) {
-                preferences.put("Balance", response.getString("saldo"));
-                saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(response.getString("saldo"))));
+                sessionStore.putString("saldo", response.getString("saldo"));
                 balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(response.getString("saldo"))));
+                drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(response.getString("saldo"))));
             }
             final String info = response.getString("info").replace("|", "\n");
-            messageDialog3.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", buttonDrawables[0], buttonDrawables[1]);
+            messageDialog3.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
             messageDialog3.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,7 +109,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                     backToMenuIfNeeded(activities_bpjs.this);
                 }
             });
-            messageDialog3.rightButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog3.dialog.dismiss();
@@ -161,7 +161,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
         // The toolbar's own title is made transparent because toolbarTitle shows the title with
         // the condensed font.
         toolbar7.setTitleTextColor(Color.TRANSPARENT);
-        toolbar7.b(toolbar7.getContentInsetStartWithNavigation(), toolbar7.getContentInsetStartWithNavigation());
+        toolbar7.setContentInsetsAbsolute(toolbar7.getContentInsetStartWithNavigation(), toolbar7.getContentInsetStartWithNavigation());
         toolbar7.setNavigationIcon(com.garranex.manis.mobile.payment.bro.R.mipmap.arrow_back);
         toolbar7.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
             }
         });
         toolbarTitle.setText(title);
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         setupMonthSpinner();
@@ -219,16 +219,16 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable
             // with the same drawables.
             backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
-            monthButton.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            numberInput.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            customerPhoneInput.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            pinInput.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
+            monthButton.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            numberInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            customerPhoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
             backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            monthButton.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            numberInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            customerPhoneInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            pinInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
+            monthButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            customerPhoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         monthButton.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
         numberInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -390,7 +390,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
             postData.put("msisdn", numberInput.getText().toString());
             postData.put("hp_pelanggan", customerPhoneInput.getText().toString());
             postData.put("pin", pinInput.getText().toString());
-            postData.put("token", preferences.get("token"));
+            postData.put("token", sessionStore.getString("token"));
             com.garranex.manis.mobile.payment.network.ApiRequest.create(this, activities_home.serverUrl).send(postData, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -406,14 +406,14 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
         numberInput.setText("");
         // The PIN is restored from preferences rather than cleared, matching its initial value in
         // bindViews.
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
-        messageDialog3.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-        messageDialog3.rightButton.setOnClickListener(new View.OnClickListener() {
+        messageDialog3.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+        messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog3.dialog.dismiss();
@@ -442,8 +442,8 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                     } else {
                         info = jsonObject.getString("info");
                     }
-                    messageDialog3.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                    messageDialog3.rightButton.setOnClickListener(new View.OnClickListener() {
+                    messageDialog3.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                    messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog3.dialog.dismiss();
@@ -551,9 +551,9 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                     break;
                 }
                 DialogHelper dialogHelper = new DialogHelper(activities_bpjs.this);
-                dialogHelper.setSettingsAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                dialogHelper.setPermissionName("permission_contacts");
-                dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", buttonDrawables[0], buttonDrawables[1]);
+                dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                dialogHelper.setKey("permission_contacts");
+                dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", dialogColors[0], dialogColors[1]);
                 break;
         }
     }

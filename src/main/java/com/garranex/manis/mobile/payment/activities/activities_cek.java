@@ -190,10 +190,10 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
 
                 JSONObject objMenuConfig = new JSONObject(response.toString());
                 prefManager.putString("NameUser", objMenuConfig.getString("name"));
-                prefManager.putString("Balance", objMenuConfig.getString("saldo"));
+                prefManager.putString("saldo", objMenuConfig.getString("saldo").replace(",", ""));
 
                 if (!objMenuConfig.isNull("va")) {
-                    prefManager.putString("VA", objMenuConfig.getString("va"));
+                    prefManager.putString("va", objMenuConfig.getString("va"));
                 }
 
                 Intent intent = new Intent(this, activities_home.class);
@@ -227,8 +227,8 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         prefManager = new PreferenceStore(this, "menu");
 
         buttonStyler = new DrawableFactory();
-        primaryBackground = buttonStyler.createBackground(null, 60, "#B32805", "#F83F10", "#DD2C00");
-        secondaryBackground = buttonStyler.createBackground(null, 60, "#B32805", "#F83F10", "#DD2C00");
+        primaryBackground = buttonStyler.createButtonStyle(null, 60, "#B32805", "#F83F10", "#DD2C00");
+        secondaryBackground = buttonStyler.createButtonStyle(null, 60, "#B32805", "#F83F10", "#DD2C00");
 
         dialogHelper = new DialogHelper(this);
 

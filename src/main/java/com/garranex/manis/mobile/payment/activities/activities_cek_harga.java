@@ -142,7 +142,7 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
         priceList = (ListView) findViewById(R.id.lvProduk);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
             if (products != null)
                 requestParams.put("operator", productSpinner.getSelectedItem().toString());
 
-            requestParams.put("token", preferences.getString("token"));
+            requestParams.put("token", sessionStore.getString("token"));
 
             ApiRequest.create(this, activities_home.serverUrl).send(requestParams, this, this);
         } catch (JSONException e) {
@@ -235,7 +235,7 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
         // Memberikan pesan alert ke pengguna
         messageDialog.show("message_alert", toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK",
-                "center", buttonDrawables[0], buttonDrawables[1]);
+                "center", dialogColors[0], dialogColors[1]);
 
         messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
                         dialogMessage = responseObj.getString("info");
 
                     messageDialog.show("message_alert", toolbarTitle.getText().toString(),
-                            dialogMessage, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
+                            dialogMessage, "", "OK", "center", dialogColors[0], dialogColors[1]);
 
                     messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -91,9 +91,9 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                         boolean permissionGranted = shouldShowRequestPermissionRationale(permissions[0]);
                         if (!permissionGranted) {
                             DialogHelper dialogHelper = new DialogHelper(this);
-                            dialogHelper.setIntent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                            dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                             dialogHelper.setKey("permission_contacts");
-                            dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "", "left", buttonDrawables[0], buttonDrawables[1]);
+                            dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "", "left", dialogColors[0], dialogColors[1]);
                         }
                     }
                 }
@@ -126,8 +126,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                     } else {
                         msg = responseObject.getString("info");
                     }
-                    alertHelper.show("message_alert", toolbarTitle.getText().toString(), msg, "", "", "center", buttonDrawables[0], buttonDrawables[1]);
-                    alertHelper.okButton.setOnClickListener(new View.OnClickListener() {
+                    alertHelper.show("message_alert", toolbarTitle.getText().toString(), msg, "", "", "center", dialogColors[0], dialogColors[1]);
+                    alertHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alertHelper.dialog.dismiss();
@@ -151,19 +151,19 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
         try {
 
             if(!responseObject.isNull("saldo")) {
-                preferences.save("Balance", responseObject.getString("saldo"));
+                sessionStore.putString("saldo", responseObject.getString("saldo"));
             }
 
             final String msg = responseObject.getString("info").replace("|", "\n");
-            alertHelper.show("message_success", toolbarTitle.getText().toString(), msg, "", "CETAK", "left", buttonDrawables[0], buttonDrawables[1]);
-            alertHelper.cancelButton.setOnClickListener(new View.OnClickListener() {
+            alertHelper.show("message_success", toolbarTitle.getText().toString(), msg, "", "CETAK", "left", dialogColors[0], dialogColors[1]);
+            alertHelper.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertHelper.dialog.dismiss();
                     backToMenuIfNeeded(activities_cetak.this);
                 }
             });
-            alertHelper.okButton.setOnClickListener(new View.OnClickListener() {
+            alertHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertHelper.dialog.dismiss();
@@ -216,8 +216,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
     @Override
     public void onErrorResponse(VolleyError error) {
         progressHelper.dismiss();
-        alertHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "", "center", buttonDrawables[0], buttonDrawables[1]);
-        alertHelper.okButton.setOnClickListener(new View.OnClickListener() {
+        alertHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "", "center", dialogColors[0], dialogColors[1]);
+        alertHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertHelper.dialog.dismiss();
@@ -310,7 +310,7 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
         processButton = (Button) findViewById(R.id.btnProses);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,7 +319,7 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
             }
         });
         toolbarTitle.setText(title);
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         setTodayDate();
     }
 
@@ -345,16 +345,16 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             backgroundLayout.setBackground(contentFrame.getBackground());
-            productButton.setBackground( DrawableUtils.createBackground(colorDefault, "") );
-            numberInput.setBackground( DrawableUtils.createBackground(colorDefault, "") );
-            dateButton.setBackground( DrawableUtils.createBackground(colorDefault, "") );
-            pinInput.setBackground( DrawableUtils.createBackground(colorDefault, "") );
+            productButton.setBackground( drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2") );
+            numberInput.setBackground( drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2") );
+            dateButton.setBackground( drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2") );
+            pinInput.setBackground( drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2") );
         } else {
             backgroundLayout.setBackgroundDrawable(contentFrame.getBackground());
-            productButton.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, ""));
-            numberInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, ""));
-            dateButton.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, ""));
-            pinInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, ""));
+            productButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            dateButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
 
         productButton.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -469,16 +469,16 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
         progressHelper.show("Tunggu...");
         JSONObject object = new JSONObject();
         try {
-            object.put("", "99999");
+            object.put("id", "99999");
             object.put("username", activities_home.username);
             object.put("password", activities_home.password);
             object.put("type", input);
             object.put("jenis", productButton.getText().toString());
             object.put("confirm", requestMode);
-            object.put("", numberInput.getText().toString());
+            object.put("number", numberInput.getText().toString());
             object.put("tanggal", dateButton.getText().toString());
             object.put("pin", pinInput.getText().toString());
-            object.put("token", preferences.get("token"));
+            object.put("token", sessionStore.getString("token"));
             ApiRequest.create(this ,activities_home.serverUrl).send(object, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -489,6 +489,6 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
         productButton.setText("Produk");
         productButton.setTag("");
         numberInput.setText("");
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
     }
 }

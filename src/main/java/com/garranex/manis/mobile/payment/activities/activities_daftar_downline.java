@@ -128,7 +128,7 @@ public class activities_daftar_downline extends MasterActivity implements View.O
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         // Both content insets are set to the inset used with a navigation icon, so the custom
         // title lines up the same way with or without the back arrow.
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setVisibility(View.VISIBLE);
         toolbarTitle.setText(title);
 
@@ -222,32 +222,32 @@ public class activities_daftar_downline extends MasterActivity implements View.O
             // Setting the background to the current one is what the older and newer API branches
             // both do for the layout.
             backgroundLayout.setBackground(backgroundLayout.getBackground());
-            nameField.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            usernameField.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            passwordField.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            pinField.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            markupField.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            provinceView.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            regencyView.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            districtView.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            villageButton.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            addressField.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            registerButton.setBackground(DrawableUtils.createButtonBackground(registerButton, 30, color3D, colorPressed, colorDefault));
+            nameField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            usernameField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            passwordField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            markupField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            provinceView.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            regencyView.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            districtView.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            villageButton.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            registerButton.setBackground(drawableFactory.createButtonStyle(registerButton, 30, color3D, colorPressed, colorDefault));
         }
         else
         {
             backgroundLayout.setBackgroundDrawable(backgroundLayout.getBackground());
-            nameField.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            usernameField.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            passwordField.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            pinField.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            markupField.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            provinceView.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            regencyView.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            districtView.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            villageButton.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            addressField.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            registerButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(registerButton, 30, color3D, colorPressed, colorDefault));
+            nameField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            usernameField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            passwordField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            markupField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            provinceView.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            regencyView.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            districtView.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            villageButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            registerButton.setBackgroundDrawable(drawableFactory.createButtonStyle(registerButton, 30, color3D, colorPressed, colorDefault));
         }
 
         toolbarTitle.setTypeface(condensedFont);
@@ -365,16 +365,16 @@ public class activities_daftar_downline extends MasterActivity implements View.O
                 dataObject.put("mem_kelurahan", villageButton.getText().toString());
                 dataObject.put("mem_address", addressField.getText().toString());
                 // The postal code is read from the background layout's tag, which is set only by
-                // onActivityResult; before a village is picked the tag is null and toString()
-                // throws here.
-                dataObject.put("mem_kode_pos", backgroundLayout.getTag().toString());
+                // onActivityResult; before a village is picked the tag is null and the key is
+                // left out.
+                dataObject.put("mem_kode_pos", backgroundLayout.getTag());
                 dataObject.put("alamat", addressField.getText().toString());
                 // The id tags on the address views are also set only after the village picker
-                // returns, so submitting without picking one fails on these lines too.
-                dataObject.put("id_provinsi", provinceView.getTag().toString());
-                dataObject.put("id_kabupaten", regencyView.getTag().toString());
-                dataObject.put("id_kecamatan", districtView.getTag().toString());
-                dataObject.put("id_kelurahan", villageButton.getTag().toString());
+                // returns, so without a village these keys are left out too.
+                dataObject.put("id_provinsi", provinceView.getTag());
+                dataObject.put("id_kabupaten", regencyView.getTag());
+                dataObject.put("id_kecamatan", districtView.getTag());
+                dataObject.put("id_kelurahan", villageButton.getTag());
 
                 if (memberTypeSpinner.getVisibility() != View.GONE)
                 {
@@ -418,8 +418,8 @@ public class activities_daftar_downline extends MasterActivity implements View.O
     {
         progressDialog.dismiss();
 
-        alertDialog.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-        alertDialog.confirmButton.setOnClickListener(new View.OnClickListener()
+        alertDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+        alertDialog.positiveButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -461,8 +461,8 @@ public class activities_daftar_downline extends MasterActivity implements View.O
             switch (status)
             {
                 case 0:
-                    alertDialog.showMessage("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                    alertDialog.confirmButton.setOnClickListener(new View.OnClickListener()
+                    alertDialog.show("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                    alertDialog.positiveButton.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -479,8 +479,8 @@ public class activities_daftar_downline extends MasterActivity implements View.O
 
                     // "|" in the server message marks line breaks. It is turned into CRLF both for
                     // the dialog and for the printed receipt.
-                    alertDialog.showMessage("message_success", toolbarTitle.getText().toString(), message.replace("|", "\r\n"), "OK", "CETAK", "left", buttonDrawables[0], buttonDrawables[1]);
-                    alertDialog.cancelButton.setOnClickListener(new View.OnClickListener()
+                    alertDialog.show("message_success", toolbarTitle.getText().toString(), message.replace("|", "\r\n"), "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
+                    alertDialog.leftButton.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -488,7 +488,7 @@ public class activities_daftar_downline extends MasterActivity implements View.O
                             alertDialog.dialog.dismiss();
                         }
                     });
-                    alertDialog.confirmButton.setOnClickListener(new View.OnClickListener()
+                    alertDialog.positiveButton.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View view)
@@ -498,9 +498,9 @@ public class activities_daftar_downline extends MasterActivity implements View.O
                             // Printing depends on the static printer field of activities_printer.
                             // If no printer has been connected, the user gets a toast instead of a
                             // printout.
-                            if (activities_printer.printer != null)
+                            if (activities_printer.printerHelper != null)
                             {
-                                activities_printer.printer.printText(message.replace("|", "\r\n"));
+                                activities_printer.printerHelper.print(message.replace("|", "\r\n"));
                             }
                             else
                             {

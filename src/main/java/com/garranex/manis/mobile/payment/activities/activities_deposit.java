@@ -83,7 +83,7 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         // A fully transparent title colour hides the Toolbar's own title, so only the custom
         // toolbarTitle view shows text.
         toolbar11.setTitleTextColor(0x00000000);
-        toolbar11.b(toolbar11.getContentInsetStartWithNavigation(), toolbar11.getContentInsetStartWithNavigation());
+        toolbar11.setContentInsetsAbsolute(toolbar11.getContentInsetStartWithNavigation(), toolbar11.getContentInsetStartWithNavigation());
         toolbar11.setNavigationIcon(R.mipmap.arrow_back);
         toolbar11.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,12 +114,12 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
             // setBackground exists only from Jelly Bean on; older devices take the deprecated
             // setBackgroundDrawable path with the same drawables.
             background.setBackground(activities_home.contentFrame.getBackground());
-            bankButton.setBackground(DrawableUtils.createBorderBackground(colorDefault, "#B2B2B2"));
-            nominalInput.setBackground(DrawableUtils.createBorderBackground(colorDefault, "#B2B2B2"));
+            bankButton.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            nominalInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            bankButton.setBackgroundDrawable(DrawableUtils.createBorderBackground(colorDefault, "#B2B2B2"));
-            nominalInput.setBackgroundDrawable(DrawableUtils.createBorderBackground(colorDefault, "#B2B2B2"));
+            bankButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            nominalInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         nominalInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
         nominalInput.setHintTextColor(Color.parseColor(colorTextHint));
@@ -164,10 +164,10 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                 "",
                 "OK",
                 "center",
-                buttonDrawables[0],
-                buttonDrawables[1]
+                dialogColors[0],
+                dialogColors[1]
         );
-        alertDialog.okButton.setOnClickListener(new View.OnClickListener() {
+        alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dialog.dismiss();
@@ -219,10 +219,10 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                             "",
                             "OK",
                             "center",
-                            buttonDrawables[0],
-                            buttonDrawables[1]
+                            dialogColors[0],
+                            dialogColors[1]
                     );
-                    alertDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                    alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dialog.dismiss();
@@ -249,16 +249,16 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                                 "",
                                 "OK",
                                 "left",
-                                buttonDrawables[0],
-                                buttonDrawables[1]
+                                dialogColors[0],
+                                dialogColors[1]
                         );
-                        alertDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                        alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 alertDialog.dialog.dismiss();
-                                // Only a successful submit closes the screen, and only after the
-                                // user confirms the dialog.
-                                closeActivity(activities_deposit.this);
+                                // Only a successful submit may close the screen (when backToMenu
+                                // is "Yes"), and only after the user confirms the dialog.
+                                backToMenuIfNeeded(activities_deposit.this);
                             }
                         });
                     }
@@ -289,7 +289,7 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
             jsonObject.put("bank", bankButton.getText().toString());
             jsonObject.put("nominal", nominalInput.getText().toString());
             // The stored token is sent along with the credentials from activities_home.
-            jsonObject.put("token", preferences.getValue("token"));
+            jsonObject.put("token", sessionStore.getString("token"));
             ApiRequest.create(activities_deposit.this, activities_home.serverUrl).send(jsonObject, activities_deposit.this, activities_deposit.this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -364,15 +364,15 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
             listView.setAdapter(adapter);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                dialogButton.setBackground(DrawableUtils.createButtonBackground(dialogButton, 50, color3D, colorPressed, colorDefault));
+                dialogButton.setBackground(drawableFactory.createButtonStyle(dialogButton, 50, color3D, colorPressed, colorDefault));
             } else {
-                dialogButton.setBackgroundDrawable(DrawableUtils.createButtonBackground(dialogButton, 50, color3D, colorPressed, colorDefault));
+                dialogButton.setBackgroundDrawable(drawableFactory.createButtonStyle(dialogButton, 50, color3D, colorPressed, colorDefault));
             }
 
             // Set other dialog properties
-            builder.b(dialogView);
+            builder.setView(dialogView);
             // Create the AlertDialog
-            final AlertDialog dialog = builder.b();
+            final AlertDialog dialog = builder.create();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -83,7 +83,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         manualDetail = (TextView) findViewById(R.id.tvManualDetail);
 
         toolbar12.setTitleTextColor(0x00000000);
-        toolbar12.b(toolbar12.getContentInsetStartWithNavigation(), toolbar12.getContentInsetStartWithNavigation());
+        toolbar12.setContentInsetsAbsolute(toolbar12.getContentInsetStartWithNavigation(), toolbar12.getContentInsetStartWithNavigation());
         toolbar12.setNavigationIcon(R.mipmap.arrow_back);
         toolbar12.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                     }
                                     // A reply missing both "info" and "msg" throws here and is
                                     // only logged, so no message appears.
-                                    Snackbar.make(background, fieldValue, Snackbar.LENGTH_LONG).b();
+                                    Snackbar.make(background, fieldValue, Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                     background,
                                     "Terjadi kesalahan ketika menerima data dari server",
                                     Snackbar.LENGTH_LONG
-                            ).b();
+                            ).show();
                         }
                     }
             );
@@ -279,10 +279,10 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                                     "",
                                                     "OK",
                                                     "center",
-                                                    buttonDrawables[0],
-                                                    buttonDrawables[1]
+                                                    dialogColors[0],
+                                                    dialogColors[1]
                                             );
-                                            alertDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                            alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     alertDialog.dialog.dismiss();
@@ -305,10 +305,10 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                             "",
                                             "OK",
                                             "center",
-                                            buttonDrawables[0],
-                                            buttonDrawables[1]
+                                            dialogColors[0],
+                                            dialogColors[1]
                                     );
-                                    alertDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                    alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             alertDialog.dialog.dismiss();

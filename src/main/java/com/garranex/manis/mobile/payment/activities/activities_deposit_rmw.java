@@ -85,7 +85,7 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
         // The built-in title is hidden by making it transparent, because toolbarTitle shows the
         // title in the custom font instead.
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(
+        toolbar.setContentInsetsAbsolute(
                 toolbar.getContentInsetStartWithNavigation(),
                 toolbar.getContentInsetStartWithNavigation()
         );
@@ -114,12 +114,12 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
             // This shares the home screen's background drawable, so activities_home.contentFrame
             // must already exist before this screen opens.
             background.setBackground(activities_home.contentFrame.getBackground());
-            TVBank.setBackground(DrawableUtils.createDrawable(colorDefault, "#B2B2B2"));
-            ETNominal.setBackground(DrawableUtils.createDrawable(colorDefault, "#B2B2B2"));
+            TVBank.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            ETNominal.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            TVBank.setBackgroundDrawable(DrawableUtils.createDrawable(colorDefault, "#B2B2B2"));
-            ETNominal.setBackgroundDrawable(DrawableUtils.createDrawable(colorDefault, "#B2B2B2"));
+            TVBank.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            ETNominal.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
 
         // The padding is reapplied after the background is set, because setting a new background
@@ -174,7 +174,7 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
                 // bank check above has passed.
                 json.put("bank", TVBank.getTag().toString());
                 json.put("nominal", ETNominal.getText().toString());
-                json.put("token", sessionManager.get("token"));
+                json.put("token", sessionStore.getString("token"));
                 ApiRequest.create(this, activities_home.serverUrl).send(json, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -205,12 +205,12 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
                                             "",
                                             "OK",
                                             "left",
-                                            buttonDrawables[0],
-                                            buttonDrawables[1]
+                                            dialogColors[0],
+                                            dialogColors[1]
                                     );
                                     // The OK listener is replaced after show(), so it overrides
-                                    // whatever default the dialog set on okButton.
-                                    messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                    // whatever default the dialog set on positiveButton.
+                                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             messageDialog.dialog.dismiss();
@@ -233,10 +233,10 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
                                             "",
                                             "OK",
                                             "center",
-                                            buttonDrawables[0],
-                                            buttonDrawables[1]
+                                            dialogColors[0],
+                                            dialogColors[1]
                                     );
-                                    messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             messageDialog.dialog.dismiss();
@@ -263,10 +263,10 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
                                 "",
                                 "OK",
                                 "center",
-                                buttonDrawables[0],
-                                buttonDrawables[1]
+                                dialogColors[0],
+                                dialogColors[1]
                         );
-                        messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 messageDialog.dialog.dismiss();

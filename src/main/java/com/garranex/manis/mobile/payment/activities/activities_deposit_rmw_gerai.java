@@ -11,7 +11,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garranex.manis.mobile.payment.adapters.CallListAdapter;
+import com.garranex.manis.mobile.payment.adapters.DepositContactAdapter;
 import com.garranex.manis.mobile.payment.bro.R;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class activities_deposit_rmw_gerai extends MasterActivity {
     private String dataJson;
     private SearchView searchView;
     private ListView listView;
-    private CallListAdapter adapter;
+    private DepositContactAdapter adapter;
 
     public activities_deposit_rmw_gerai() {
     }
@@ -55,7 +55,7 @@ public class activities_deposit_rmw_gerai extends MasterActivity {
         listView = (ListView) findViewById(R.id.listItem);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(
+        toolbar.setContentInsetsAbsolute(
                 toolbar.getContentInsetStartWithNavigation(),
                 toolbar.getContentInsetStartWithNavigation()
         );
@@ -82,7 +82,7 @@ public class activities_deposit_rmw_gerai extends MasterActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObjects.add(jsonArray.getJSONObject(i));
             }
-            adapter = new CallListAdapter(this.getApplicationContext(), jsonObjects);
+            adapter = new DepositContactAdapter(this, jsonObjects);
             listView.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -53,7 +53,7 @@ public class activities_faq extends MasterActivity {
         listView = (ListView) findViewById(R.id.listFaq);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(
+        toolbar.setContentInsetsAbsolute(
                 toolbar.getContentInsetStartWithNavigation(),
                 toolbar.getContentInsetStartWithNavigation()
         );

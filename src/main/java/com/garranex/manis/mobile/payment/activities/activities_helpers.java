@@ -43,6 +43,8 @@ public class activities_helpers extends MasterActivity {
     private String dataJson;
     private ListView listView;
     public static LoadingDialog loadingDialog;
+    // The latest instance, used by HelpersAdapter to ask for the call permission.
+    public static activities_helpers instance;
 
     private void initGlobals() {
         Intent intent = getIntent();
@@ -60,6 +62,7 @@ public class activities_helpers extends MasterActivity {
         apiClient = new RequestSender(this);
         messageDialog = new MessageDialog(this);
         loadingDialog = new LoadingDialog(this);
+        instance = this;
 
         background = (LinearLayout) findViewById(R.id.background);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -69,7 +72,7 @@ public class activities_helpers extends MasterActivity {
         listView = (ListView) findViewById(R.id.listItem);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(
+        toolbar.setContentInsetsAbsolute(
                 toolbar.getContentInsetStartWithNavigation(),
                 toolbar.getContentInsetStartWithNavigation()
         );

@@ -48,7 +48,7 @@ import com.garranex.manis.mobile.payment.adapters.AdsPagerAdapter;
 import com.garranex.manis.mobile.payment.adapters.HomeAdsPagerAdapter;
 import com.garranex.manis.mobile.payment.adapters.MenuAdapter;
 import com.garranex.manis.mobile.payment.adapters.SidebarAdapter;
-import com.garranex.manis.mobile.payment.device.DeviceInfoSender;
+import com.garranex.manis.mobile.payment.requests.DeviceInfoSender;
 import com.garranex.manis.mobile.payment.network.RequestManager;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 import com.garranex.manis.mobile.payment.others.MyGridView;
@@ -89,6 +89,7 @@ public class activities_home
     public static com.garranex.manis.mobile.payment.dialog.MessageDialog messageDialog6;
     public static LoadingDialog loadingDialog;
     public static LinearLayout adsContainer, infoContainer;
+    public static TextView footerText;
 
     public static String username, password, accountName, balance, virtualAccount, createdDate;
     public static List<JSONObject> sidebarItems;
@@ -106,7 +107,7 @@ public class activities_home
             jsonObject.put("id", "10001");
             jsonObject.put("username", username);
             jsonObject.put("password", password);
-            jsonObject.put("token", preferences.get("token"));
+            jsonObject.put("token", sessionStore.getString("token"));
 
             com.garranex.manis.mobile.payment.network.ApiRequest.create(this, serverUrl)
                     .send(jsonObject, this, this);
@@ -169,12 +170,12 @@ public class activities_home
         tvValueTransfer.setText(jsonObject.getString("jml_trf"));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnPositive.setBackground(buttonDrawables[0]);
+            btnPositive.setBackground(dialogColors[0]);
         } else {
-            btnPositive.setBackgroundDrawable(buttonDrawables[0]);
+            btnPositive.setBackgroundDrawable(dialogColors[0]);
         }
-        dialogBuilder.b(view);
-        final AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setView(view);
+        final AlertDialog dialog = dialogBuilder.create();
         // A transparent window background lets the inflated layout's own shape show instead of the
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -192,13 +193,13 @@ public class activities_home
     
     /**
      * Rebuilds the whole menu area from jsonArray. Entries are grouped by gomTitle, and each group
-     * becomes one block. footerLayout is cleared first, so repeated calls replace the blocks
+     * becomes one block. infoLayout is cleared first, so repeated calls replace the blocks
      * instead of stacking them.
      */
     public static void showMenu(JSONArray jsonArray) {
         Log.d("Kikuk", jsonArray.toString());
         menuArray = jsonArray;
-        footerLayout.removeAllViews();
+        infoLayout.removeAllViews();
 
         // map keys run 0..n-1 in the order each gomTitle is first seen. A HashMap keyed this way
         // still yields groups in first-appearance order when read by index. For example, titles A,
@@ -251,7 +252,7 @@ public class activities_home
                     // A missing layoutMenu falls back to "Box" before the adapter reads it.
                     if (layoutMenu == null) layoutMenu = "Box";
                     gridView.setAdapter(new MenuAdapter(currentActivity, jsonObjects, iconCard, colorDefault, layoutMenu, drawableFactory));
-                    footerLayout.addView(mainlayout);
+                    infoLayout.addView(mainlayout);
                 } else {
                     View mainlayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_activities_home_grid, null);
                     ImageView IV1 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV1);
@@ -310,7 +311,7 @@ public class activities_home
                             handler.post(runnable);
                         }
                     }, 5000, 5000);
-                    footerLayout.addView(mainlayout);
+                    infoLayout.addView(mainlayout);
                 }
             }
         } catch (JSONException e) {
@@ -391,7 +392,7 @@ public class activities_home
             // The extras are emptied after reading, so a later call on the same intent finds none
             // and does not show the message again.
             getIntent().replaceExtras(new Bundle());
-            pendingMessageData = bundle;
+            pendingMessage = bundle;
             showPendingMessage();
         }
     }
@@ -451,7 +452,7 @@ public class activities_home
      * try block.
      */
     private void initViews() {
-        FirebaseMessaging.getInstance().a(getPackageName());
+        FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
         activity = activities_home.this;
 
         messageDialog6 = new com.garranex.manis.mobile.payment.dialog.MessageDialog(this);
@@ -460,25 +461,25 @@ public class activities_home
         drawerLayout = (DrawerLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.drawerLayout);
         contentFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameBackground);
         toolbar = (Toolbar) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbar);
-        titleText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbarTitle);
+        toolbarTitle = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbarTitle);
         headerLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.llBalance);
-        saldoText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalance);
+        balanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalance);
         actionButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.btnDeposit);
 
         adsContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearAdsInfo);
         infoContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearInfo);
-        footerLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearMenu);
+        infoLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearMenu);
         footerText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvCreated);
-        bottomFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
+        overlayFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
 
-        secondaryButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.ivRefresh);
-        bannerImage = (NetworkImageView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.nivSidebar);
-        balanceLabel = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvVASidebar);
-        balanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalanceSidebar);
+        headerButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.ivRefresh);
+        profileImage = (NetworkImageView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.nivSidebar);
+        statusText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvVASidebar);
+        drawerBalanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalanceSidebar);
         infoText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvNameSidebar);
         menuList = (ListView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.lvSidebar);
         try {
-            JSONObject jsonObject = new JSONObject(preferences.get("menu"));
+            JSONObject jsonObject = new JSONObject(sessionStore.getString("menu"));
             JSONObject jsonServer = new JSONObject(jsonObject.getString("server"));
 
             // "system" is a placeholder meaning "use the theme colours". The hint takes
@@ -489,21 +490,21 @@ public class activities_home
             }
             if (iconCard.equals("system")) iconCard = colorDefault;
 
-            if (preferences.get("berita") != null) {
-                beritaArray = new JSONArray(preferences.get("berita"));
+            if (sessionStore.getString("berita") != null) {
+                beritaArray = new JSONArray(sessionStore.getString("berita"));
             }
 
-            username = preferences.get("username");
-            password = preferences.get("password");
-            accountName = preferences.get("NameUser");
-            balance = preferences.get("saldo");
-            virtualAccount = preferences.get("va");
+            username = sessionStore.getString("username");
+            password = sessionStore.getString("password");
+            accountName = sessionStore.getString("NameUser");
+            balance = sessionStore.getString("saldo");
+            virtualAccount = sessionStore.getString("va");
 
             serverUrl = jsonServer.getString("serverUrl");
             createdDate = jsonServer.getString("created");
 
-            preferences.put("kelurahanUrl", jsonServer.getString("kelurahanUrl"));
-            preferences.put("developer",jsonServer.getString("developer"));
+            sessionStore.putString("kelurahanUrl", jsonServer.getString("kelurahanUrl"));
+            sessionStore.putString("developer",jsonServer.getString("developer"));
             // menuArray and menuItems start out holding the same parsed array. showMenu later
             // replaces menuArray, while menuItems keeps the original for onBackPressed and
             // loadAds.
@@ -519,43 +520,43 @@ public class activities_home
             mlmMenu = jsonObject.getJSONArray("mlm");
             mitraMenu = jsonObject.getJSONArray("mitra");
 
-            buttonDrawables[0] = drawableFactory.createStateDrawable(null, 50, color3D, colorPressed, colorDefault);
-            buttonDrawables[1] = drawableFactory.createStateDrawable(null, 50, color3D, colorPressed, colorDefault);
+            dialogColors[0] = drawableFactory.createButtonStyle(null, 50, color3D, colorPressed, colorDefault);
+            dialogColors[1] = drawableFactory.createButtonStyle(null, 50, color3D, colorPressed, colorDefault);
 
             // A null virtual account comes from login storing null when "va" is absent. In that
             // case the VA label is hidden.
             if (virtualAccount==null){
-                balanceLabel.setVisibility(View.GONE);
+                statusText.setVisibility(View.GONE);
             }
 
-            // setupSidebar must run before titleText is set from sidebarItems.get(0). The sidebar
+            // setupSidebar must run before toolbarTitle is set from sidebarItems.get(0). The sidebar
             // array must also contain at least one item, or get(0) throws.
             loadLogo(jsonServer);
             setupSidebar();
 
             toolbar.setTitle("Menu");
 
-            toolbar.a(com.garranex.manis.mobile.payment.bro.R.menu.home);
+            toolbar.inflateMenu(com.garranex.manis.mobile.payment.bro.R.menu.home);
             toolbar.setTitleTextColor(Color.TRANSPARENT);
             toolbar.setNavigationIcon(com.garranex.manis.mobile.payment.bro.R.mipmap.hamburger);
             toolbar.setContentInsetStartWithNavigation(0);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!drawerLayout.g(Gravity.LEFT)) drawerLayout.e(Gravity.LEFT);
+                    if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) drawerLayout.openDrawer(Gravity.LEFT);
                 }
             });
-            titleText.setText(sidebarItems.get(0).getString("title"));
+            toolbarTitle.setText(sidebarItems.get(0).getString("title"));
             if (getPackageName().equals("com.garranex.manis.mobile.payment.laskar.muda")) {
-                titleText.setText(accountName);
+                toolbarTitle.setText(accountName);
             }
-            titleText.setGravity(Gravity.LEFT);
-            balanceLabel.setText("Va : "+virtualAccount);
+            toolbarTitle.setGravity(Gravity.LEFT);
+            statusText.setText("Va : "+virtualAccount);
             // balance must parse as a number. The login handler strips commas before storing it,
             // so "1,250,000" is stored as "1250000".
-            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
+            drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
             infoText.setText(accountName);
-            saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
+            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
             footerText.setText(createdDate);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -581,7 +582,7 @@ public class activities_home
     /**
      * Applies theme colours and fonts. The background image is taken from the bitmap cache in
      * valueFormatter when present, and fetched and cached otherwise. Only the applyBackground path
-     * reaches loadAds, so a backgroundUrl of "-" ends this method without building ads or the menu
+     * reaches loadAds, so a backgroundURL of "-" ends this method without building ads or the menu
      * here.
      */
     private void applyStyle() {
@@ -596,12 +597,12 @@ public class activities_home
 
         headerLayout.setBackgroundColor(Color.parseColor(colorDefault));
 
-        if (!backgroundUrl.equals("-")) {
-            if (valueFormatter.getBitmap(backgroundUrl) == null) {
-                RequestManager.getInstance(this).getImageLoader().get(backgroundUrl, new ImageLoader.ImageListener() {
+        if (!backgroundURL.equals("-")) {
+            if (valueFormatter.getBitmap(backgroundURL) == null) {
+                RequestManager.getInstance(this).getImageLoader().get(backgroundURL, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.d("Kikuk", "onErrorResponse " + backgroundUrl + "##" + error.getMessage());
+                        Log.d("Kikuk", "onErrorResponse " + backgroundURL + "##" + error.getMessage());
                     }
 
                     @Override
@@ -609,7 +610,7 @@ public class activities_home
                         // Volley may call back first with an empty container, for example an
                         // immediate miss. Only a real bitmap is cached and applied.
                         if (container.getBitmap() != null) {
-                            valueFormatter.putBitmap(backgroundUrl, container.getBitmap());
+                            valueFormatter.putBitmap(backgroundURL, container.getBitmap());
                             applyBackground();
                         }
                     }
@@ -619,19 +620,19 @@ public class activities_home
             }
         }
 
-        titleText.setTypeface(condensedFont, Typeface.BOLD);
+        toolbarTitle.setTypeface(condensedFont, Typeface.BOLD);
 
-        saldoText.setTypeface(condensedFont);
+        balanceText.setTypeface(condensedFont);
 
         actionButton.setTypeface(condensedFont);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            bottomFrame.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
-            footerText.setBackground(drawableFactory.createBackground(colorDefault));
+            overlayFrame.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
+            footerText.setBackground(drawableFactory.createRectDrawable(colorDefault));
         } else {
-            bottomFrame.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
-            footerText.setBackgroundDrawable(drawableFactory.createBackground(colorDefault));
+            overlayFrame.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
+            footerText.setBackgroundDrawable(drawableFactory.createRectDrawable(colorDefault));
         }
     }
 
@@ -649,7 +650,7 @@ public class activities_home
             int deviceHeight = getResources().getDisplayMetrics().heightPixels;
 
             Bitmap background = Bitmap.createBitmap(
-                    valueFormatter.getBitmap(backgroundUrl),
+                    valueFormatter.getBitmap(backgroundURL),
                     0,
                     0,
                     deviceWidth,
@@ -658,7 +659,7 @@ public class activities_home
 
             drawable = new BitmapDrawable(getResources(), background);
         } else {
-            drawable = new BitmapDrawable(getResources(), valueFormatter.getBitmap(backgroundUrl));
+            drawable = new BitmapDrawable(getResources(), valueFormatter.getBitmap(backgroundURL));
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 
@@ -681,7 +682,7 @@ public class activities_home
 
                 if (!offlineObject.getString("logoEksternal").equals("-")) {
 
-                    bannerImage.setImageUrl(
+                    profileImage.setImageUrl(
                             offlineObject.getString("logoEksternal"),
                             RequestManager.getInstance(this).getImageLoader()
                     );
@@ -695,7 +696,7 @@ public class activities_home
                     // getIdentifier returns 0 for an unknown name, which would not be a valid
                     // resource, so that case is skipped.
                     if (resId != 0) {
-                        bannerImage.setDefaultImageResId(resId);
+                        profileImage.setDefaultImageResId(resId);
                     }
 
                 }
@@ -734,8 +735,8 @@ public class activities_home
 
                         break;
                     case com.garranex.manis.mobile.payment.bro.R.id.printer:
-                        if (activities_printer.printerConnection != null) {
-                            if (activities_printer.printerConnection.isConnected()) {
+                        if (activities_printer.printerHelper != null) {
+                            if (activities_printer.printerHelper.isConnected()) {
                                 Toast toast = Toast.makeText(getApplicationContext(), "Anda sedang terhubung", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
@@ -747,14 +748,14 @@ public class activities_home
                         // When Bluetooth-style enabling is needed, the user is asked first and the
                         // printer screen does not open on this tap. On success the home screen
                         // finishes, and NO_HISTORY keeps the printer screen off the back stack.
-                        if (contextHelper.isEnabled()) {
+                        if (contextHelper.isBluetoothEnabled()) {
                             Intent intent = new Intent(activities_home.this, activities_printer.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(intent);
                             finish();
                             overridePendingTransition(com.garranex.manis.mobile.payment.bro.R.anim.all_in, com.garranex.manis.mobile.payment.bro.R.anim.all_out);
                         } else {
-                            contextHelper.requestEnable();
+                            contextHelper.enableBluetooth();
                         }
                         break;
                 }
@@ -763,7 +764,7 @@ public class activities_home
             }
         });
 
-        secondaryButton.setOnClickListener(this);
+        headerButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         footerText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -801,7 +802,7 @@ public class activities_home
         requestMode = 0;
         // The endpoint is the "menu" entry of the manifest meta-data. ai stays null if the package
         // lookup fails.
-        apiClient.send(ai.metaData.getString("menu"),jsonObject, this, this);
+        apiClient.post(ai.metaData.getString("menu"),jsonObject, this, this);
     }
 
     /**
@@ -873,7 +874,7 @@ public class activities_home
             buildDots(dots, 0);
             // The dots are rebuilt on every page change so that only the selected page's dot is
             // black.
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -939,7 +940,7 @@ public class activities_home
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // ivRefresh is bound to secondaryButton and btnDeposit to actionButton in initViews.
+            // ivRefresh is bound to headerButton and btnDeposit to actionButton in initViews.
             case com.garranex.manis.mobile.payment.bro.R.id.ivRefresh:
                 refreshMenu();
                 break;
@@ -966,29 +967,29 @@ public class activities_home
             switch (requestMode) {
                 case 0:
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    preferences.put("menu", jsonObject.toString());
+                    sessionStore.putString("menu", jsonObject.toString());
                     login();
                     break;
 
                 case 1:
                     JSONObject jsonLogin = new JSONObject(response.toString());
                     if (jsonLogin.getString("status").equals("1")) {
-                        preferences.put("NameUser", jsonLogin.getString("name"));
+                        sessionStore.putString("NameUser", jsonLogin.getString("name"));
                         // Commas are removed so that Double.valueOf in initViews can parse the
                         // balance.
-                        preferences.put("saldo", jsonLogin.getString("saldo").replace(",", ""));
+                        sessionStore.putString("saldo", jsonLogin.getString("saldo").replace(",", ""));
 
                         if (!jsonLogin.isNull("va")) {
-                            preferences.put("va", jsonLogin.getString("va"));
+                            sessionStore.putString("va", jsonLogin.getString("va"));
                         } else {
                             // Storing null for an absent value, rather than leaving the previous
                             // one, lets initViews see no VA or news for this login.
-                            preferences.put("va", null);
+                            sessionStore.putString("va", null);
                         }
                         if (!jsonLogin.isNull("berita")) {
-                            preferences.put("berita", jsonLogin.getString("berita"));
+                            sessionStore.putString("berita", jsonLogin.getString("berita"));
                         } else {
-                            preferences.put("berita", null);
+                            sessionStore.putString("berita", null);
                         }
 
                         // The home screen restarts itself so that initViews rereads the freshly
@@ -1002,7 +1003,7 @@ public class activities_home
                         if (jsonLogin.isNull("info"))
                             pesan = jsonLogin.getString("msg");
                         else pesan = jsonLogin.getString("info");
-                        messageDialog6.show("message_alert", titleText.getText().toString(), pesan, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
+                        messageDialog6.show("message_alert", toolbarTitle.getText().toString(), pesan, "", "OK", "center", dialogColors[0], dialogColors[1]);
                         messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View position) {

@@ -73,7 +73,7 @@ public class activities_ibadah extends MasterActivity {
         btnProses = (Button) findViewById(R.id.btnProses);
 
         toolbar17.setTitleTextColor(Color.TRANSPARENT);
-        toolbar17.b(toolbar17.getContentInsetStartWithNavigation(), toolbar17.getContentInsetStartWithNavigation());
+        toolbar17.setContentInsetsAbsolute(toolbar17.getContentInsetStartWithNavigation(), toolbar17.getContentInsetStartWithNavigation());
         toolbar17.setNavigationIcon(R.mipmap.arrow_back);
         toolbar17.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class activities_ibadah extends MasterActivity {
 
         // Prefills the PIN from stored preferences, so the empty-PIN check below only fires when
         // no PIN was saved or the user cleared it.
-        etPin.setText(preferences.getString("pin"));
+        etPin.setText(sessionStore.getString("pin"));
 
         // Forces the keyboard open on entry so the nominal can be typed straight away.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -105,14 +105,14 @@ public class activities_ibadah extends MasterActivity {
             // Reuses the home screen's content background drawable, so
             // activities_home.contentFrame must already be set up before this screen opens.
             background.setBackground(activities_home.contentFrame.getBackground());
-            etNominal.setBackground(drawableHelper.createBorderDrawable(colorDefault, "#B2B2B2"));
-            etPin.setBackground(drawableHelper.createBorderDrawable(colorDefault, "#B2B2B2"));
-            btnProses.setBackground(drawableHelper.createButtonDrawable(btnProses, 30, color3D, colorPressed, colorDefault));
+            etNominal.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            etPin.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            btnProses.setBackground(drawableFactory.createButtonStyle(btnProses, 30, color3D, colorPressed, colorDefault));
         } else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            etNominal.setBackgroundDrawable(drawableHelper.createBorderDrawable(colorDefault, "#B2B2B2"));
-            etPin.setBackgroundDrawable(drawableHelper.createBorderDrawable(colorDefault, "#B2B2B2"));
-            btnProses.setBackgroundDrawable(drawableHelper.createButtonDrawable(btnProses, 30, color3D, colorPressed, colorDefault));
+            etNominal.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            etPin.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            btnProses.setBackgroundDrawable(drawableFactory.createButtonStyle(btnProses, 30, color3D, colorPressed, colorDefault));
         }
 
         etNominal.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -187,7 +187,7 @@ public class activities_ibadah extends MasterActivity {
                                     // newlines, and any "</br>" tags are dropped. For example,
                                     // "A|B</br>" becomes "A\nB".
                                     print = object.getString("info").replace("|", "\n").replace("</br>", "");
-                                    MasterActivity.messageDialog.show("message_success", toolbarTitle.getText().toString(), print, "OK", "CETAK", "left", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                                    MasterActivity.messageDialog.show("message_success", toolbarTitle.getText().toString(), print, "OK", "CETAK", "left", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
 
                                     // Final copy of the receipt text, so the print listener below
                                     // can capture it.
@@ -196,14 +196,14 @@ public class activities_ibadah extends MasterActivity {
                                     // Listeners are attached after show(), on the shared static
                                     // dialog, replacing whatever handlers a previous screen left
                                     // on these buttons.
-                                    MasterActivity.messageDialog.primaryButton.setOnClickListener(new View.OnClickListener() {
+                                    MasterActivity.messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             MasterActivity.messageDialog.dialog.dismiss();
                                         }
                                     });
 
-                                    MasterActivity.messageDialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
+                                    MasterActivity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             MasterActivity.messageDialog.dialog.dismiss();
@@ -212,7 +212,7 @@ public class activities_ibadah extends MasterActivity {
                                             // activities_printer. Otherwise a centred toast tells
                                             // the user to connect one.
                                             if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
-                                                activities_printer.printerHelper.printText(printed);
+                                                activities_printer.printerHelper.print(printed);
                                             } else {
                                                 Toast toast = Toast.makeText(getApplicationContext(), "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
                                                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -226,9 +226,9 @@ public class activities_ibadah extends MasterActivity {
                                     // or absent. getString throws if neither key holds a value.
                                     message = object.isNull("info") ? object.getString("msg") : object.getString("info");
 
-                                    MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                                    MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), message, "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
 
-                                    MasterActivity.messageDialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
+                                    MasterActivity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             MasterActivity.messageDialog.dialog.dismiss();
@@ -247,8 +247,8 @@ public class activities_ibadah extends MasterActivity {
 
                         // Covers network and HTTP failures. The user cannot tell whether the
                         // payment reached the server.
-                        MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
-                        MasterActivity.messageDialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
+                        MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
+                        MasterActivity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 MasterActivity.messageDialog.dialog.dismiss();

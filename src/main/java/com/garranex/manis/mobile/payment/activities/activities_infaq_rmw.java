@@ -72,7 +72,7 @@ public class activities_infaq_rmw extends MasterActivity {
         listItem = (ListView) findViewById(R.id.listItem);
 
         toolbar18.setTitleTextColor(Color.TRANSPARENT);
-        toolbar18.b(toolbar18.getContentInsetStartWithNavigation(), toolbar18.getContentInsetStartWithNavigation());
+        toolbar18.setContentInsetsAbsolute(toolbar18.getContentInsetStartWithNavigation(), toolbar18.getContentInsetStartWithNavigation());
         toolbar18.setNavigationIcon(R.mipmap.arrow_back);
         toolbar18.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

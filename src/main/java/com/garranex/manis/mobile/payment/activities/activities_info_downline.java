@@ -69,15 +69,15 @@ public class activities_info_downline extends MasterActivity {
 
         background = (LinearLayout) findViewById(R.id.background);
         toolbar19 = (Toolbar) findViewById(R.id.toolbar);
-        // Uses the inherited titleText field, which the error dialog also reads for its title.
-        titleText = (TextView) findViewById(R.id.toolbarTitle);
+        // Uses the inherited toolbarTitle field, which the error dialog also reads for its title.
+        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         searchView = (SearchView) findViewById(R.id.svSearch);
         searchButton = (TextView) findViewById(R.id.tvSearch);
         downlineCountText = (TextView) findViewById(R.id.tvDownline);
         listItem = (ListView) findViewById(R.id.listItem);
 
         toolbar19.setTitleTextColor(Color.TRANSPARENT);
-        toolbar19.b(toolbar19.getContentInsetStartWithNavigation(), toolbar19.getContentInsetStartWithNavigation());
+        toolbar19.setContentInsetsAbsolute(toolbar19.getContentInsetStartWithNavigation(), toolbar19.getContentInsetStartWithNavigation());
         toolbar19.setNavigationIcon(R.mipmap.arrow_back);
         toolbar19.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class activities_info_downline extends MasterActivity {
             }
         });
 
-        titleText.setText(title);
+        toolbarTitle.setText(title);
 
         // Keeps the keyboard open so the search query can be entered at once.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -99,7 +99,7 @@ public class activities_info_downline extends MasterActivity {
         }
 
         toolbar19.setBackgroundColor(Color.parseColor(colorDefault));
-        titleText.setTypeface(condensedFont);
+        toolbarTitle.setTypeface(condensedFont);
         downlineCountText.setTypeface(condensedFont);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -148,7 +148,7 @@ public class activities_info_downline extends MasterActivity {
                             case "0":
                                 Snackbar snackbar = Snackbar.make(background, message, Snackbar.LENGTH_LONG);
                                 ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(7);
-                                snackbar.b();
+                                snackbar.show();
                                 break;
                         }
                     } catch (JSONException e) {
@@ -160,8 +160,8 @@ public class activities_info_downline extends MasterActivity {
                 public void onErrorResponse(VolleyError error) {
                     themeLoader.dismiss();
 
-                    MasterActivity.messageDialog.show("message_alert", titleText.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
-                    MasterActivity.messageDialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
+                    MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
+                    MasterActivity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             MasterActivity.messageDialog.dialog.dismiss();

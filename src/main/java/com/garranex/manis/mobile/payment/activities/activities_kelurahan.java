@@ -106,7 +106,7 @@ public class activities_kelurahan extends MasterActivity {
         toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Uses the inset with navigation as both start and end values so the custom title sits
         // evenly beside the back icon.
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class activities_kelurahan extends MasterActivity {
             jsonBody.put("nama_kelurahan", kelurahanInput.getText().toString());
             // The endpoint comes from the stored "kelurahanUrl" preference, so it must be saved
             // before a search runs.
-            ApiRequest apiRequest = ApiRequest.create(this, preferenceStore.getString("kelurahanUrl"));
+            ApiRequest apiRequest = ApiRequest.create(this, sessionStore.getString("kelurahanUrl"));
             apiRequest.send(jsonBody, new Response.Listener<Object>() {
                 @Override
                 public void onResponse(Object response) {
@@ -187,13 +187,13 @@ public class activities_kelurahan extends MasterActivity {
                 public void onErrorResponse(VolleyError error) {
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     loadingDialog.dismiss();
-                    MasterActivity.dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                    MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                     // The shared dialog helper's button gets a fresh listener each time because
                     // the helper instance is static and reused across screens.
-                    MasterActivity.dialogHelper.button.setOnClickListener(new View.OnClickListener() {
+                    MasterActivity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MasterActivity.dialogHelper.dialog.dismiss();
+                            MasterActivity.messageDialog.dialog.dismiss();
                         }
                     });
                 }

@@ -55,7 +55,7 @@ public class activities_list extends MasterActivity {
         listView = (ListView) findViewById(R.id.listItem);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,7 +86,7 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
                 startActivity(appSettingsIntent);
             } else {
                 final Snackbar snackbar = Snackbar.make(backgroundLayout, "Berikan ijin supaya aplikasi berjalan dengan lancar", Snackbar.LENGTH_LONG);
-                snackbar.b();
+                snackbar.show();
             }
         }
     }
@@ -201,8 +201,8 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        if (response.b() != null) {
-                            memoryCache.putBitmap(backgroundUrl, response.b());
+                        if (response.getBitmap() != null) {
+                            memoryCache.putBitmap(backgroundUrl, response.getBitmap());
                             applyBackground();
                         }
                     }
@@ -259,7 +259,7 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
         // permission. The request is sent only when all three pass.
         if (usernameInput.getText().toString().equals("")) {
             final Snackbar snackbar = Snackbar.make(backgroundLayout, "Masukan HP atau Email anda dahulu", Snackbar.LENGTH_LONG);
-            snackbar.b();
+            snackbar.show();
         } else if (!privacyCheckBox.isChecked()) {
             Toast.makeText(getApplicationContext(), "Anda belum membaca kebijakan privasi", Toast.LENGTH_SHORT).show();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -308,8 +308,8 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
                                 Button yesButton = (Button) dialogLayout.findViewById(R.id.btnYes);
 
                                 confirmText.setText(msg);
-                                builder.b(dialogLayout);
-                                final AlertDialog dialog = builder.b();
+                                builder.setView(dialogLayout);
+                                final AlertDialog dialog = builder.create();
                                 // The transparent window background lets the custom popup layout's
                                 // own shape show instead of the default dialog frame.
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -329,8 +329,17 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
-                                        Intent intent = new Intent(activities_login_rmw.this, activities_register_rmw.class);
+                                        Intent intent = new Intent(activities_login_rmw.this, activities_register_old.class);
                                         intent.putExtra("number", usernameInput.getText().toString());
+                                        // The registration form takes its theme and the menu config from extras.
+                                        intent.putExtra("Color3D", color3D);
+                                        intent.putExtra("ColorPressed", colorPressed);
+                                        intent.putExtra("ColorDefault", colorDefault);
+                                        intent.putExtra("ColorTextHint", colorTextHint);
+                                        intent.putExtra("ColorText", colorText);
+                                        intent.putExtra("BackgroundURL", backgroundUrl);
+                                        intent.putExtra("BackgroundType", backgroundType);
+                                        intent.putExtra("menu", preferenceStore.getString("menu"));
                                         startActivity(intent);
                                         overridePendingTransition(R.anim.all_in, R.anim.all_out);
                                     }
@@ -345,7 +354,7 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                         final Snackbar snackbar = Snackbar.make(backgroundLayout, "Terjadi kesalahan ketika menerima data dari server ", Snackbar.LENGTH_LONG);
-                        snackbar.b();
+                        snackbar.show();
                     }
                 });
             } catch (JSONException e) {
@@ -383,7 +392,7 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
                                 msg = responseJson.getString("info");
                             }
                             final Snackbar snackbar = Snackbar.make(backgroundLayout, msg, Snackbar.LENGTH_LONG);
-                            snackbar.b();
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -394,7 +403,7 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
                     final Snackbar snackbar = Snackbar.make(backgroundLayout, "Terjadi kesalahan ketika menerima data dari server", Snackbar.LENGTH_LONG);
-                    snackbar.b();
+                    snackbar.show();
                 }
             });
         } catch (JSONException e) {

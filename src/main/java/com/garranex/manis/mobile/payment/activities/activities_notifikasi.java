@@ -85,7 +85,7 @@ public class activities_notifikasi extends MasterActivity {
 
         // Passes the nav-inset value for both arguments of the single-letter toolbar call, as the
         // history screen also does.
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
 
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
 

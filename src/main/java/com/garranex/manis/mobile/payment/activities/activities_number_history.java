@@ -132,7 +132,7 @@ public class activities_number_history extends MasterActivity {
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

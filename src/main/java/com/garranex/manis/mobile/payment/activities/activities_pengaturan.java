@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.bro.R;
-import com.garranex.manis.mobile.payment.dialogs.MessageDialog;
+import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.LoadingDialog;
@@ -133,27 +133,27 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             color1Button.setText(hex);
             // The hex goes into the theme key straight away. Per-channel decimal values are stored
             // as well so restoreCustomColors can rebuild it.
-            prefs.set("ColorDefault", hex);
+            sessionStore.putString("ColorDefault", hex);
 
-            prefs.set("btnWarna1Red", String.valueOf(rgb[1]));
-            prefs.set("btnWarna1Green", String.valueOf(rgb[2]));
-            prefs.set("btnWarna1Blue", String.valueOf(rgb[3]));
+            sessionStore.putString("btnWarna1Red", String.valueOf(rgb[1]));
+            sessionStore.putString("btnWarna1Green", String.valueOf(rgb[2]));
+            sessionStore.putString("btnWarna1Blue", String.valueOf(rgb[3]));
         } else if(selectedButton.equals("btnWarna2")) {
             color2Button.setBackgroundColor(rgb[0]);
             color2Button.setText(hex);
-            prefs.set("ColorPressed", hex);
+            sessionStore.putString("ColorPressed", hex);
 
-            prefs.set("btnWarna2Red", String.valueOf(rgb[1]));
-            prefs.set("btnWarna2Green", String.valueOf(rgb[2]));
-            prefs.set("btnWarna2Blue", String.valueOf(rgb[3]));
+            sessionStore.putString("btnWarna2Red", String.valueOf(rgb[1]));
+            sessionStore.putString("btnWarna2Green", String.valueOf(rgb[2]));
+            sessionStore.putString("btnWarna2Blue", String.valueOf(rgb[3]));
         } else {
             color3Button.setBackgroundColor(rgb[0]);
             color3Button.setText(hex);
-            prefs.set("Color3D", hex);
+            sessionStore.putString("Color3D", hex);
 
-            prefs.set("btnWarna3Red", String.valueOf(rgb[1]));
-            prefs.set("btnWarna3Green", String.valueOf(rgb[2]));
-            prefs.set("btnWarna3Blue", String.valueOf(rgb[3]));
+            sessionStore.putString("btnWarna3Red", String.valueOf(rgb[1]));
+            sessionStore.putString("btnWarna3Green", String.valueOf(rgb[2]));
+            sessionStore.putString("btnWarna3Blue", String.valueOf(rgb[3]));
         }
     }
 
@@ -202,7 +202,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         developerButton = findViewById(R.id.btnDeveloper);
 
         toolbar21.setTitleTextColor(Color.TRANSPARENT);
-        toolbar21.b(toolbar21.getContentInsetStartWithNavigation(), toolbar21.getContentInsetStartWithNavigation());
+        toolbar21.setContentInsetsAbsolute(toolbar21.getContentInsetStartWithNavigation(), toolbar21.getContentInsetStartWithNavigation());
         toolbar21.setNavigationIcon(R.mipmap.arrow_back);
         toolbar21.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,23 +214,23 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         // pageTitle must be loaded before this point, which is why onCreate calls loadTitle before
         // initViews.
         toolbarTitle.setText(pageTitle);
-        pinInput.setText(prefs.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // A missing value counts as "No". No branch checks the box, so a "Yes" value relies on the
         // layout's default checked state.
-        if(prefs.get("backToMenu") == null || prefs.get("backToMenu").equals("No"))
+        if(sessionStore.getString("backToMenu") == null || sessionStore.getString("backToMenu").equals("No"))
             backToMenuCheck.setChecked(false);
 
         // A missing value or "Box" selects the box layout; any other stored text selects circle.
-        if((prefs.get("layoutMenu") == null) || prefs.get("layoutMenu").equals("Box"))
+        if((sessionStore.getString("layoutMenu") == null) || sessionStore.getString("layoutMenu").equals("Box"))
             boxButton.setChecked(true);
         else
             circleButton.setChecked(true);
 
         // Unlike the other keys, "developer" is not null-checked, so it must be present in
         // preferences. An empty value hides the card that holds the button.
-        if(prefs.get("developer").equals(""))
+        if(sessionStore.getString("developer").equals(""))
             ((CardView) developerButton.getParent()).setVisibility(View.GONE);
 
         restoreCustomColors();
@@ -241,7 +241,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
      * keys to hold decimal integers; a missing or non-numeric value makes Integer.valueOf throw.
      */
     private void restoreCustomColors() {
-        if(prefs.get("customColor") != null && prefs.get("customColor").equals("yes")) {
+        if(sessionStore.getString("customColor") != null && sessionStore.getString("customColor").equals("yes")) {
             String[] red = new String[3];
             String[] green = new String[3];
             String[] blue = new String[3];
@@ -249,9 +249,9 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             for(int i = 1; i <= 3; i++) {
                 // Uses the same zero-pad and two-character cut as the seek listener, e.g. stored
                 // "5" gives "05".
-                red[i-1] = "0"+Integer.toHexString(Integer.valueOf(prefs.get("btnWarna"+i+"Red")));
-                green[i-1] = "0"+Integer.toHexString(Integer.valueOf(prefs.get("btnWarna"+i+"Green")));
-                blue[i-1] = "0"+Integer.toHexString(Integer.valueOf(prefs.get("btnWarna"+i+"Blue")));
+                red[i-1] = "0"+Integer.toHexString(Integer.valueOf(sessionStore.getString("btnWarna"+i+"Red")));
+                green[i-1] = "0"+Integer.toHexString(Integer.valueOf(sessionStore.getString("btnWarna"+i+"Green")));
+                blue[i-1] = "0"+Integer.toHexString(Integer.valueOf(sessionStore.getString("btnWarna"+i+"Blue")));
 
                 red[i-1] = red[i-1].substring(red[i-1].length()-2, red[i-1].length());
                 green[i-1] = green[i-1].substring(green[i-1].length()-2, green[i-1].length());
@@ -296,20 +296,20 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             // The same Drawable object from the home screen's content frame is reused here. That
             // static field has to be filled before this screen opens.
             backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
-            pinInput.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            oldPinInput.setBackground(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            newPinInput.setBackground(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            oldPassInput.setBackground(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            newPassInput.setBackground(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            passPinInput.setBackground(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
+            pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            oldPinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            newPinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            oldPassInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            newPassInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            passPinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
         } else {
             backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            pinInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            oldPinInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            newPinInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            oldPassInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            newPassInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
-            passPinInput.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault,"#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            oldPinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            newPinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            oldPassInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            newPassInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            passPinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
         }
 
         pinInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -360,7 +360,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                 // Stored as the strings "Yes" and "No". initViews checks for "No" when reading the
                 // value back.
                 String value = checked ? "Yes" : "No";
-                prefs.set("backToMenu", value);
+                sessionStore.putString("backToMenu", value);
 
             }
         });
@@ -373,7 +373,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             public void onClick(View v) {
                 // Clearing customColor stops restoreCustomColors on recreate. The stored channel
                 // values and theme hex keys are left as they are.
-                prefs.set("customColor", null);
+                sessionStore.putString("customColor", null);
                 // Recreating the activity rebuilds the views so the new preference values take
                 // effect.
                 recreate();
@@ -384,7 +384,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
     }
 
     private void savePin() {
-        prefs.set("pin", pinInput.getText().toString());
+        sessionStore.putString("pin", pinInput.getText().toString());
         Toast.makeText(getApplicationContext(), "Pin tersimpan", Toast.LENGTH_SHORT).show();
     }
 
@@ -418,8 +418,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                             // If neither is present, getString throws and is caught below, and no
                             // dialog is shown.
                             String info = activitySesponse.isNull("info") ? activitySesponse.getString("msg") : activitySesponse.getString("info");
-                            messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                            messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                            messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     messageDialog.dialog.dismiss();
@@ -440,8 +440,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loader.dismiss();
-                        messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                        messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                        messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+                        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 messageDialog.dialog.dismiss();
@@ -484,8 +484,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                         try {
                             JSONObject activitySesponse = new JSONObject(response.toString());
                             String info = activitySesponse.isNull("info") ? activitySesponse.getString("msg") : activitySesponse.getString("info");
-                            messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                            messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                            messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     messageDialog.dialog.dismiss();
@@ -504,8 +504,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loader.dismiss();
-                        messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                        messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                        messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+                        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 messageDialog.dialog.dismiss();
@@ -526,7 +526,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         RadioButton radioButton = (RadioButton) findViewById(selectedId);
         // Stores the radio button's visible text, so initViews matches it against "Box". Changing
         // the label text changes the saved value.
-        prefs.set("layoutMenu", radioButton.getText().toString());
+        sessionStore.putString("layoutMenu", radioButton.getText().toString());
         Toast.makeText(getApplicationContext(), "Menu tersimpan", Toast.LENGTH_SHORT).show();
         currentActivity.recreate();
     }
@@ -547,14 +547,14 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         greenSeek.setOnSeekBarChangeListener(colorSeekListener);
         blueSeek.setOnSeekBarChangeListener(colorSeekListener);
 
-        dialogBuilder.b(layout);
-        dialogBuilder.b("Batal", new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(layout);
+        dialogBuilder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // OK only repaints the button. The preferences were already written by the seek
@@ -569,7 +569,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             }
         });
 
-        AlertDialog dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
         // Touching outside the dialog will not dismiss it; the user must choose OK or Cancel.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -583,7 +583,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            prefs.set("customColor", "yes");
+            sessionStore.putString("customColor", "yes");
             recreate();
         }
     }
@@ -591,7 +591,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
     private void openDeveloperLink() {
         // Opens whatever link is stored under "developer"; the button is hidden in initViews when
         // that value is empty.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(prefs.get("developer"))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sessionStore.getString("developer"))));
     }
 
     @Override

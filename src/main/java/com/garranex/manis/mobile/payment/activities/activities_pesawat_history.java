@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.adapters.FlightHistoryAdapter;
-import com.garranex.manis.mobile.payment.adapters.ResultCallback;
+import com.garranex.manis.mobile.payment.adapters.ResultListener;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.network.ApiRequest;
@@ -73,7 +73,7 @@ public class activities_pesawat_history extends MasterActivity {
 
         toolbar22.setNavigationIcon(R.mipmap.arrow_back);
         toolbar22.setTitleTextColor(Color.TRANSPARENT);
-        toolbar22.b(toolbar22.getContentInsetStartWithNavigation(), toolbar22.getContentInsetStartWithNavigation());
+        toolbar22.setContentInsetsAbsolute(toolbar22.getContentInsetStartWithNavigation(), toolbar22.getContentInsetStartWithNavigation());
         toolbarTitle.setText(title);
     }
 
@@ -83,7 +83,7 @@ public class activities_pesawat_history extends MasterActivity {
 
     private void populateList() {
         // Selecting a history entry fetches its booking details and opens the next step
-        FlightHistoryAdapter adapter = new FlightHistoryAdapter(getApplicationContext(), mutations, new ResultCallback() {
+        FlightHistoryAdapter adapter = new FlightHistoryAdapter(getApplicationContext(), mutations, new ResultListener() {
             @Override
             public void onResult(Object callback) {
                 try {
@@ -113,7 +113,7 @@ public class activities_pesawat_history extends MasterActivity {
                                 intent.putExtra("Color3D", color3D);
                                 intent.putExtra("ColorTextHint", colorTextHint);
                                 intent.putExtra("ColorText", colorText);
-                                intent.putExtra("BackgroundUrl", activities_home.backgroundUrl);
+                                intent.putExtra("BackgroundUrl", activities_home.backgroundURL);
                                 intent.putExtra("BackgroundType", backgroundType);
                                 intent.putExtra("Data", result.toString());
                                 startActivity(intent);
@@ -127,7 +127,7 @@ public class activities_pesawat_history extends MasterActivity {
                             loader.dismiss();
                             // The alert uses the current toolbar title as its heading and offers
                             // only an OK button, which just closes it.
-                            alert.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                            alert.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                             alert.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

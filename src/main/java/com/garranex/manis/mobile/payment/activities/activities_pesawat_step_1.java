@@ -194,7 +194,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
         toolbar23.setNavigationIcon(R.mipmap.arrow_back);
         toolbar23.setTitleTextColor(Color.TRANSPARENT);
-        toolbar23.b(toolbar23.getContentInsetStartWithNavigation(), toolbar23.getContentInsetStartWithNavigation());
+        toolbar23.setContentInsetsAbsolute(toolbar23.getContentInsetStartWithNavigation(), toolbar23.getContentInsetStartWithNavigation());
         toolbarTitle.setText(title);
 
         // For package names containing these strings, the mark-up fee button replaces the plane
@@ -223,9 +223,9 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable with the same drawables.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Reuses the home screen's background, so activities_home.backgroundView must already
+            // Reuses the home screen's background, so activities_home.contentFrame must already
             // be set before this screen opens.
-            background.setBackground(activities_home.backgroundView.getBackground());
+            background.setBackground(activities_home.contentFrame.getBackground());
             stepLayout.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
             originButton.setBackground(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
             destinationButton.setBackground(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
@@ -237,7 +237,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
             historyButton.setBackground(shapes.createButtonStyle(historyButton,15,color3D, colorPressed, colorDefault));
 
         } else {
-            background.setBackgroundDrawable(activities_home.backgroundView.getBackground());
+            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
             stepLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
             originButton.setBackgroundDrawable(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
             destinationButton.setBackgroundDrawable(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
@@ -327,6 +327,8 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         prefs.putString("pesawat_dewasa", String.valueOf(adult));
         prefs.putString("pesawat_anak", String.valueOf(child));
         prefs.putString("pesawat_bayi", String.valueOf(infant));
+        // Read back as "type"/"jenis" by FlightResultAdapter's price request.
+        prefs.putString("pesawat_type", inputType);
     }
 
     private void showToast(String message){
@@ -578,14 +580,14 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             loadingDialog.dismiss();
-                            messageDialog.showMessage("message_alert",
+                            messageDialog.show("message_alert",
                                     toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    MasterActivity.buttonDrawables[0],
-                                    MasterActivity.buttonDrawables[1]);
+                                    MasterActivity.dialogColors[0],
+                                    MasterActivity.dialogColors[1]);
 
                             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -605,14 +607,14 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
-        messageDialog.showMessage("message_alert",
+        messageDialog.show("message_alert",
                 toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                 "",
                 "OK",
                 "center",
-                MasterActivity.buttonDrawables[0],
-                MasterActivity.buttonDrawables[1]);
+                MasterActivity.dialogColors[0],
+                MasterActivity.dialogColors[1]);
 
         messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -651,13 +653,13 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
                     // "info" takes priority over "msg" when present and not null.
                     if (!jsonObject1.isNull("info"))
-                        notifier.showMessage("message_alert", toolbarTitle.getText().toString(),
+                        notifier.show("message_alert", toolbarTitle.getText().toString(),
                                 jsonObject1.getString("info"), "","OK", "center",
-                                buttonDrawables[0], buttonDrawables[1]);
+                                dialogColors[0], dialogColors[1]);
                     else
-                        notifier.showMessage("message_alert", toolbarTitle.getText().toString(),
+                        notifier.show("message_alert", toolbarTitle.getText().toString(),
                                 jsonObject1.getString("msg"), "","OK", "center",
-                                buttonDrawables[0], buttonDrawables[1]);
+                                dialogColors[0], dialogColors[1]);
 
                     break;
 

@@ -171,14 +171,14 @@ public class activities_pesawat_step_2 extends MasterActivity{
         toolbar24.setNavigationIcon(R.mipmap.arrow_back);
         toolbar24.setTitleTextColor(Color.TRANSPARENT);
         // Both content insets take the inset used next to the navigation icon
-        toolbar24.b(toolbar24.getContentInsetStartWithNavigation(), toolbar24.getContentInsetStartWithNavigation());
+        toolbar24.setContentInsetsAbsolute(toolbar24.getContentInsetStartWithNavigation(), toolbar24.getContentInsetStartWithNavigation());
 
         toolbarTitle.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
         // Upper-cases the stored origin and destination names; a missing preference value would
         // fail here if getString returns null.
-        originView.setText(menuPreferences.getString("pesawat_asal_text").toUpperCase());
-        destinationView.setText(menuPreferences.getString("pesawat_tujuan_text").toUpperCase());
+        originView.setText(sessionStore.getString("pesawat_asal_text").toUpperCase());
+        destinationView.setText(sessionStore.getString("pesawat_tujuan_text").toUpperCase());
         departureDateView.setText(departureDate);
     }
 

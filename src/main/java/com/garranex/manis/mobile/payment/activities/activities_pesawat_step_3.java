@@ -124,7 +124,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
         toolbar25.setNavigationIcon(R.mipmap.arrow_back);
         toolbar25.setTitleTextColor(Color.TRANSPARENT);
         // Both content insets take the inset used next to the navigation icon
-        toolbar25.b(toolbar25.getContentInsetStartWithNavigation(), toolbar25.getContentInsetStartWithNavigation());
+        toolbar25.setContentInsetsAbsolute(toolbar25.getContentInsetStartWithNavigation(), toolbar25.getContentInsetStartWithNavigation());
         toolbarTitle.setText("Rincian");
 
         // Runs last so that every view and helper it touches is already assigned.

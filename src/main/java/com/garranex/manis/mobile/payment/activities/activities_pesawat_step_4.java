@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
-import com.android.volley.s;
-import com.android.volley.toolbox.h;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.dialog.DialogHelper;
 import com.garranex.manis.mobile.payment.dialog.PassengerController;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class activities_pesawat_step_4 extends MasterActivity implements View.OnClickListener,  n.a, n.b{
+public class activities_pesawat_step_4 extends MasterActivity implements View.OnClickListener,  Response.ErrorListener, Response.Listener{
     /** Membuat variable instance/GLOBAL */
     public static activities_pesawat_step_4 instance;
 
@@ -140,7 +140,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         /** Mengisi icon, warna dan judul toolbar */
         toolbar26.setNavigationIcon(R.mipmap.arrow_back);
         toolbar26.setTitleTextColor(Color.TRANSPARENT);
-        toolbar26.b(toolbar26.getContentInsetStartWithNavigation(), toolbar26.getContentInsetStartWithNavigation());
+        toolbar26.setContentInsetsAbsolute(toolbar26.getContentInsetStartWithNavigation(), toolbar26.getContentInsetStartWithNavigation());
         toolbarTitle.setText("Penumpang");
 
         loadIntentExtras();
@@ -205,16 +205,16 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
 
         if (!backgroundUrl3.equals("-")) {
             if (imageCache.getBitmap(backgroundUrl3) == null) {
-                RequestManager.getInstance(this).getImageLoader().a(backgroundUrl3, new h.d() {
+                RequestManager.getInstance(this).getImageLoader().get(backgroundUrl3, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
 
                     @Override
-                    public void a(h.c response, boolean isImmediate) {
-                        if (response.b() != null) {
-                            imageCache.putBitmap(backgroundUrl3, response.b());
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (response.getBitmap() != null) {
+                            imageCache.putBitmap(backgroundUrl3, response.getBitmap());
                             applyBackground();
                         }
                     }
@@ -375,12 +375,12 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     }
 
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         loadingDialog.dismiss();
 
         try {
@@ -401,9 +401,9 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
             switch (condition) {
                 case 0:
                     if (!Obj.isNull("info")) {
-                        dialogHelper.showDialog("message_alert", toolbarTitle.getText().toString(), Obj.getString("info"), "", "OK", "center", buttonBackgrounds[0], buttonBackgrounds[1]);
+                        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), Obj.getString("info"), "", "OK", "center", buttonBackgrounds[0], buttonBackgrounds[1]);
                     } else {
-                        dialogHelper.showDialog("message_alert", toolbarTitle.getText().toString(), Obj.getString("msg"), "", "OK", "center", buttonBackgrounds[0], buttonBackgrounds[1]);
+                        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), Obj.getString("msg"), "", "OK", "center", buttonBackgrounds[0], buttonBackgrounds[1]);
                     }
                     break;
                 case 1:

@@ -131,7 +131,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
         toolbar27.setNavigationIcon(R.mipmap.arrow_back);
         toolbar27.setTitleTextColor(Color.TRANSPARENT);
-        toolbar27.b(toolbar27.getContentInsetStartWithNavigation(), toolbar27.getContentInsetStartWithNavigation());
+        toolbar27.setContentInsetsAbsolute(toolbar27.getContentInsetStartWithNavigation(), toolbar27.getContentInsetStartWithNavigation());
         toolbar27.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,24 +268,24 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     }
 
     private void showConfirmDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a("Konfirmasi");
-        builder.b("Lanjutkan pembayaran ?");
-        builder.b("Batal", new DialogInterface.OnClickListener() {
+        builder.setTitle("Konfirmasi");
+        builder.setMessage("Lanjutkan pembayaran ?");
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a("Iya", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Iya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 confirmBooking();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void confirmBooking() {
@@ -310,9 +310,10 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
     private void finishFlow() {
         activities_pesawat_step_1.instance.finish();
-        activities_pesawat_step_2.instance.finish();
-        activities_pesawat_step_3.instance.finish();
-        activities_pesawat_step_4.instance.finish();
+        // Opened from the ticket history, steps 2-4 may never have been created.
+        if (activities_pesawat_step_2.instance != null) activities_pesawat_step_2.instance.finish();
+        if (activities_pesawat_step_3.instance != null) activities_pesawat_step_3.instance.finish();
+        if (activities_pesawat_step_4.instance != null) activities_pesawat_step_4.instance.finish();
         this.finish();
     }
 
@@ -337,8 +338,8 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
                         message = dataObject.getString("info");
                     }
 
-                    this.alertDialogHelper.showMessage("message_alert", this.toolbarTitle.getText().toString(), message, "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
-                    this.alertDialogHelper.secondButton.setOnClickListener(new View.OnClickListener() {
+                    this.alertDialogHelper.show("message_alert", this.toolbarTitle.getText().toString(), message, "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
+                    this.alertDialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialogHelper.dialog.dismiss();
@@ -348,16 +349,16 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
                 case "1":
                     if (!dataObject.isNull("saldo")) {
-                        activities_home.userPreferences.putString("Balance", dataObject.getString("saldo"));
-                        activities_home.saldoText.setText("Rp. " + activities_home.currencyFormat.format(Double.valueOf(dataObject.getString("saldo"))));
+                        activities_home.sessionStore.putString("saldo", dataObject.getString("saldo"));
                         activities_home.balanceText.setText("Rp. " + activities_home.currencyFormat.format(Double.valueOf(dataObject.getString("saldo"))));
+                        activities_home.drawerBalanceText.setText("Rp. " + activities_home.currencyFormat.format(Double.valueOf(dataObject.getString("saldo"))));
                     }
 
                     message = dataObject.getString("info").replace("|", "\n");
 
-                    this.alertDialogHelper.showMessage("message_success", "Issued", message, "OK", "CETAK", "left", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                    this.alertDialogHelper.show("message_success", "Issued", message, "OK", "CETAK", "left", activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                    this.alertDialogHelper.firstButton.setOnClickListener(new View.OnClickListener() {
+                    this.alertDialogHelper.leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialogHelper.dialog.dismiss();
@@ -366,7 +367,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
                     });
 
                     final String finalMessage = message;
-                    this.alertDialogHelper.secondButton.setOnClickListener(new View.OnClickListener() {
+                    this.alertDialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialogHelper.dialog.dismiss();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -29,7 +29,7 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
     private Toolbar toolbar28;
     private LinearLayout backgroundLayout;
     private static TextView titleText4;
-    public static c instance;
+    public static AppCompatActivity instance;
     public static LoadingDialog progressDialog;
     public static BluetoothPrinter printerHelper;
 
@@ -70,8 +70,8 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getApplicationContext(), R.layout.rows_helpers_list, R.id.tv, deviceNames);
         spinner.setAdapter(adapter);
 
-        if (userPreferences.getString("bluetoothIndex") != null) {
-            spinner.setSelection(Integer.valueOf(userPreferences.getString("bluetoothIndex")));
+        if (sessionStore.getString("bluetoothIndex") != null) {
+            spinner.setSelection(Integer.valueOf(sessionStore.getString("bluetoothIndex")));
         }
     }
 
@@ -81,8 +81,8 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         }
 
         if (messageDialog.dialog == null) {
-            messageDialog.showMessage("message_alert", titleText4.getText().toString(), "Gagal terhubung ke printer / Sudah terputus dari printer", "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
-            messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.show("message_alert", titleText4.getText().toString(), "Gagal terhubung ke printer / Sudah terputus dari printer", "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
+            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog.dialog.dismiss();
@@ -95,9 +95,9 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         progressDialog.dismiss();
         spaceView.setVisibility(View.VISIBLE);
         testButton.setVisibility(View.VISIBLE);
-        userPreferences.putString("bluetoothName", printerSpinner.getSelectedItem().toString());
-        userPreferences.putString("bluetoothIndex", String.valueOf(printerSpinner.getSelectedItemPosition()));
-        userPreferences.putString("bluetoothAddress", deviceAddresses.get(printerSpinner.getSelectedItemPosition()));
+        sessionStore.putString("bluetoothName", printerSpinner.getSelectedItem().toString());
+        sessionStore.putString("bluetoothIndex", String.valueOf(printerSpinner.getSelectedItemPosition()));
+        sessionStore.putString("bluetoothAddress", deviceAddresses.get(printerSpinner.getSelectedItemPosition()));
     }
 
     private void initViews() {
@@ -114,7 +114,7 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         testButton = (Button) findViewById(R.id.btnTestBT);
 
         toolbar28.setTitleTextColor(Color.TRANSPARENT);
-        toolbar28.b(toolbar28.getContentInsetStartWithNavigation(), toolbar28.getContentInsetStartWithNavigation());
+        toolbar28.setContentInsetsAbsolute(toolbar28.getContentInsetStartWithNavigation(), toolbar28.getContentInsetStartWithNavigation());
         toolbar28.setNavigationIcon(R.mipmap.arrow_back);
         toolbar28.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
         saveButton     = findViewById(R.id.btnSimpan);
 
         toolbar.setTitleTextColor(0);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,12 +123,12 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // Pre-fill form from cached profile
-        String profileJson = preferences.getString("profile");
+        String profileJson = sessionStore.getString("profile");
         // With no cached profile, the form stays empty and the region tags stay unset until a
         // refresh or a pick.
         try {
             if (profileJson != null) {
-                JSONObject profile = new JSONObject(preferences.getString("profile"));
+                JSONObject profile = new JSONObject(sessionStore.getString("profile"));
                 nikInput.setText(profile.getString("nik"));
                 namaInput.setText(profile.getString("nama"));
                 // Any value other than "L", including an empty one, selects the second option.
@@ -169,27 +169,27 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
             // must already exist.
             background.setBackground(activities_home.contentFrame.getBackground());
 
-            nikInput.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            namaInput.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            provinceText.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            regencyText.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            districtText.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            villageButton.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            addressInput.setBackground(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
+            nikInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            namaInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            provinceText.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            regencyText.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            districtText.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            villageButton.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
 
-            saveButton.setBackground(drawableHelper.createButtonBackground(saveButton,30, color3D, colorPressed, colorDefault));
+            saveButton.setBackground(drawableFactory.createButtonStyle(saveButton,30, color3D, colorPressed, colorDefault));
         } else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
 
-            nikInput.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            namaInput.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            provinceText.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            regencyText.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            districtText.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            villageButton.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
-            addressInput.setBackgroundDrawable(drawableHelper.createFieldBackground(colorDefault, "#B2B2B2"));
+            nikInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            namaInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            provinceText.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            regencyText.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            districtText.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            villageButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
 
-            saveButton.setBackgroundDrawable(drawableHelper.createButtonBackground(saveButton,30, color3D, colorPressed, colorDefault));
+            saveButton.setBackgroundDrawable(drawableFactory.createButtonStyle(saveButton,30, color3D, colorPressed, colorDefault));
         }
 
         // The fields get 1dp of horizontal and 10dp of vertical padding. This runs after the
@@ -260,12 +260,12 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
                         addressInput.setText(decrypted.getString("alamat"));
 
                         // Cache raw response JSON
-                        MasterActivity.preferences.putString("profile", response.toString());
+                        MasterActivity.sessionStore.putString("profile", response.toString());
                     } else {
                         // The same rule applies here: "info" is preferred over "msg" when it is
                         // present and not null.
                         String msgText = decrypted.isNull("info") ? decrypted.getString("msg") : decrypted.getString("info");
-                        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), msgText, "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), msgText, "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                         dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -281,7 +281,7 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingHelper.dismiss();
-                dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                 dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -348,13 +348,13 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
                                 // The sent payload is cached only when the server answers with
                                 // status "1". This cached object also carries "id", "confirm" and
                                 // "kode_pos", which initViews ignores.
-                                MasterActivity.preferences.putString("profile", payload.toString());
+                                MasterActivity.sessionStore.putString("profile", payload.toString());
                             }
                             // When the response has a non-null "info", it is shown. Otherwise
                             // "msg" is shown. The result dialog appears whether the save succeeded
                             // or not.
                             String msgText = decrypted.isNull("info") ? decrypted.getString("msg") : decrypted.getString("info");
-                            dialogHelper.show("message_alert", toolbarTitle.getText().toString(), msgText, "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                            dialogHelper.show("message_alert", toolbarTitle.getText().toString(), msgText, "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                             dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -369,7 +369,7 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingHelper.dismiss();
-                        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.buttonDrawables[0], MasterActivity.buttonDrawables[1]);
+                        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                         dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

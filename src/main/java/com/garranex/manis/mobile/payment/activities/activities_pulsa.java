@@ -37,8 +37,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.adapters.PulsaProductAdapter;
 import com.garranex.manis.mobile.payment.bro.R;
-import com.garranex.manis.mobile.payment.dialogs.DialogHelper;
-import com.garranex.manis.mobile.payment.dialogs.MessageDialog;
+import com.garranex.manis.mobile.payment.dialog.DialogHelper;
+import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class activities_pulsa extends BaseActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.ErrorListener, Response.Listener<Object> {
+public class activities_pulsa extends MasterActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.ErrorListener, Response.Listener<Object> {
 
     private String systemMenu, input, title, description, descriptionUpdate;
     private TextView toolbarTitle;
@@ -106,7 +106,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
         groupSpinner = (Spinner) findViewById(R.id.spinnerGroup);
         respList = (ListView) findViewById(R.id.respData);
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(
+        toolbar.setContentInsetsAbsolute(
                 toolbar.getContentInsetStartWithNavigation(),
                 toolbar.getContentInsetStartWithNavigation()
         );
@@ -120,7 +120,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
         toolbarTitle.setText(title);
         // systemMenu comes from the launching intent and must not be null here.
         if (systemMenu.equals("pulsa")) ojekGroup.setVisibility(View.GONE);
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setupRoSpinner();
     }
@@ -145,12 +145,12 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
             // This copies the home screen's background, so activities_home.contentFrame must
             // already exist.
             background.setBackground(activities_home.contentFrame.getBackground());
-            numberInput.setBackground(drawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            pinInput.setBackground(drawableUtils.createBackground(colorDefault, "#B2B2B2"));
+            numberInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            numberInput.setBackgroundDrawable(drawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            pinInput.setBackgroundDrawable(drawableUtils.createBackground(colorDefault, "#B2B2B2"));
+            numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         numberInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
         pinInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -252,7 +252,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
             params.put("nominal", nominal);
             params.put("harga", price);
             params.put("ro", roSpinner.getSelectedItem().toString());
-            params.put("token", preferences.get("token"));
+            params.put("token", sessionStore.getString("token"));
             ApiRequest.create(this, activities_home.serverUrl).send(params, this, this);
         } catch (JSONException je) {
             je.printStackTrace();
@@ -263,7 +263,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
         numberInput.setText("");
         // The PIN is refilled from preferences instead of being cleared, matching the initial
         // state set in bindViews.
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         roSpinner.setSelection(0);
         inputLayout.setVisibility(View.VISIBLE);
         refreshButton.setVisibility(View.GONE);
@@ -273,11 +273,11 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        progressHelper.hide();
+        progressHelper.dismiss();
         messageDialog.show("message_alert", toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center",
-                buttonDrawables[0], buttonDrawables[1]);
-        messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
+                dialogColors[0], dialogColors[1]);
+        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 messageDialog.dialog.dismiss();
@@ -291,15 +291,15 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
         // opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Log.d(logTag, response.toString());
-        progressHelper.hide();
+        progressHelper.dismiss();
         try {
             JSONObject mainObject = new JSONObject(response.toString());
             // A balance in the reply updates the stored preference and both balance labels,
             // whatever the status. A non-numeric "saldo" makes Double.valueOf throw.
             if (!mainObject.isNull("saldo")) {
-                preferences.put("Balance", mainObject.getString("saldo"));
-                activities_home.saldoText.setText("Rp. "+currencyFormat.format(Double.valueOf(mainObject.getString("saldo"))));
+                sessionStore.putString("saldo", mainObject.getString("saldo"));
                 activities_home.balanceText.setText("Rp. "+currencyFormat.format(Double.valueOf(mainObject.getString("saldo"))));
+                activities_home.drawerBalanceText.setText("Rp. "+currencyFormat.format(Double.valueOf(mainObject.getString("saldo"))));
             }
             switch (mainObject.getString("status")) {
                 case "0":
@@ -315,9 +315,9 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
                     // read it.
                     String nextButtonText = message.contains("profil") ? "UPDATE SEKARANG" : "OK";
                     messageDialog.show("message_alert", toolbarTitle.getText().toString(), message, "", nextButtonText, "center",
-                            buttonDrawables[0], buttonDrawables[1]);
+                            dialogColors[0], dialogColors[1]);
                     final String buttonLabel = nextButtonText;
-                    messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
+                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             messageDialog.dialog.dismiss();
@@ -393,15 +393,15 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
             // The server separates receipt lines with "|", and the same text goes to the printer.
             final String info = mainObject.getString("info").replace("|", "\n");
             messageDialog.show("message_success", toolbarTitle.getText().toString(), info,
-                    "OK", "CETAK", "left", buttonDrawables[0], buttonDrawables[1]);
-            messageDialog.firstButton.setOnClickListener(new View.OnClickListener() {
+                    "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
+            messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     messageDialog.dialog.dismiss();
                     backToMenuIfNeeded(activities_pulsa.this);
                 }
             });
-            messageDialog.secondButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     messageDialog.dialog.dismiss();
@@ -429,7 +429,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
             // plus "kode", "nominal" and "harga".
             final JSONObject data = new JSONObject(view.getTag().toString());
             final android.support.v7.app.AlertDialog.Builder builderConfirm = new android.support.v7.app.AlertDialog.Builder(this);
-            builderConfirm.a("Konfirmasi");
+            builderConfirm.setTitle("Konfirmasi");
             String message = "Topup produk yang terpilih untuk " + numberInput.getText().toString() + " ?\n\n";
             for (int i = 0; i < keys.length; i++) {
                 // Each key is shown with its first letter upper-cased and the rest lower-cased,
@@ -438,14 +438,14 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
                 String remainder = keys[i].substring(1).toLowerCase();
                 message += firstLetter + remainder + " : " + data.getString(keys[i]) + "\n";
             }
-            builderConfirm.b(message);
+            builderConfirm.setMessage(message);
             // Cancelling only closes the dialog and leaves the product list and confirmFlag as
             // they were.
-            builderConfirm.b("Batal", new DialogInterface.OnClickListener() {
+            builderConfirm.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int i) {}
             });
-            builderConfirm.a("Iya", new DialogInterface.OnClickListener() {
+            builderConfirm.setPositiveButton("Iya", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int i) {
                     try {
@@ -461,7 +461,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
                     }
                 }
             });
-            android.support.v7.app.AlertDialog alertConfirm = builderConfirm.b();
+            android.support.v7.app.AlertDialog alertConfirm = builderConfirm.create();
             alertConfirm.setCanceledOnTouchOutside(false);
             alertConfirm.show();
         } catch (JSONException e) {
@@ -499,7 +499,7 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
                     target.setText(
                             returnData.getStringExtra("number")
                                     .replace(" ", "").replace("-", "")
-                                    .replace("+", "").replace("/^62/","0")
+                                    .replace("+", "").replaceFirst("^62","0")
                                     .replace("(", "").replace(")","")
                     );
                 }
@@ -567,9 +567,9 @@ public class activities_pulsa extends BaseActivity implements View.OnClickListen
                         !shouldShowRequestPermissionRationale(permissions[0])) {
                     final DialogHelper dialogHelper = new DialogHelper(this);
                     dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                    dialogHelper.setPermissionKey("permission_contacts");
+                    dialogHelper.setKey("permission_contacts");
                     dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya",
-                            "left", buttonDrawables[0], buttonDrawables[1]);
+                            "left", dialogColors[0], dialogColors[1]);
                 }
                 break;
             default:

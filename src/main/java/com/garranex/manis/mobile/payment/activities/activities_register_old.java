@@ -42,7 +42,7 @@ import com.garranex.manis.mobile.payment.adapters.AccountsAdapter;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.device.AccountLister;
 import com.garranex.manis.mobile.payment.device.PhoneInfo;
-import com.garranex.manis.mobile.payment.dialogs.DialogHelper;
+import com.garranex.manis.mobile.payment.dialog.DialogHelper;
 import com.garranex.manis.mobile.payment.network.MemoryCache;
 import com.garranex.manis.mobile.payment.network.RequestManager;
 import com.garranex.manis.mobile.payment.network.RequestSender;
@@ -156,17 +156,17 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // user to grant the permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
 
-                dialogHelper.setSettingsAction("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+                dialogHelper.setAction("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
 
-                dialogHelper.setPermissionTag(permissionTag);
+                dialogHelper.setKey(permissionTag);
 
-                dialogHelper.showDialog("message_denied", title, message, "Jangan", "Iya", "left", buttonDrawable, buttonPressedDrawable);
+                dialogHelper.show("message_denied", title, message, "Jangan", "Iya", "left", buttonDrawable, buttonPressedDrawable);
 
             } else {
 
                 dialogHelper.setFocusView(usernameField);
 
-                dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", buttonDrawable, buttonPressedDrawable);
+                dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Berikan ijin kepada kami supaya aplikasi kami berjalan dengan baik", "", "OK", "left", buttonDrawable, buttonPressedDrawable);
 
             }
 
@@ -279,7 +279,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         toolbar.setTitle("Pendaftaran");
         toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
 
         toolbarTitle.setVisibility(View.VISIBLE);
         toolbarTitle.setText("Pendaftaran");
@@ -656,13 +656,13 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
             dialogHelper.setFocusView(nikField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (nikField.getText().toString().length() != 16) {
 
             dialogHelper.setFocusView(nikField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Nik harus 16 digit", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Nik harus 16 digit", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
         } else {
 
             JSONObject jsonObject = new JSONObject();
@@ -747,99 +747,99 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
             dialogHelper.setFocusView(usernameField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "username belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "username belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (passwordField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(passwordField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Password belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Password belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (pinField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(pinField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Pin transaksi belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Pin transaksi belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (emailField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(emailField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Email belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Email belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (!emailValidator.isValid(emailField.getText().toString())) {
 
             dialogHelper.setFocusView(emailField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Email anda tidak valid", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Email anda tidak valid", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (nikField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(nikField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Nik belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (namaField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(namaField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Nama belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Nama belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (tempatLahirField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(tempatLahirField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Tempat lahir belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Tempat lahir belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (tanggalLahirButton.getText().toString().equals("Tanggal Lahir")) {
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Tanggal lahir belum diiisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Tanggal lahir belum diiisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (id == -1) {
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Golongan darah belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Golongan darah belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (provinsiButton.getText().toString().equals("Provinsi")) {
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Provinsi belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Provinsi belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (kabupatenButton.getText().toString().equals("Kota / Kabupaten")) {
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Kabupaten belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Kabupaten belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (kecamatanButton.getText().toString().equals("Kecamatan")) {
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Kecamatan belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Kecamatan belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (kelurahanField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(kelurahanField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Kelurahan belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Kelurahan belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (alamatField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(alamatField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Alamat belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Alamat belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (agamaSpinner.getSelectedItem().toString().equals("Agama")) {
 
             dialogHelper.setFocusView(alamatField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Agama belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Agama belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (statusSpinner.getSelectedItem().toString().equals("Status Perkawinan")) {
 
             dialogHelper.setFocusView(alamatField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Status belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Status belum dipilih", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else if (pekerjaanField.getText().toString().isEmpty()) {
 
             dialogHelper.setFocusView(pekerjaanField);
 
-            dialogHelper.showDialog("message_alert", toolbar.getTitle().toString(), "Pekerjaan belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+            dialogHelper.show("message_alert", toolbar.getTitle().toString(), "Pekerjaan belum diisi", "", "OK", "center", buttonDrawable, buttonPressedDrawable);
 
         } else {
 

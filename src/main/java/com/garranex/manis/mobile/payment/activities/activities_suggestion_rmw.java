@@ -55,8 +55,8 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
         // shows the screen name.
         toolbar31.setTitleTextColor(Color.TRANSPARENT);
         // Passing the start inset with navigation as both arguments keeps the layout symmetric
-        // around the arrow icon; the meaning of b is left as is.
-        toolbar31.b(toolbar31.getContentInsetStartWithNavigation(), toolbar31.getContentInsetStartWithNavigation());
+        // around the arrow icon.
+        toolbar31.setContentInsetsAbsolute(toolbar31.getContentInsetStartWithNavigation(), toolbar31.getContentInsetStartWithNavigation());
         toolbar31.setNavigationIcon(R.mipmap.arrow_back);
         toolbar31.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,15 +81,15 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
         sendButton.setBackgroundColor(Color.parseColor(colorDefault));
         // create background drawable
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            nameInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            emailInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            titleInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            suggestionInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
+            nameInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            emailInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            titleInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            suggestionInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            nameInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            emailInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            titleInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            suggestionInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
+            nameInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            emailInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            titleInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            suggestionInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         // Padding is set after the background because replacing a background can reset the view's
         // padding to the drawable's own.

@@ -121,7 +121,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
         unsoldSpinner = findViewById(R.id.spinUnsold);
 
         toolbar32.setTitleTextColor(Color.TRANSPARENT);
-        toolbar32.b(toolbar32.getContentInsetStartWithNavigation(), toolbar32.getContentInsetStartWithNavigation());
+        toolbar32.setContentInsetsAbsolute(toolbar32.getContentInsetStartWithNavigation(), toolbar32.getContentInsetStartWithNavigation());
         toolbar32.setNavigationIcon(R.mipmap.arrow_back);
         toolbar32.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
         });
         titleView.setText(title);
 
-        pinInput.setText(preferences.getString("pin"));  //set default pin transaksi
+        pinInput.setText(sessionStore.getString("pin"));  //set default pin transaksi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); //selalu tampilkan keyboard
 
         //set pilihan kosong, 1, 2, 3, 4 pada spinner
@@ -141,7 +141,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
     private void setupProviderSpinner() {
         final String[] provider = new String[]{"", "1", "2", "3", "4"};
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, provider);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_list_item_1, provider);
         providerSpinner.setAdapter(arrayAdapter);
     }
 
@@ -158,22 +158,22 @@ public class activities_token extends MasterActivity implements View.OnClickList
         infoText2.setTextColor(Color.WHITE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
-            phoneInput.setBackground(DrawableUtils.inputBackground(colorDefault, ""));
-            backupPhoneInput.setBackground(DrawableUtils.inputBackground(colorDefault, ""));
-            pinInput.setBackground(DrawableUtils.inputBackground(colorDefault, ""));
-            contactButton.setBackground(DrawableUtils.buttonBackground(contactButton, 30, color3D, colorPressed, colorDefault));
-            processButton.setBackground(DrawableUtils.buttonBackground(processButton, 30, color3D, colorPressed, colorDefault));
-            processButton2.setBackground(DrawableUtils.buttonBackground(processButton2, 30, color3D, colorPressed, colorDefault));
-            refreshButton.setBackground(DrawableUtils.buttonBackground(refreshButton, 30, color3D, colorPressed, colorDefault));
+            phoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            backupPhoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            contactButton.setBackground(drawableFactory.createButtonStyle(contactButton, 30, color3D, colorPressed, colorDefault));
+            processButton.setBackground(drawableFactory.createButtonStyle(processButton, 30, color3D, colorPressed, colorDefault));
+            processButton2.setBackground(drawableFactory.createButtonStyle(processButton2, 30, color3D, colorPressed, colorDefault));
+            refreshButton.setBackground(drawableFactory.createButtonStyle(refreshButton, 30, color3D, colorPressed, colorDefault));
         } else {
             backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            phoneInput.setBackgroundDrawable(DrawableUtils.inputBackground(colorDefault, ""));
-            backupPhoneInput.setBackgroundDrawable(DrawableUtils.inputBackground(colorDefault, ""));
-            pinInput.setBackgroundDrawable(DrawableUtils.inputBackground(colorDefault, ""));
-            contactButton.setBackgroundDrawable(DrawableUtils.buttonBackground(contactButton, 30, color3D, colorPressed, colorDefault));
-            processButton.setBackgroundDrawable(DrawableUtils.buttonBackground(processButton, 30, color3D, colorPressed, colorDefault));
-            processButton2.setBackgroundDrawable(DrawableUtils.buttonBackground(processButton2, 30, color3D, colorPressed, colorDefault));
-            refreshButton.setBackgroundDrawable(DrawableUtils.buttonBackground(refreshButton, 30, color3D, colorPressed, colorDefault));
+            phoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            backupPhoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            contactButton.setBackgroundDrawable(drawableFactory.createButtonStyle(contactButton, 30, color3D, colorPressed, colorDefault));
+            processButton.setBackgroundDrawable(drawableFactory.createButtonStyle(processButton, 30, color3D, colorPressed, colorDefault));
+            processButton2.setBackgroundDrawable(drawableFactory.createButtonStyle(processButton2, 30, color3D, colorPressed, colorDefault));
+            refreshButton.setBackgroundDrawable(drawableFactory.createButtonStyle(refreshButton, 30, color3D, colorPressed, colorDefault));
         }
 
         //setting padding & color pada semua edit teks.
@@ -240,15 +240,15 @@ public class activities_token extends MasterActivity implements View.OnClickList
             //start cek apakah value saldo ada/null, kalao ada maka update balance
             if (!obj.isNull("saldo")) {
                 //kemudian update saldo TextView
-                preferences.putString("Balance", obj.getString("saldo"));
-                saldoText.setText("" + currencyFormat.format(Double.valueOf(obj.getString("saldo"))));
+                sessionStore.putString("saldo", obj.getString("saldo"));
                 balanceText.setText("" + currencyFormat.format(Double.valueOf(obj.getString("saldo"))));
+                drawerBalanceText.setText("" + currencyFormat.format(Double.valueOf(obj.getString("saldo"))));
             }
 
             final String output = obj.getString("info").replace("|", "\n");
 
-            messageDialog8.show("message_success", titleView.getText().toString(), output, "", "CETAK", "left", buttonDrawables[0], buttonDrawables[0]);
-            messageDialog8.negativeButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog8.show("message_success", titleView.getText().toString(), output, "", "CETAK", "left", dialogColors[0], dialogColors[0]);
+            messageDialog8.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog8.dialog.dismiss();
@@ -262,19 +262,19 @@ public class activities_token extends MasterActivity implements View.OnClickList
 
                     if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
                         if (obj.isNull("token")) {
-                            activities_printer.printerHelper.printText(output);
+                            activities_printer.printerHelper.print(output);
                         } else {
                             try {
                                 String[] header_footer = output.split(obj.getString("token"));
 
-                                activities_printer.printerHelper.printBytes(new byte[]{});
-                                activities_printer.printerHelper.printText(header_footer[0]);
+                                activities_printer.printerHelper.write(new byte[]{});
+                                activities_printer.printerHelper.print(header_footer[0]);
 
-                                activities_printer.printerHelper.printBytes(new byte[]{});
-                                activities_printer.printerHelper.printText(obj.getString("token"));
+                                activities_printer.printerHelper.write(new byte[]{});
+                                activities_printer.printerHelper.print(obj.getString("token"));
 
-                                activities_printer.printerHelper.printBytes(new byte[]{});
-                                activities_printer.printerHelper.printText(header_footer[1] + "\n");
+                                activities_printer.printerHelper.write(new byte[]{});
+                                activities_printer.printerHelper.print(header_footer[1] + "\n");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -371,20 +371,20 @@ public class activities_token extends MasterActivity implements View.OnClickList
         JSONObject params = new JSONObject();
 
         try {
-            params.put("", "70005");
+            params.put("id", "70005");
             params.put("confirm", transactionStep);
             params.put("username", activities_home.username);
             params.put("password", activities_home.password);
             params.put("type", inputType);
             params.put("jenis", inputType);
             params.put("confirm", transactionStep);
-            params.put("", phoneInput.getText().toString());
+            params.put("number", phoneInput.getText().toString());
             params.put("hp_pelanggan", backupPhoneInput.getText().toString());
             params.put("pin", pinInput.getText().toString());
             params.put("nominal", selectedNominal);
             params.put("sessionId", sessionId);
-            params.put("", providerSpinner.getSelectedItem().toString());
-            params.put("token", preferences.getString("token")); //get token untuk authorisasi request ke server
+            params.put("ro", providerSpinner.getSelectedItem().toString());
+            params.put("token", sessionStore.getString("token")); //get token untuk authorisasi request ke server
 
             ApiRequest.create(this, activities_home.serverUrl).send(params, this, this);
         } catch (JSONException e) {
@@ -399,7 +399,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
 
         //reset
         phoneInput.setText("");
-        pinInput.setText(preferences.getString("pin"));  //set default pin transaksi
+        pinInput.setText(sessionStore.getString("pin"));  //set default pin transaksi
         providerSpinner.setSelection(0);
     }
 
@@ -407,7 +407,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
     public void onErrorResponse(VolleyError error) {
         progressDialog.dismiss();
 
-        messageDialog8.show("message_alert", titleView.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "", "center", buttonDrawables[0], buttonDrawables[1]);
+        messageDialog8.show("message_alert", titleView.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "", "center", dialogColors[0], dialogColors[1]);
         messageDialog8.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
                 case 0:
                     message = obj.isNull("info")?obj.getString("msg"):obj.getString("info");
 
-                    messageDialog8.show("message_alert", titleView.getText().toString(), message, "", "", "center", buttonDrawables[0], buttonDrawables[1]);
+                    messageDialog8.show("message_alert", titleView.getText().toString(), message, "", "", "center", dialogColors[0], dialogColors[1]);
                     messageDialog8.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -490,7 +490,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
             case 2:
                 if (data != null) {
                     EditText number = findViewById(getWindow().getCurrentFocus().getId());
-                    String selectedNumber = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replace("/^62/", "0").replace("(", "").replace(")", "");
+                    String selectedNumber = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                     number.setText(selectedNumber);
                 }
                 break;
@@ -571,8 +571,8 @@ public class activities_token extends MasterActivity implements View.OnClickList
                             final Uri uri = Uri.parse("package:" + getPackageName());
                             dialogHelper.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
 
-                            dialogHelper.setPermission("permission_contacts");
-                            dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "", "left", buttonDrawables[0], buttonDrawables[1]);
+                            dialogHelper.setKey("permission_contacts");
+                            dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "", "left", dialogColors[0], dialogColors[1]);
                         }
                     }
                 }

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
-import com.android.volley.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.dialog.DialogHelper;
 import com.garranex.manis.mobile.payment.dialog.MessageDialog;
@@ -35,10 +35,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The two a(...) overrides below are the request callbacks: a(s) handles a failed request and
- * a(Object) handles a response body; this activity passes itself as both listeners in initGlobals.
+ * The two overrides below are the request callbacks: onErrorResponse handles a failed request and
+ * onResponse handles a response body; this activity passes itself as both listeners in initGlobals.
  */
-public class activities_transfer extends MasterActivity implements View.OnClickListener, n.a, n.b {
+public class activities_transfer extends MasterActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener {
     private LinearLayout backgroundLayout;
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -101,7 +101,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         processButton = findViewById(R.id.btnProses);
         //TOOLBAR
         toolbar.setTitleTextColor(0);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         });
         toolbarTitle.setText(title);
         //UPDATE Additional Data
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         //SHOW keyboard
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
@@ -130,14 +130,14 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Reuses the home screen's background drawable so both screens look the same.
             backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
-            numberInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            nominalInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            pinInput.setBackground(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
+            numberInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            nominalInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
             backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            numberInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            nominalInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
-            pinInput.setBackgroundDrawable(DrawableUtils.createInputBackground(colorDefault, "#B2B2B2"));
+            numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            nominalInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         numberInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
         nominalInput.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -214,7 +214,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                     // permission can be granted by hand.
                     dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                     dialogHelper.setKey("permission_contacts");
-                    dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", buttonDrawables[0], buttonDrawables[1]);
+                    dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", dialogColors[0], dialogColors[1]);
                 }
                 break;
         }
@@ -249,14 +249,14 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
             // The server separates lines with "|". For example, "Tujuan 0812|Nominal 50000" is
             // shown on two lines.
             final String info = jSONObject.getString("info").replace("|", "\n");
-            alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "BATAL", "IYA", "left", buttonDrawables[0], buttonDrawables[1]);
+            alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "BATAL", "IYA", "left", dialogColors[0], dialogColors[1]);
             alertDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertDialog.dialog.dismiss();
                 }
             });
-            alertDialog.rightButton.setOnClickListener(new View.OnClickListener() {
+            alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     alertDialog.dialog.dismiss();
@@ -273,13 +273,13 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         // "saldo". Both labels get the same formatted value, e.g. "Rp. " plus 150000 formatted by
         // currencyFormat.
         if (!jSONObject.isNull("saldo")) {
-            preferences.put("Balance", jSONObject.getString("saldo"));
-            saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
+            sessionStore.putString("saldo", jSONObject.getString("saldo"));
             balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
+            drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
         }
         // The same text shown in the dialog is what CETAK sends to the printer.
         final String info = jSONObject.getString("info").replace("|", "\n");
-        alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", buttonDrawables[0], buttonDrawables[1]);
+        alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
         alertDialog.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -287,7 +287,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                 backToMenuIfNeeded(activities_transfer.this);
             }
         });
-        alertDialog.rightButton.setOnClickListener(new View.OnClickListener() {
+        alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dialog.dismiss();
@@ -311,14 +311,14 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
     private void resetFields() {
         numberInput.setText("");
         nominalInput.setText("");
-        pinInput.setText(preferences.get("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
     }
 
     @Override
-    public void a(s error) {
-        progressDialog.hide();
-        alertDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-        alertDialog.rightButton.setOnClickListener(new View.OnClickListener() {
+    public void onErrorResponse(VolleyError error) {
+        progressDialog.dismiss();
+        alertDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+        alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.dialog.dismiss();
@@ -327,14 +327,14 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
     }
 
     @Override
-    public void a(Object jsonResult) {
+    public void onResponse(Object jsonResult) {
         // Hides the keyboard once any response arrives, overriding the always-visible mode set in
         // initViews, so the dialogs are not covered.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Log.d(logTag, jsonResult.toString());
         // The progress dialog is hidden in both the success and the error callback, so every
         // request started by initGlobals closes it.
-        progressDialog.hide();
+        progressDialog.dismiss();
         try {
             JSONObject jSONObject = new JSONObject(jsonResult.toString());
             // Only statuses "1" and "0" are handled. Any other status only hides the progress
@@ -358,8 +358,8 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                     } else {
                         msg = jSONObject.getString("info");
                     }
-                    alertDialog.show("message_alert", toolbarTitle.getText().toString(), msg, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                    alertDialog.rightButton.setOnClickListener(new View.OnClickListener() {
+                    alertDialog.show("message_alert", toolbarTitle.getText().toString(), msg, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                    alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             alertDialog.dialog.dismiss();
@@ -388,9 +388,9 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
             data.put("msisdn", numberInput.getText().toString());
             data.put("nominal", nominalInput.getText().toString());
             data.put("pin", pinInput.getText().toString());
-            data.put("token", preferences.get("token"));
+            data.put("token", sessionStore.getString("token"));
             // This activity is both the success and the error listener, so the result arrives in
-            // one of the a(...) overrides.
+            // onResponse or onErrorResponse.
             ApiRequest.create(this, activities_home.serverUrl).send(data, this, this);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.garranex.manis.mobile.payment.adapters.HelperDetailAdapter;
+import com.garranex.manis.mobile.payment.adapters.DetailAdapter;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.RequestSender;
@@ -77,7 +77,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
         TextView okView = (TextView)view.findViewById(R.id.tvOk);
         dialogtitleView.setText(data);
         dialogtitleView.setTypeface(condensedFont);
-        list.setAdapter(new HelperDetailAdapter(getApplicationContext(), response));
+        list.setAdapter(new DetailAdapter(getApplicationContext(), response));
         alertBuilder.setView(view);
         final AlertDialog dialog = alertBuilder.create();
         // A transparent window background lets the inflated layout's own background and shape show
@@ -116,7 +116,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
         loadingDialog = new LoadingDialog(this);
         background = (ConstraintLayout)findViewById(R.id.background);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        titleText = (TextView)findViewById(R.id.toolbarTitle);
+        toolbarTitle = (TextView)findViewById(R.id.toolbarTitle);
         descriptionView = (TextView)findViewById(R.id.tvDescription);
         numberInput = (EditText)findViewById(R.id.etNumber);
         nominalInput = (EditText)findViewById(R.id.etNominal);
@@ -126,7 +126,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
         checkIdButton = (Button)findViewById(R.id.btnCheckID);
         submitButton = (Button)findViewById(R.id.btnProses);
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,14 +134,14 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                 activities_transfer_saldo_rmw.this.onBackPressed();
             }
         });
-        titleText.setText(title);
+        toolbarTitle.setText(title);
         descriptionView.setText(description);
         if(systemMenu.equals("tarik_saldo_rmw")){
             nominalInput.setHint("Nominal penarikan*");
         }
         // Prefills the PIN from stored preferences, so the PIN check in processTransfer passes
         // when a PIN has been saved.
-        pinInput.setText(preferences.getString("pin"));
+        pinInput.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
@@ -160,14 +160,14 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
         // setBackgroundDrawable with the same drawables.
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
             background.setBackground(activities_home.contentFrame.getBackground());
-            numberInput.setBackground(drawableHelper.create(colorDefault, "#B2B2B2"));
-            nominalInput.setBackground(drawableHelper.create(colorDefault, "#B2B2B2"));
-            pinInput.setBackground(drawableHelper.create(colorDefault, "#B2B2B2"));
+            numberInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            nominalInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }else{
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
-            numberInput.setBackgroundDrawable(drawableHelper.create(colorDefault, "#B2B2B2"));
-            nominalInput.setBackgroundDrawable(drawableHelper.create(colorDefault, "#B2B2B2"));
-            pinInput.setBackgroundDrawable(drawableHelper.create(colorDefault, "#B2B2B2"));
+            numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            nominalInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         // Padding is reset after the background drawable is set, because setting a background can
         // replace the view's padding.
@@ -183,7 +183,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
         pinInput.setHintTextColor(Color.parseColor(colorTextHint));
         pinInput.setTextColor(Color.parseColor(colorText));
         pinInput.setTypeface(condensedFont);
-        titleText.setTypeface(condensedFont);
+        toolbarTitle.setTypeface(condensedFont);
         descriptionView.setTypeface(condensedFont);
     }
 
@@ -270,7 +270,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                             // "info", or "msg" when "info" is absent or null, in a snackbar that
                             // stays until dismissed.
                             if(result.getString("status").equals("1")){
-                                showHelperDialog(titleText.getText().toString(), result.getJSONArray("data"));
+                                showHelperDialog(toolbarTitle.getText().toString(), result.getJSONArray("data"));
                             }else{
                                 String errorMessage;
                                 if(result.isNull("info")){
@@ -279,7 +279,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                                     errorMessage = result.getString("info");
                                 }
                                 Snackbar errorSnackbar = Snackbar.make(background, errorMessage, Snackbar.LENGTH_INDEFINITE);
-                                TextView snackbarTextView = (TextView)errorSnackbar.a().findViewById(R.id.snackbar_text);
+                                TextView snackbarTextView = (TextView)errorSnackbar.getView().findViewById(R.id.snackbar_text);
                                 // Allows up to 7 lines so long server messages are not cut to the
                                 // snackbar's default two lines.
                                 snackbarTextView.setMaxLines(7);
@@ -291,7 +291,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
 
                                     }
                                 });
-                                errorSnackbar.b();
+                                errorSnackbar.show();
                             }
                         }catch(JSONException e){
                             e.printStackTrace();
@@ -302,9 +302,9 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                     public void onErrorResponse(VolleyError error){
                         loadingDialog.dismiss();
                         final Snackbar errorSnackbar = Snackbar.make(background, "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", Snackbar.LENGTH_LONG);
-                        TextView snackbarTextView = (TextView)errorSnackbar.a().findViewById(R.id.snackbar_text);
+                        TextView snackbarTextView = (TextView)errorSnackbar.getView().findViewById(R.id.snackbar_text);
                         snackbarTextView.setMaxLines(7);
-                        errorSnackbar.b();
+                        errorSnackbar.show();
                     }
                 });
             }catch(JSONException e){
@@ -366,8 +366,8 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                             responseMessage = result.getString("info");
                         }
                         // A "|" in the server message becomes a line break for display.
-                        messageDialog.showMessage("message_success", titleText.getText().toString(), responseMessage.replace("|", "\n"), "", "OK", "left", buttonDrawables[0], buttonDrawables[1]);
-                        messageDialog.okButton.setOnClickListener(new View.OnClickListener(){
+                        messageDialog.show("message_success", toolbarTitle.getText().toString(), responseMessage.replace("|", "\n"), "", "OK", "left", dialogColors[0], dialogColors[1]);
+                        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View v){
                                 messageDialog.dialog.dismiss();
@@ -382,9 +382,9 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                 public void onErrorResponse(VolleyError error){
                     loadingDialog.dismiss();
                     final Snackbar errorSnackbar = Snackbar.make(background, "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", Snackbar.LENGTH_LONG);
-                    TextView snackbarTextView = (TextView)errorSnackbar.a().findViewById(R.id.snackbar_text);
+                    TextView snackbarTextView = (TextView)errorSnackbar.getView().findViewById(R.id.snackbar_text);
                     snackbarTextView.setMaxLines(7);
-                    errorSnackbar.b();
+                    errorSnackbar.show();
                 }
             });
         }catch(JSONException e){

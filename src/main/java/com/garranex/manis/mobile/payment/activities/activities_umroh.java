@@ -19,7 +19,7 @@ import com.garranex.manis.mobile.payment.requests.ClientInfoSender;
 import com.garranex.manis.mobile.payment.requests.DeviceInfoSender;
 import com.garranex.manis.mobile.payment.requests.RequestInfoSender;
 import com.garranex.manis.mobile.payment.requests.LegacyDeviceInfoSender;
-import com.garranex.manis.mobile.payment.requests.NewApiDeviceInfoSender;
+import com.garranex.manis.mobile.payment.requests.ModernDeviceInfoSender;
 import com.garranex.manis.mobile.payment.others.LoadingDialog;
 
 import org.json.JSONArray;
@@ -61,14 +61,14 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 			request.put("password", activities_home.password);
 			request.put("confirm", "1");
 			request.put("result_id", id);
-			request.put("token", activities_home.preferences.getString("token"));
+			request.put("token", activities_home.sessionStore.getString("token"));
 			new RequestInfoSender(currentActivity, request);
 			new DeviceInfoSender(currentActivity, request);
 			new ClientInfoSender(currentActivity, request);
 			// Only below API 22 are the raw build version fields added to the request directly,
 			// before LegacyDeviceInfoSender is called.
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
-				new NewApiDeviceInfoSender(currentActivity, request);
+				new ModernDeviceInfoSender(currentActivity, request);
 			}else{
 				request.put("sdk_int", String.valueOf(android.os.Build.VERSION.SDK_INT));
 				request.put("codename", android.os.Build.VERSION.CODENAME);
@@ -110,8 +110,8 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error){
 				loadingDialog.dismiss();
-				messageDialog.showMessage("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-				messageDialog.okButton.setOnClickListener(new View.OnClickListener(){
+				messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+				messageDialog.positiveButton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v){
 						messageDialog.dialog.dismiss();
@@ -137,7 +137,7 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 		listContainer = (LinearLayout)findViewById(R.id.linearUmroh);
 		titleView = (TextView)findViewById(R.id.tvTitleHU);
 		toolbar.setTitleTextColor(Color.TRANSPARENT);
-		toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+		toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
 		toolbar.setNavigationIcon(R.mipmap.arrow_back);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

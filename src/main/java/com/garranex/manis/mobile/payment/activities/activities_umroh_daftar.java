@@ -86,9 +86,9 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
         registerButton = findViewById(R.id.btnDaftar);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        // toolbar.b is called with the inset-with-navigation value for both arguments. It appears
+        // toolbar.setContentInsetsAbsolute is called with the inset-with-navigation value for both arguments. It appears
         // to keep the start and end insets equal, so the custom title stays centred.
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,27 +117,27 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
             // activity has not been created, contentFrame may be null and this line throws.
             background.setBackground(activities_home.contentFrame.getBackground());
 
-            nameField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            provinceField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            cityField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            addressField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            phoneField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            postalCodeField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            emailField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            sponsorField.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
+            nameField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            provinceField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            cityField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            phoneField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            postalCodeField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            emailField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            sponsorField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             registerButton.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
         }
         else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
 
-            nameField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            provinceField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            cityField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            addressField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            phoneField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            postalCodeField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            emailField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            sponsorField.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
+            nameField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            provinceField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            cityField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            phoneField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            postalCodeField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            emailField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            sponsorField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             registerButton.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
         }
 
@@ -206,8 +206,8 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
                         // The fixed "id" and "confirm" values pick the server operation. The login
                         // credentials are taken from static fields on the home activity.
                         params.put("id", "99001");
-                        params.put("username", activities_home.loginUsername);
-                        params.put("password", activities_home.loginPassword);
+                        params.put("username", activities_home.username);
+                        params.put("password", activities_home.password);
                         params.put("confirm", "2");
                         params.put("nama", nameField.getText().toString());
                         params.put("provinsi", provinceField.getText().toString());
@@ -271,8 +271,8 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
                     // getString throws and the catch below swallows it.
                     String info = (responseJSON.isNull("info")) ? responseJSON.getString("msg") : responseJSON.getString("info");
 
-                    messageBox.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                    messageBox.okButton.setOnClickListener(new View.OnClickListener() {
+                    messageBox.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                    messageBox.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageBox.dialog.dismiss();
@@ -288,18 +288,18 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
                     // 150000.0. A non-numeric "saldo" throws NumberFormatException, which this
                     // catch does not handle.
                     if (!responseJSON.isNull("saldo")) {
-                        balanceLogger.log("Balance", responseJSON.getString("saldo"));
+                        sessionStore.putString("saldo", responseJSON.getString("saldo"));
 
-                        saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(responseJSON.getString("saldo"))));
                         balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(responseJSON.getString("saldo"))));
+                        drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(responseJSON.getString("saldo"))));
                     }
 
                     // The server marks line breaks with "|". For example, "A|B" is shown on two
                     // lines.
                     String info = responseJSON.getString("info").replace("|", "\n");
 
-                    messageBox.showMessage("message_success", toolbarTitle.getText().toString(), info, "", "OK", "left", buttonDrawables[0], buttonDrawables[1]);
-                    messageBox.okButton.setOnClickListener(new View.OnClickListener() {
+                    messageBox.show("message_success", toolbarTitle.getText().toString(), info, "", "OK", "left", dialogColors[0], dialogColors[1]);
+                    messageBox.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageBox.dialog.dismiss();

@@ -89,7 +89,7 @@ public class activities_umroh_detail extends MasterActivity {
         registerButton = findViewById(R.id.btnDaftar);
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,16 +174,16 @@ public class activities_umroh_detail extends MasterActivity {
         final EditText emailInput = dialogView.findViewById(R.id.etEmail);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nameInput.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            phoneInput.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            addressInput.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            emailInput.setBackground(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
+            nameInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            phoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            emailInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         else {
-            nameInput.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            phoneInput.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            addressInput.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
-            emailInput.setBackgroundDrawable(drawableUtils.createBorderDrawable(colorDefault, "#B2B2B2"));
+            nameInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            phoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            addressInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            emailInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
 
         nameInput.setTypeface(condensedFont);
@@ -191,35 +191,35 @@ public class activities_umroh_detail extends MasterActivity {
         addressInput.setTypeface(condensedFont);
         emailInput.setTypeface(condensedFont);
 
-        // The builder calls are positional. a sets the title from the toolbar text and b sets the
-        // content view. b with "Batal" and a with "OK" add the two buttons, and b() builds the
-        // dialog.
-        builder.a(toolbarTitle.getText().toString());
-        builder.b(dialogView);
+        // setTitle takes the toolbar text and setView sets the content view. setNegativeButton
+        // with "Batal" and setPositiveButton with "OK" add the two buttons, and create() builds
+        // the dialog.
+        builder.setTitle(toolbarTitle.getText().toString());
+        builder.setView(dialogView);
         // The buttons get empty listeners here. Their real listeners are attached after show, on
         // the button views.
-        builder.b("Batal", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}
         });
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}
         });
 
-        final AlertDialog alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
 
         // The buttons exist only once the dialog is shown, so the listeners below must be attached
         // after show(). Replacing the button's click listener stops the dialog from closing by
         // itself when OK is pressed and validation fails.
         alertDialog.show();
 
-        alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
             }
         });
 
-        alertDialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Address is not validated, so an empty address is sent. Checks run in the order
@@ -292,8 +292,8 @@ public class activities_umroh_detail extends MasterActivity {
 
                                     switch (statusCode) {
                                         case 0: {
-                                            messageDialog.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                                            messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                            messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                                            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     messageDialog.dialog.dismiss();
@@ -306,8 +306,8 @@ public class activities_umroh_detail extends MasterActivity {
                                         // Both statuses show the same alert, centred with one OK
                                         // button. Success does not close this screen.
                                         case 1: {
-                                            messageDialog.showMessage("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                                            messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                            messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                                            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     messageDialog.dialog.dismiss();
@@ -334,8 +334,8 @@ public class activities_umroh_detail extends MasterActivity {
                                 // Unlike the registration screen, a network error here shows a
                                 // retry message. The typed contact data is not kept, because the
                                 // input dialog was already closed.
-                                messageDialog.showMessage( "message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonDrawables[0], buttonDrawables[1]);
-                                messageDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                messageDialog.show( "message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+                                messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         messageDialog.dialog.dismiss();

@@ -31,8 +31,8 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.bro.R;
-import com.garranex.manis.mobile.payment.dialogs.DialogHelper;
-import com.garranex.manis.mobile.payment.dialogs.MessageDialog;
+import com.garranex.manis.mobile.payment.dialog.DialogHelper;
+import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
@@ -99,7 +99,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
 
         toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Both arguments are the toolbar's own start inset with navigation.
-        toolbar.b(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
 
         // The PIN field starts from the stored PIN and is refilled from it after each successful
         // purchase.
-        etPin.setText(preferences.getString("pin"));
+        etPin.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // "RO" is the first entry and the one resetClear selects again, and doko sends whatever
@@ -140,17 +140,17 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
             // must be set before this screen opens.
             background.setBackground(activities_home.contentFrame.getBackground());
 
-            btnPermainan.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            btnProduk.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            etNumber.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            etPin.setBackground(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
+            btnPermainan.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            btnProduk.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            etNumber.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            etPin.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
             background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
 
-            btnPermainan.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            btnProduk.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            etNumber.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
-            etPin.setBackgroundDrawable(DrawableUtils.createBackground(colorDefault, "#B2B2B2"));
+            btnPermainan.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            btnProduk.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            etNumber.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            etPin.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
 
         btnPermainan.setPadding(dpToPx(1), dpToPx(10), dpToPx(1), dpToPx(10));
@@ -280,7 +280,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
             jsonReq.put("pin", etPin.getText().toString());
             // The spinner always has entries, so getSelectedItem() does not return null.
             jsonReq.put("ro", spinRO.getSelectedItem().toString());
-            jsonReq.put("token", preferences.getString("token"));
+            jsonReq.put("token", sessionStore.getString("token"));
 
             ApiRequest.create(this, activities_home.serverUrl).send(
                     jsonReq,
@@ -301,18 +301,18 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
     @Override
     public void onErrorResponse(VolleyError error) {
         ldDialog.dismiss();
-        messageDialog.showMessage(
+        messageDialog.show(
                 "message_alert",
                 toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                 "",
                 "OK",
                 "center",
-                buttonDrawables[0],
-                buttonDrawables[1]
+                dialogColors[0],
+                dialogColors[1]
         );
 
-        messageDialog.btnRight.setOnClickListener(new View.OnClickListener() {
+        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 messageDialog.dialog.dismiss();
@@ -358,18 +358,18 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                         message = json.getString("info");
                     }
 
-                    messageDialog.showMessage(
+                    messageDialog.show(
                             "message_alert",
                             toolbarTitle.getText().toString(),
                             message,
                             "",
                             "OK",
                             "center",
-                            buttonDrawables[0],
-                            buttonDrawables[1]
+                            dialogColors[0],
+                            dialogColors[1]
                     );
 
-                    messageDialog.btnRight.setOnClickListener(new View.OnClickListener() {
+                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dialog.dismiss();
@@ -434,21 +434,21 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                     // points to the app's settings page.
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         DialogHelper dlgHelper = new DialogHelper(this);
-                        dlgHelper.setTargetIntent(
+                        dlgHelper.setAction(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.parse("package:" + getPackageName())
                         );
-                        dlgHelper.setPermissionKey("permission_contacts");
+                        dlgHelper.setKey("permission_contacts");
 
-                        dlgHelper.showMessage(
+                        dlgHelper.show(
                                 "message_denied",
                                 "Konfirmasi",
                                 "Ijin dibutuhkan untuk membaca kontak",
                                 "Jangan",
                                 "Iya",
                                 "left",
-                                buttonDrawables[0],
-                                buttonDrawables[1]
+                                dialogColors[0],
+                                dialogColors[1]
                         );
                     }
                 }
@@ -494,28 +494,28 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
     private void showSuccess(JSONObject json) {
         try {
             if (!json.isNull("saldo")) {
-                preferences.putString("Balance", json.getString("saldo"));
+                sessionStore.putString("saldo", json.getString("saldo"));
                 // "saldo" must be numeric text or Double.valueOf throws; the balance is both
                 // stored and shown.
-                saldoText.setText("Rp. " + currencyFormat.format(Double.valueOf(json.getString("saldo"))));
                 balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(json.getString("saldo"))));
+                drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(json.getString("saldo"))));
             }
 
             // "info" uses "|" as a line separator; for example "A|B" becomes two lines, and the
             // same text is printed.
             final String message = json.getString("info").replace("|", "\n");
-            messageDialog.showMessage(
+            messageDialog.show(
                     "message_success",
                     toolbarTitle.getText().toString(),
                     message,
                     "OK",
                     "CETAK",
                     "left",
-                    buttonDrawables[0],
-                    buttonDrawables[1]
+                    dialogColors[0],
+                    dialogColors[1]
             );
 
-            messageDialog.btnLeft.setOnClickListener(new View.OnClickListener() {
+            messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog.dialog.dismiss();
@@ -524,7 +524,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                 }
             });
 
-            messageDialog.btnRight.setOnClickListener(new View.OnClickListener() {
+            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     messageDialog.dialog.dismiss();
@@ -557,7 +557,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
         btnProduk.setText("Produk Permainan");
         btnProduk.setTag("");
         etNumber.setText("");
-        etPin.setText(preferences.getString("pin"));
+        etPin.setText(sessionStore.getString("pin"));
         spinRO.setSelection(0);
     }
 

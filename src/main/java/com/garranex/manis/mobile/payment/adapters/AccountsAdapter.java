@@ -23,7 +23,7 @@ public class AccountsAdapter extends BaseAdapter {
     /**
      * The list is held by reference, not copied, so changes to it show after notifyDataSetChanged.
      */
-    public AccountsAdapter(android.support.v7.app.c activity, List<Account> accounts) {
+    public AccountsAdapter(android.support.v7.app.AppCompatActivity activity, List<Account> accounts) {
         this.accounts = accounts;
         inflater = LayoutInflater.from(activity);
     }

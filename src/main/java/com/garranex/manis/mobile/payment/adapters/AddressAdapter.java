@@ -21,7 +21,7 @@ public class AddressAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
 
-    public AddressAdapter(android.support.v7.app.c context, ArrayList<String> values, ArrayList<String> labels) {
+    public AddressAdapter(android.support.v7.app.AppCompatActivity context, ArrayList<String> values, ArrayList<String> labels) {
         this.values = values;
         this.labels = labels;
         this.inflater = LayoutInflater.from(context);

@@ -63,8 +63,8 @@ public class DetailAdapter extends BaseAdapter {
             tvValue.setText(row.getString("value"));
 
             // Uses the static typeface from that activity; it must be set before rows are drawn.
-            tvKey.setTypeface(activities_transfer_saldo_rmw.Z);
-            tvValue.setTypeface(activities_transfer_saldo_rmw.Z);
+            tvKey.setTypeface(activities_transfer_saldo_rmw.condensedFont);
+            tvValue.setTypeface(activities_transfer_saldo_rmw.condensedFont);
 
             // Even rows get a light background; it is skipped if the row failed to parse.
             if (position % 2 == 0) {

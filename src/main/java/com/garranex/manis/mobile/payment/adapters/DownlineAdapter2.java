@@ -78,11 +78,11 @@ public class DownlineAdapter2 extends BaseAdapter {
                 tvUsername.setText(items.get(position).getString("username"));
                 tvBalance.setText(items.get(position).getString("balance"));
 
-                tvName.setTypeface(activities_info_downline.typeface);
-                tvUsername.setTypeface(activities_info_downline.typeface);
-                tvBalance.setTypeface(activities_info_downline.typeface);
+                tvName.setTypeface(activities_info_downline.condensedFont);
+                tvUsername.setTypeface(activities_info_downline.condensedFont);
+                tvBalance.setTypeface(activities_info_downline.condensedFont);
 
-                tvBalance.setBackgroundColor(Color.parseColor(activities_info_downline.primaryColor));
+                tvBalance.setBackgroundColor(Color.parseColor(activities_info_downline.colorDefault));
             } else {
                 linearItem1.setVisibility(View.GONE);
                 // The shown number is one-based: position 0 displays as 1.
@@ -100,7 +100,7 @@ public class DownlineAdapter2 extends BaseAdapter {
                     frameItem2.setBackgroundColor(Color.parseColor("#F5F5F5"));
                 }
 
-                tvNumber.setBackgroundColor(Color.parseColor(activities_info_downline.primaryColor));
+                tvNumber.setBackgroundColor(Color.parseColor(activities_info_downline.colorDefault));
             }
         } catch (JSONException e) {
             e.printStackTrace();

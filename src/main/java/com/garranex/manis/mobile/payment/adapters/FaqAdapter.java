@@ -111,9 +111,9 @@ public class FaqAdapter extends BaseAdapter implements Filterable {
 
             if(position % 2 == 0) linearBackground.setBackgroundColor(Color.parseColor("#F0F0F0"));
 
-            // The static typeface and themeColor of activities_faq must be set before the list is
-            // drawn.
-            tvTitle.setTypeface       (activities_faq.typeface);
+            // The static condensedFont and colorDefault of activities_faq must be set before the
+            // list is drawn.
+            tvTitle.setTypeface       (activities_faq.condensedFont);
 
             JSONArray detailData = data.getJSONObject("faq").getJSONObject(title.getString(position)).getJSONArray("data");
 
@@ -127,9 +127,9 @@ public class FaqAdapter extends BaseAdapter implements Filterable {
                 tvKey.setText(object.getString("key"));
                 tvValue.setText(object.getString("value"));
 
-                tvKey.setBackgroundColor(Color.parseColor(activities_faq.themeColor));
-                tvKey.setTypeface       (activities_faq.typeface);
-                tvValue.setTypeface     (activities_faq.typeface);
+                tvKey.setBackgroundColor(Color.parseColor(activities_faq.colorDefault));
+                tvKey.setTypeface       (activities_faq.condensedFont);
+                tvValue.setTypeface     (activities_faq.condensedFont);
 
                 linearDetail.addView(row);
             }

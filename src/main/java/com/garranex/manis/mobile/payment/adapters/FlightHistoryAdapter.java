@@ -28,9 +28,9 @@ public class FlightHistoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private NumberFormat formatter;
     private JSONArray rows;
-    private ResultCallback listener;
+    private ResultListener listener;
 
-    public FlightHistoryAdapter(Context context, JSONArray rows, ResultCallback listener) {
+    public FlightHistoryAdapter(Context context, JSONArray rows, ResultListener listener) {
         this.context = context;
         this.rows = rows;
         this.listener = listener;

@@ -125,7 +125,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             // other builds the view keeps its layout visibility.
             if (activity.getPackageName().equals("com.garranex.manis.mobile.payment.rmw")) {
                 fee.setVisibility(View.VISIBLE);
-                String feeAmount = activities_home.preferences.getString("markup_fee");
+                String feeAmount = activities_home.sessionStore.getString("markup_fee");
                 NumberFormat nf = NumberFormat.getNumberInstance();
                 feeAmount = nf.format(Double.valueOf(feeAmount));
                 // Html.fromHtml needs a flags argument from API 24 on; the older overload is used
@@ -157,8 +157,8 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                 try {
                     // Image URL and flight number are saved first, and are kept even if building
                     // the booking below fails.
-                    activities_home.preferences.putString("pesawat_image_url", items.get(position).getString("AirlineImageUrl"));
-                    activities_home.preferences.putString("pesawat_nomor", items.get(position).getString("Number"));
+                    activities_home.sessionStore.putString("pesawat_image_url", items.get(position).getString("AirlineImageUrl"));
+                    activities_home.sessionStore.putString("pesawat_nomor", items.get(position).getString("Number"));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -269,18 +269,17 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
      * arrive date, arrive time.
      */
     private void submitBooking(String... params) {
-        // A "Tunggu..." progress is shown here and dismissed only in onResponse; onErrorResponse
-        // leaves it open.
+        // A "Tunggu..." progress is shown here and dismissed in onResponse or onErrorResponse.
         activity.languageHelper.show("Tunggu...");
         JSONObject jsonPost = new JSONObject();
 
         try {
             jsonPost.put("id", "270002");
             jsonPost.put("confirm", "1");
-            jsonPost.put("username", activities_home.preferences.getString("username"));
-            jsonPost.put("password", activities_home.preferences.getString("password"));
-            jsonPost.put("type", activities_home.preferences.getString("pesawat_type"));
-            jsonPost.put("jenis", activities_home.preferences.getString("pesawat_type"));
+            jsonPost.put("username", activities_home.sessionStore.getString("username"));
+            jsonPost.put("password", activities_home.sessionStore.getString("password"));
+            jsonPost.put("type", activities_home.sessionStore.getString("pesawat_type"));
+            jsonPost.put("jenis", activities_home.sessionStore.getString("pesawat_type"));
             jsonPost.put("airline", params[0]);
             jsonPost.put("flightid", params[1]);
             jsonPost.put("flightnumber", params[2]);
@@ -294,10 +293,10 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             jsonPost.put("depart_time", params[10]);
             jsonPost.put("arrive_date", params[11]);
             jsonPost.put("arrive_time", params[12]);
-            jsonPost.put("dewasa", activities_home.preferences.getString("pesawat_dewasa"));
-            jsonPost.put("anak", activities_home.preferences.getString("pesawat_anak"));
-            jsonPost.put("bayi", activities_home.preferences.getString("pesawat_bayi"));
-            jsonPost.put("markup_fee", activities_home.preferences.getString("markup_fee"));
+            jsonPost.put("dewasa", activities_home.sessionStore.getString("pesawat_dewasa"));
+            jsonPost.put("anak", activities_home.sessionStore.getString("pesawat_anak"));
+            jsonPost.put("bayi", activities_home.sessionStore.getString("pesawat_bayi"));
+            jsonPost.put("markup_fee", activities_home.sessionStore.getString("markup_fee"));
 
             // The sender objects are handed the same JSON object before it is stored and sent.
             new com.garranex.manis.mobile.payment.requests.RequestInfoSender(activity.getApplicationContext(), jsonPost);
@@ -317,10 +316,10 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             }
 
             // The request is stored in preferences before sending.
-            activities_home.preferences.putString("pesawat_step_2_request", jsonPost.toString());
+            activities_home.sessionStore.putString("pesawat_step_2_request", jsonPost.toString());
 
             // This adapter handles both the response and the error of the request.
-            activity.flightHelper.sendRequest(activities_home.serverUrl, jsonPost, this, this);
+            activity.flightHelper.post(activities_home.serverUrl, jsonPost, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -328,7 +327,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        activity.languageHelper.dismiss();
     }
 
     @Override
@@ -365,13 +364,13 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                         msg = jsonObject.getString("info");
                     }
 
-                    activity.alertHelper.showAlert("message_alert", "Pesawat", msg, "", "OK", "center",
-                            activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                    activity.contextHelper4.show("message_alert", "Pesawat", msg, "", "OK", "center",
+                            activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                    activity.alertHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activity.contextHelper4.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            activity.alertHelper.dialog.dismiss();
+                            activity.contextHelper4.dialog.dismiss();
                         }
                     });
                     break;
@@ -382,7 +381,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                     step3.putExtra("Color3D", activities_home.color3D);
                     step3.putExtra("ColorTextHint", activities_home.colorTextHint);
                     step3.putExtra("ColorText", activities_home.colorText);
-                    step3.putExtra("BackgroundUrl", activities_home.backgroundUrl);
+                    step3.putExtra("BackgroundUrl", activities_home.backgroundURL);
                     step3.putExtra("BackgroundType", activities_home.backgroundType);
 
                     // On success the raw response text is passed to step 3 unchanged.

@@ -104,13 +104,13 @@ public class HelpersAdapter extends BaseAdapter implements View.OnClickListener 
 
                     // On a network error the activity is not opened. The shared home dialog shows
                     // the message and OK only dismisses it.
-                    activities_home.messageDialog6.showMessage(
+                    activities_home.messageDialog6.show(
                             "message_alert",
                             activities_helpers.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                    activities_home.messageDialog6.btnOk.setOnClickListener(new View.OnClickListener() {
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activities_home.messageDialog6.dialog.dismiss();
@@ -153,7 +153,7 @@ public class HelpersAdapter extends BaseAdapter implements View.OnClickListener 
             TVTitle.setText(items.get(position).getString("title"));
             TVSubTitle.setText(items.get(position).getString("subtitle"));
 
-            IVIcon.setColorFilter(Color.parseColor(activities_helpers.themeColor), PorterDuff.Mode.SRC_ATOP);
+            IVIcon.setColorFilter(Color.parseColor(activities_helpers.colorDefault), PorterDuff.Mode.SRC_ATOP);
             // An empty subtitle hides its view so the title is not followed by a blank line.
             if(items.get(position).getString("subtitle").equals("")) TVSubTitle.setVisibility(View.GONE);
 

@@ -34,11 +34,11 @@ import org.json.JSONObject;
  */
 public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
 
-    private android.support.v7.app.c activity;
+    private android.support.v7.app.AppCompatActivity activity;
     private JSONArray items;
     private LayoutInflater inflater;
 
-    public InfaqAdapter(android.support.v7.app.c activity, JSONArray items) {
+    public InfaqAdapter(android.support.v7.app.AppCompatActivity activity, JSONArray items) {
         this.activity = activity;
         this.items = items;
 
@@ -79,7 +79,7 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
         try {
             final JSONObject item = items.getJSONObject(position);
             tvTitle.setText(item.getString("title"));
-            nivImage.a(
+            nivImage.setImageUrl(
                     item.getString("image"),
                     RequestManager.getInstance(activity).getImageLoader()
             );
@@ -89,8 +89,8 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
             // The row position is stored as the tag so the shared click handler can find the
             // matching JSON entry.
             linearInfaq.setTag(position);
-            tvInfaq.setTextColor(Color.parseColor(activities_home.primaryColor));
-            ivInfaq.setColorFilter(Color.parseColor(activities_home.primaryColor), PorterDuff.Mode.SRC_ATOP);
+            tvInfaq.setTextColor(Color.parseColor(activities_home.colorDefault));
+            ivInfaq.setColorFilter(Color.parseColor(activities_home.colorDefault), PorterDuff.Mode.SRC_ATOP);
 
             // Only the exact string "no" hides the given-info line; any other value, including a
             // different case, leaves it visible.
@@ -129,7 +129,7 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
      * be present or nothing is shown.
      */
     private void showInfaqSheet(final JSONObject infaq) throws JSONException {
-        final android.support.design.widget.c dialog = new android.support.design.widget.c(activity);
+        final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.helpers_activities_infaq_bsd, null);
 
         FrameLayout frameTitle = view.findViewById(R.id.frameTitle);
@@ -141,26 +141,26 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
         final EditText etPin = view.findViewById(R.id.etPin);
         Button btnProses = view.findViewById(R.id.btnProses);
 
-        frameTitle.setBackgroundColor(Color.parseColor(activities_infaq_rmw.secondaryColor));
+        frameTitle.setBackgroundColor(Color.parseColor(activities_infaq_rmw.colorPressed));
         tvTitle.setTextColor(Color.WHITE);
         ivClose.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-        etNominal.setBackgroundDrawable(activities_infaq_rmw.drawableHelper.createBackground(
-                activities_infaq_rmw.primaryColor,
+        etNominal.setBackgroundDrawable(activities_infaq_rmw.drawableFactory.createOutlineDrawable(
+                activities_infaq_rmw.colorDefault,
                 "#B2B2B2"
         ));
-        etPin.setBackgroundDrawable(activities_infaq_rmw.drawableHelper.createBackground(
-                activities_infaq_rmw.primaryColor,
+        etPin.setBackgroundDrawable(activities_infaq_rmw.drawableFactory.createOutlineDrawable(
+                activities_infaq_rmw.colorDefault,
                 "#B2B2B2"
         ));
 
-        btnProses.setBackgroundColor(Color.parseColor(activities_infaq_rmw.primaryColor));
+        btnProses.setBackgroundColor(Color.parseColor(activities_infaq_rmw.colorDefault));
 
         tvTitle.setText(infaq.getString("title"));
         tvSubtitle.setText(infaq.getString("subtitle"));
         // The PIN field is prefilled from preferences, so the empty-PIN check below only fires if
         // the user clears it.
-        etPin.setText(activities_infaq_rmw.preferences.getString("pin"));
+        etPin.setText(activities_infaq_rmw.sessionStore.getString("pin"));
 
         dialog.setContentView(view);
         dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
@@ -168,9 +168,9 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
         // container is only reachable after show.
         dialog.show();
 
-        BottomSheetBehavior behavior = BottomSheetBehavior.b((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) dialog.findViewById(R.id.design_bottom_sheet));
         // Forces the sheet fully open so the input fields and button are visible without dragging.
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,9 +203,9 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
 
                         ApiRequest
                                 .create(activity, activities_home.serverUrl)
-                                .send(params, new com.android.volley.n.b() {
+                                .send(params, new com.android.volley.Response.Listener() {
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         activities_infaq_rmw.progressDialog.dismiss();
                                         // Both the progress dialog and the sheet close on any
                                         // server reply, before the reply is parsed.
@@ -223,32 +223,32 @@ public class InfaqAdapter extends BaseAdapter implements View.OnClickListener {
 
                                             // An indefinite snackbar stays until the user taps OK,
                                             // so long results are not lost.
-                                            final Snackbar snackbar = Snackbar.a(activities_infaq_rmw.rootLayout, message, Snackbar.LENGTH_INDEFINITE);
-                                            snackbar.a("OK", new View.OnClickListener() {
+                                            final Snackbar snackbar = Snackbar.make(activities_infaq_rmw.background, message, Snackbar.LENGTH_INDEFINITE);
+                                            snackbar.setAction("OK", new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View view) { snackbar.c(); }
+                                                public void onClick(View view) { snackbar.dismiss(); }
                                             });
-                                            TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                                            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                                             // Up to seven lines let long server messages show
                                             // instead of being cut after the default line count.
                                             textView.setMaxLines(7);
-                                            snackbar.b();
+                                            snackbar.show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
-                                }, new com.android.volley.n.a() {
+                                }, new com.android.volley.Response.ErrorListener() {
                                     @Override
-                                    public void a(com.android.volley.s error) {
+                                    public void onErrorResponse(com.android.volley.VolleyError error) {
                                         // On a network error only the progress dialog closes; the
                                         // sheet stays open so the user can retry with the same
                                         // input.
                                         activities_infaq_rmw.progressDialog.dismiss();
 
-                                        Snackbar snackbar = Snackbar.a(activities_infaq_rmw.rootLayout, "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", Snackbar.LENGTH_LONG);
-                                        TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                                        Snackbar snackbar = Snackbar.make(activities_infaq_rmw.background, "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", Snackbar.LENGTH_LONG);
+                                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                                         textView.setMaxLines(7);
-                                        snackbar.b();
+                                        snackbar.show();
                                     }
                                 });
                     } catch (JSONException e) {

@@ -54,8 +54,8 @@ public class KelurahanAdapter extends BaseAdapter {
             // Line shows as "kecamatan, kabupaten - provinsi"; a missing key aborts the rest of
             // the try block, leaving the typeface unset.
             tvKecKabProv.setText(items.getJSONObject(position).getString("nama_kecamatan") + ", " + items.getJSONObject(position).getString("nama_kabupaten") + " - " + items.getJSONObject(position).getString("nama_provinsi"));
-            tvKelurahan.setTypeface(activities_kelurahan.typeface);
-            tvKecKabProv.setTypeface(activities_kelurahan.typeface);
+            tvKelurahan.setTypeface(activities_kelurahan.condensedFont);
+            tvKecKabProv.setTypeface(activities_kelurahan.condensedFont);
         } catch (JSONException e) {
             e.printStackTrace();
         }

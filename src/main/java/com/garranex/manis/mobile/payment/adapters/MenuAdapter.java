@@ -127,7 +127,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void requestDownlineInfo(){
         try{
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "20001");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -135,7 +135,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             r.send(postData, new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
 
                             // "mlm_cek_downline" expects a package summary. Every other caller,
                             // such as "mlm_cek_downline_solusi212", expects a list of downline
@@ -150,21 +150,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                 "message_alert",
-                                activities_home.titleText.getText().toString(),
+                                activities_home.toolbarTitle.getText().toString(),
                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                         "Anda dan Silahkan Coba Lagi",
                                 "",
                                 "OK",
                                 "center",
-                                activities_home.buttonDrawables[0],
-                                activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                activities_home.dialogColors[0],
+                                activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -269,19 +269,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageAlert.showMessage(
+                    activities_home.messageDialog6.show(
                             "message_alert",
-                            activities_home.titleText.getText().toString(),
+                            activities_home.toolbarTitle.getText().toString(),
                             pesan,
                             "",
                             "OK",
                             "center",
-                            activities_home.buttonDrawables[0],
-                            activities_home.buttonDrawables[1]);
-                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageAlert.dialog.dismiss();
+                            activities_home.messageDialog6.dialog.dismiss();
                         }
                     });
                     break;
@@ -344,19 +344,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageAlert.showMessage(
+                    activities_home.messageDialog6.show(
                             "message_alert",
-                            activities_home.titleText.getText().toString(),
+                            activities_home.toolbarTitle.getText().toString(),
                             pesan,
                             "",
                             "OK",
                             "center",
-                            activities_home.buttonDrawables[0],
-                            activities_home.buttonDrawables[1]);
-                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageAlert.dialog.dismiss();
+                            activities_home.messageDialog6.dialog.dismiss();
                         }
                     });
                     break;
@@ -413,7 +413,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         frameTitle.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
         tvTitle.setText("ID TERDAFTAR");
         ivClose.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        listItem.setAdapter(new JsonRowAdapter(this.context, jsonArray, R.layout.rows_helpers_list2_2));
+        listItem.setAdapter(new RowListAdapter(this.context, jsonArray, R.layout.rows_helpers_list2_2));
         btnAction.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
         btnAction.setVisibility(View.GONE);
 
@@ -446,7 +446,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             LayoutInflater layoutInflater = LayoutInflater.from(this.context);
             View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
             ListView listItem = (ListView) layoutView.findViewById(R.id.listItem);
-            listItem.setAdapter(new DividerListAdapter(this.context, items, prices, true));
+            listItem.setAdapter(new MlmListAdapter(this.context, items, prices, true));
             builder.setView(layoutView);
             builder.setPositiveButton("Batal", new DialogInterface.OnClickListener() {
                 @Override
@@ -495,7 +495,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void sendBankUpdate(final String... values){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "20003");
             postData.put("confirm", values[0]);
@@ -509,7 +509,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onResponse(Object response) {
                             Log.d(logTag, "response : " + response.toString());
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             // values[0] is passed on so the reply is read according to the phase
                             // that was sent.
                             handleConfirmResponse(response.toString(), values[0]);
@@ -518,21 +518,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                             "Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -544,7 +544,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void requestPackageInfo(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "20011");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -553,26 +553,26 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
 
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -603,21 +603,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                             "Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -647,7 +647,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 frameTitle.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
                 tvTitle.setText(this.intent.getStringExtra("title"));
                 ivClose.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-                listItem.setAdapter(new JsonRowAdapter(this.context,
+                listItem.setAdapter(new RowListAdapter(this.context,
                         jsonObject.getJSONArray("data"),
                         R.layout.rows_helpers_list2));
                 btnAction.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
@@ -708,19 +708,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageAlert.showMessage(
+                    activities_home.messageDialog6.show(
                             "message_alert",
-                            activities_home.titleText.getText().toString(),
+                            activities_home.toolbarTitle.getText().toString(),
                             pesan,
                             "",
                             "OK",
                             "center",
-                            activities_home.buttonDrawables[0],
-                            activities_home.buttonDrawables[1]);
-                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageAlert.dialog.dismiss();
+                            activities_home.messageDialog6.dialog.dismiss();
                         }
                     });
                     break;
@@ -764,7 +764,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void sendUpgradeRequest(final String[] values){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", values[0]);
             postData.put("confirm", values[1]);
@@ -776,26 +776,26 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onResponse(Object response) {
                             Log.d(logTag, "response : " + response.toString());
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
 
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -840,21 +840,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                             "Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -866,7 +866,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void requestSponsorUpline(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "20006");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -875,7 +875,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             Log.d(logTag, "response : " + response.toString());
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
@@ -883,19 +883,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -950,21 +950,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                             "Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -980,7 +980,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void showInfoList(String idMenu){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", idMenu);
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -991,7 +991,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         public void onResponse(Object response) {
                             JSONObject jsonObject;
                             try {
-                                activities_home.loadingDialog.dismissLoading();
+                                activities_home.loadingDialog.dismiss();
                                 jsonObject = new JSONObject(response.toString());
                                 // "data" is read before status is checked. A reply without a
                                 // "data" array therefore throws, and even the status "0" message
@@ -1003,19 +1003,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" : {
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -1033,7 +1033,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         LayoutInflater layoutInflater = LayoutInflater.from(MenuAdapter.this.context);
                                         View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                         final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                                        final DividerListAdapter d = new DividerListAdapter(MenuAdapter.this.context, title, text, false);
+                                        final MlmListAdapter d = new MlmListAdapter(MenuAdapter.this.context, title, text, false);
                                         lv.setAdapter(d);
                                         builder.setView(layoutView);
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1054,21 +1054,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                             "Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -1113,7 +1113,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 } else {
                     try {
                         dialog.dismiss();
-                        activities_home.loadingDialog.showLoading("Mohon tunggu...");
+                        activities_home.loadingDialog.show("Mohon tunggu...");
                         final JSONObject postData = new JSONObject();
                         postData.put("id", "20007");
                         postData.put("new_pass", etPass.getText().toString());
@@ -1123,7 +1123,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 new Response.Listener() {
                                     @Override
                                     public void onResponse(Object response) {
-                                        activities_home.loadingDialog.dismissLoading();
+                                        activities_home.loadingDialog.dismiss();
                                         try {
                                             JSONObject jsonObject = new JSONObject(response.toString());
                                             // The message is taken before the switch, so both
@@ -1132,19 +1132,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
                                             switch (jsonObject.getString("status")){
                                                 case "0" : {
-                                                    activities_home.messageAlert.showMessage(
+                                                    activities_home.messageDialog6.show(
                                                             "message_alert",
-                                                            activities_home.titleText.getText().toString(),
+                                                            activities_home.toolbarTitle.getText().toString(),
                                                             pesan,
                                                             "",
                                                             "OK",
                                                             "center",
-                                                            activities_home.buttonDrawables[0],
-                                                            activities_home.buttonDrawables[1]);
-                                                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                            activities_home.dialogColors[0],
+                                                            activities_home.dialogColors[1]);
+                                                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            activities_home.messageAlert.dialog.dismiss();
+                                                            activities_home.messageDialog6.dialog.dismiss();
                                                         }
                                                     });
 
@@ -1169,21 +1169,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        activities_home.loadingDialog.dismissLoading();
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.loadingDialog.dismiss();
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                                         "Anda dan Silahkan Coba Lagi",
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -1215,12 +1215,12 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
             // If the package lookup failed, app is still null at this point.
             Bundle bundle = app.metaData;
-            activities_home.loadingDialog.showLoading("Mohon tunggu");
+            activities_home.loadingDialog.show("Mohon tunggu");
             com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context, bundle.getString("menu"));
             r.send(postData, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
-                    activities_home.loadingDialog.dismissLoading();
+                    activities_home.loadingDialog.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         String status = jsonObject.getString("status");
@@ -1229,19 +1229,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
                             MenuAdapter.this.context.startActivity(browserIntent);
                         } else {
-                            activities_home.messageAlert.showMessage(
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -1254,7 +1254,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 public void onErrorResponse(VolleyError error) {
                     // Errors on this request only remove the loading indicator, and no message is
                     // shown.
-                    activities_home.loadingDialog.dismissLoading();
+                    activities_home.loadingDialog.dismiss();
                 }
             });
 
@@ -1270,7 +1270,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void showTableData(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "20009");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -1279,7 +1279,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 @Override
                 public void onResponse(Object response) {
                     try {
-                        activities_home.loadingDialog.dismissLoading();
+                        activities_home.loadingDialog.dismiss();
                         JSONObject jsonObject = new JSONObject(response.toString());
                         // keys, limit and data are all parsed before status is checked. A reply
                         // without any of them throws, and the status "0" message is not shown.
@@ -1301,19 +1301,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     pesan = jsonObject.getString("info");
                                 }
 
-                                activities_home.messageAlert.showMessage(
+                                activities_home.messageDialog6.show(
                                         "message_alert",
-                                        activities_home.titleText.getText().toString(),
+                                        activities_home.toolbarTitle.getText().toString(),
                                         pesan,
                                         "",
                                         "OK",
                                         "center",
-                                        activities_home.buttonDrawables[0],
-                                        activities_home.buttonDrawables[1]);
-                                activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.dialogColors[0],
+                                        activities_home.dialogColors[1]);
+                                activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        activities_home.messageAlert.dialog.dismiss();
+                                        activities_home.messageDialog6.dialog.dismiss();
                                     }
                                 });
                                 break;
@@ -1330,7 +1330,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         no++;
                                     }
                                     // The literal "divider" marks a separator entry for
-                                    // DividerListAdapter. A real key with that name would render
+                                    // MlmListAdapter. A real key with that name would render
                                     // as a separator.
                                     title[no] = "divider";
                                     text[no] = "divider";
@@ -1342,7 +1342,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 LayoutInflater layoutInflater = LayoutInflater.from(MenuAdapter.this.context);
                                 View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                 ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                                DividerListAdapter d = new DividerListAdapter(MenuAdapter.this.context, title, text, false);
+                                MlmListAdapter d = new MlmListAdapter(MenuAdapter.this.context, title, text, false);
                                 lv.setAdapter(d);
                                 builder.setView(layoutView);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1362,21 +1362,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    activities_home.loadingDialog.dismissLoading();
-                    activities_home.messageAlert.showMessage(
+                    activities_home.loadingDialog.dismiss();
+                    activities_home.messageDialog6.show(
                             "message_alert",
-                            activities_home.titleText.getText().toString(),
+                            activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                     "Anda dan Silahkan Coba Lagi",
                             "",
                             "OK",
                             "center",
-                            activities_home.buttonDrawables[0],
-                            activities_home.buttonDrawables[1]);
-                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageAlert.dialog.dismiss();
+                            activities_home.messageDialog6.dialog.dismiss();
                         }
                     });
                 }
@@ -1388,7 +1388,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void showHistoryList(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "20012");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -1397,7 +1397,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 switch (jsonObject.getString("status")){
@@ -1409,19 +1409,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                             pesan = jsonObject.getString("info");
                                         }
 
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -1461,21 +1461,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
-                            activities_home.messageAlert.showMessage(
+                            activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                             "Anda dan Silahkan Coba Lagi",
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -1530,7 +1530,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 } else {
                     try {
                         dialog.dismiss();
-                        activities_home.loadingDialog.showLoading("Mohon tunggu...");
+                        activities_home.loadingDialog.show("Mohon tunggu...");
                         final JSONObject postData = new JSONObject();
                         postData.put("id", "20010");
                         postData.put("tujuan", etNomorTujuan.getText().toString());
@@ -1542,7 +1542,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onResponse(Object response) {
                                         JSONObject jsonObject;
-                                        activities_home.loadingDialog.dismissLoading();
+                                        activities_home.loadingDialog.dismiss();
                                         try {
                                             jsonObject = new JSONObject(response.toString());
                                             String pesan;
@@ -1566,21 +1566,21 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        activities_home.loadingDialog.dismissLoading();
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.loadingDialog.dismiss();
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
                                                         "Anda dan Silahkan Coba Lagi",
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -1718,7 +1718,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void openBeritaPage(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "2001");
             postData.put("confirm", "0");
@@ -1728,7 +1728,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 if (jsonObject.getString("status").equals("1")){
@@ -1759,7 +1759,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             TextView tvSb;
                             Snackbar sb = Snackbar.make(activities_home.contentFrame,
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1777,7 +1777,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void requestMitraRebate(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "mitra_rebate");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -1786,7 +1786,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 final Snackbar snackbar;
                                 JSONObject jsonObject = new JSONObject(response.toString());
@@ -1834,7 +1834,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             TextView tvSb;
                             Snackbar snackbar = Snackbar.make(activities_home.contentFrame,
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1852,7 +1852,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void openHelpersPage(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "1996");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -1861,7 +1861,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 String pesan;
@@ -1897,7 +1897,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             TextView tvSb;
                             Snackbar sb = Snackbar.make(activities_home.contentFrame,
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1915,7 +1915,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void requestMitraProfile(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "mitra_profile");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -1924,14 +1924,14 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             showUserList(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             TextView tvSb;
                             Snackbar sb = Snackbar.make(activities_home.contentFrame,
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1949,7 +1949,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void requestRecap(){
         try {
-            activities_home.loadingDialog.showLoading("Mohon tunggu...");
+            activities_home.loadingDialog.show("Mohon tunggu...");
             final JSONObject postData = new JSONObject();
             postData.put("id", "REKAP");
             final com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
@@ -1958,7 +1958,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 // Only status "1" is handled. Other statuses close the loading
@@ -1974,7 +1974,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             TextView tvSb;
                             Snackbar sb = Snackbar.make(activities_home.contentFrame,
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -2030,7 +2030,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
-                    activities_home.loadingDialog.showLoading("Mohon tunggu");
+                    activities_home.loadingDialog.show("Mohon tunggu");
                     try {
                         final JSONObject postData = new JSONObject();
                         postData.put("id", "1995");
@@ -2041,7 +2041,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 new Response.Listener() {
                                     @Override
                                     public void onResponse(Object response) {
-                                        activities_home.loadingDialog.dismissLoading();
+                                        activities_home.loadingDialog.dismiss();
                                         final Snackbar snackbar;
                                         TextView tvSb;
                                         try {
@@ -2074,8 +2074,8 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        activities_home.loadingDialog.dismissLoading();
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.loadingDialog.dismiss();
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
                                                 intent.getStringExtra("title"),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -2083,12 +2083,12 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -2110,14 +2110,14 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         try {
             postData.put("id", "8888");
             postData.put("confirm", "0");
-            activities_home.loadingDialog.showLoading("Mohon tunggu");
+            activities_home.loadingDialog.show("Mohon tunggu");
             com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(this.context,
                     activities_home.serverUrl);
             r.send(postData,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                             String pesan;
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
@@ -2129,19 +2129,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                             pesan = jsonObject.getString("info");
                                         }
 
-                                        activities_home.messageAlert.showMessage(
+                                        activities_home.messageDialog6.show(
                                                 "message_alert",
-                                                activities_home.titleText.getText().toString(),
+                                                activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
                                                 "",
                                                 "OK",
                                                 "center",
-                                                activities_home.buttonDrawables[0],
-                                                activities_home.buttonDrawables[1]);
-                                        activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                                activities_home.dialogColors[0],
+                                                activities_home.dialogColors[1]);
+                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageAlert.dialog.dismiss();
+                                                activities_home.messageDialog6.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -2166,7 +2166,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // Errors only remove the loading indicator.
-                            activities_home.loadingDialog.dismissLoading();
+                            activities_home.loadingDialog.dismiss();
                         }
                     });
         } catch (JSONException je){
@@ -2192,38 +2192,38 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             }
 
             Bundle bundle = app.metaData;
-            activities_home.loadingDialog.showLoading("Mohon tunggu");
+            activities_home.loadingDialog.show("Mohon tunggu");
             com.garranex.manis.mobile.payment.network.ApiRequest r = com.garranex.manis.mobile.payment.network.ApiRequest.create(MenuAdapter.this.context,
                     bundle.getString("menu"));
             r.send(postData, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     Log.d("adapter_sidebar", response.toString());
-                    activities_home.loadingDialog.dismissLoading();
+                    activities_home.loadingDialog.dismiss();
                     try{
                         final JSONObject jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getString("status").equals("1")){
-                            activities_home.messageAlert.showMessage(
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
                                     "Tidak",
                                     "Iya",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
 
-                            activities_home.messageAlert.btnNegative.setOnClickListener(new View.OnClickListener() {
+                            activities_home.messageDialog6.leftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
 
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                     try {
                                         if (!jsonObject.getString("url").equals("")){
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
@@ -2236,19 +2236,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 }
                             });
                         } else {
-                            activities_home.messageAlert.showMessage(
+                            activities_home.messageDialog6.show(
                                     "message_alert",
-                                    activities_home.titleText.getText().toString(),
+                                    activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
                                     "",
                                     "OK",
                                     "center",
-                                    activities_home.buttonDrawables[0],
-                                    activities_home.buttonDrawables[1]);
-                            activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                                    activities_home.dialogColors[0],
+                                    activities_home.dialogColors[1]);
+                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageAlert.dialog.dismiss();
+                                    activities_home.messageDialog6.dialog.dismiss();
                                 }
                             });
                         }
@@ -2260,7 +2260,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("adapter_sidebar", error.toString());
-                    activities_home.loadingDialog.dismissLoading();
+                    activities_home.loadingDialog.dismiss();
                 }
             });
         } catch (JSONException je){
@@ -2273,7 +2273,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      * classes are each given postData. The reply goes to this adapter's own onResponse.
      */
     private void sendDeviceInfo(){
-        activities_home.loadingDialog.showLoading("Tunggu...");
+        activities_home.loadingDialog.show("Tunggu...");
         JSONObject postData = new JSONObject();
         try {
             postData.put("id", "5471");
@@ -2281,9 +2281,9 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             postData.put("username", activities_home.username);
             postData.put("password", activities_home.password);
             postData.put("confirm", "0");
-            postData.put("token", activities_home.prefs.get("token"));
+            postData.put("token", activities_home.sessionStore.getString("token"));
 
-            new com.garranex.manis.mobile.payment.requests.BasicInfoSender(this.context, postData);
+            new com.garranex.manis.mobile.payment.requests.RequestInfoSender(this.context, postData);
             new com.garranex.manis.mobile.payment.requests.DeviceInfoSender(this.context, postData);
             new com.garranex.manis.mobile.payment.requests.ClientInfoSender(this.context, postData);
             // From API 22 on, one sender handles the device fields. Older versions put the
@@ -2320,15 +2320,15 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     private void logout(){
         intent.setClass(this.context,
                 activities_login_rmw.class);
-        activities_home.prefs.put("username", null);
-        activities_home.prefs.put("password", null);
+        activities_home.sessionStore.putString("username", null);
+        activities_home.sessionStore.putString("password", null);
         this.context.startActivity(intent);
-        activities_home.homeActivity.finish();
+        activities_home.activity.finish();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activities_home.loadingDialog.dismissLoading();
+        activities_home.loadingDialog.dismiss();
     }
 
     /**
@@ -2337,8 +2337,8 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     @Override
     public void onResponse(Object response) {
-        activities_home.loadingDialog.dismissLoading();
-        Log.d(activities_home.logTag, response.toString());
+        activities_home.loadingDialog.dismiss();
+        Log.d(activities_home.logTag8, response.toString());
 
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -2351,19 +2351,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageAlert.showMessage(
+                    activities_home.messageDialog6.show(
                             "message_alert",
-                            activities_home.titleText.getText().toString(),
+                            activities_home.toolbarTitle.getText().toString(),
                             pesan,
                             "",
                             "OK",
                             "center",
-                            activities_home.buttonDrawables[0],
-                            activities_home.buttonDrawables[1]);
-                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageAlert.dialog.dismiss();
+                            activities_home.messageDialog6.dialog.dismiss();
                         }
                     });
 
@@ -2821,19 +2821,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
                 // Any systemMenu not listed above shows an "in development" message.
                 default: {
-                    activities_home.messageAlert.showMessage(
+                    activities_home.messageDialog6.show(
                             "message_alert",
-                            activities_home.titleText.getText().toString(),
+                            activities_home.toolbarTitle.getText().toString(),
                             "Masih Dalam proses pengembangan mohon tunggu Info selanjutnya",
                             "",
                             "OK",
                             "left",
-                            activities_home.buttonDrawables[0],
-                            activities_home.buttonDrawables[1]);
-                    activities_home.messageAlert.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageAlert.dialog.dismiss();
+                            activities_home.messageDialog6.dialog.dismiss();
                         }
                     });
                     break;

@@ -67,7 +67,7 @@ public class MlmListAdapter extends BaseAdapter {
             TextView tvDivider = (TextView) vi.findViewById(R.id.tvDivider);
             // The divider colour comes from the static string in activities_home and must be a
             // colour string Color.parseColor accepts, or it throws.
-            tvDivider.setBackgroundColor(Color.parseColor(activities_home.ab));
+            tvDivider.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
             tvDivider.setVisibility(View.VISIBLE);
         }else{
 

@@ -108,8 +108,8 @@ public class MutasiAdapter extends BaseAdapter {
                 linearDetail.addView(view);
             }
 
-            tvTanggal.setBackgroundColor(Color.parseColor(activities_mutasi.secondaryColor));
-            linearDetail.setBackgroundColor(Color.parseColor(activities_mutasi.primaryColor));
+            tvTanggal.setBackgroundColor(Color.parseColor(activities_mutasi.colorPressed));
+            linearDetail.setBackgroundColor(Color.parseColor(activities_mutasi.colorDefault));
 
             // When showDetail is set rows start expanded; the arrow icon is left as the layout
             // default.

@@ -76,9 +76,9 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
             tvTitle.setText(items.get(position).getString("notif_title"));
             tvMessage.setText(items.get(position).getString("notif_message"));
 
-            tvTanggal.setTypeface(activities_home.typeface);
-            tvTitle.setTypeface(activities_home.typeface);
-            tvMessage.setTypeface(activities_home.typeface);
+            tvTanggal.setTypeface(activities_home.condensedFont);
+            tvTitle.setTypeface(activities_home.condensedFont);
+            tvMessage.setTypeface(activities_home.condensedFont);
 
             linearContent.setOnClickListener(this);
             ivDelete.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                     String negativeText = items.get(position).getString("type").equals("message_success") ? "CETAK" :
                             "OK";
                     // The notification is marked read before the dialog is shown.
-                    activities_notifikasi.markAsRead(items.get(position).getString("id"));
+                    activities_notifikasi.markMessageRead(items.get(position).getString("id"));
 
                     activities_notifikasi.messageDialog.show(items.get(position).getString("type"),
                             items.get(position).getString("title"),
@@ -110,9 +110,9 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                             positiveText,
                             negativeText,
                             items.get(position).getString("align"),
-                            activities_home.dialogStyle[0],
-                            activities_home.dialogStyle[1]);
-                    activities_notifikasi.messageDialog.btnPositive.setOnClickListener(new View.OnClickListener() {
+                            activities_home.dialogColors[0],
+                            activities_home.dialogColors[1]);
+                    activities_notifikasi.messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             activities_notifikasi.messageDialog.dialog.dismiss();
@@ -122,7 +122,7 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                     // The label is captured so the negative button only prints when it reads
                     // CETAK.
                     final String label = negativeText;
-                    activities_notifikasi.messageDialog.btnNegative.setOnClickListener(new View.OnClickListener() {
+                    activities_notifikasi.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (activities_notifikasi.messageDialog.dialog != null) {
@@ -159,15 +159,15 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
         final int position = Integer.valueOf(v.getTag().toString());
         final SQLiteDatabase database = new DatabaseHelper(context).getWritableDatabase();
 
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(context);
-        builder.a("Konfirmasi");
-        builder.b("Hapus notifikasi ?");
-        builder.b("Batal", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle("Konfirmasi");
+        builder.setMessage("Hapus notifikasi ?");
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.a("Iya", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Iya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
@@ -177,9 +177,9 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                activities_notifikasi.refreshList();
+                activities_notifikasi.initGlobals();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 }

@@ -89,7 +89,7 @@ public class NumberHistoryAdapter extends BaseAdapter implements View.OnClickLis
                     // Captured before the Snackbar appears, so the deletion uses this number even
                     // if the list changes while the Snackbar is shown.
                     final String number = items.get(i).getString("number");
-                    Snackbar snackbar = Snackbar.make(activities_number_history.rootView, "Hapus " + number + " ?", Snackbar.LENGTH_LONG);
+                    Snackbar snackbar = Snackbar.make(activities_number_history.background, "Hapus " + number + " ?", Snackbar.LENGTH_LONG);
                     snackbar.setAction("IYA", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -100,7 +100,7 @@ public class NumberHistoryAdapter extends BaseAdapter implements View.OnClickLis
                             db.delete("number_history", "number=?", new String[]{number});
                             // Reloads the list with the current search text so the visible filter
                             // is kept after the delete.
-                            activities_number_history.refreshList(activities_number_history.searchView.getQuery().toString());
+                            activities_number_history.loadHistory(activities_number_history.svSearch.getQuery().toString());
                         }
                     });
                     snackbar.show();

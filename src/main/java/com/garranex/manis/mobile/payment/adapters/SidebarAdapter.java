@@ -148,8 +148,8 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
 
                         }
                         else {
-                            activities_home.messageDialog6.show("message_alert", activities_home.titleText.getText().toString(),
-                                    jsonObject.getString("info"), "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                                    jsonObject.getString("info"), "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                             activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -178,16 +178,16 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The dialog title comes from the shared intent, which onClick filled with the tapped
         // row's "title" before calling here.
-        builder.a(intent.getStringExtra("title"));
+        builder.setTitle(intent.getStringExtra("title"));
         final View layoutInflater = LayoutInflater.from(context).inflate(R.layout.helpers_complain, null);
         etComplain = (EditText) layoutInflater.findViewById(R.id.etComplain);
-        builder.b(layoutInflater);
-        builder.b("Batal", new DialogInterface.OnClickListener() {
+        builder.setView(layoutInflater);
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel
             }
         });
-        builder.a("Kirim", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Kirim", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Send
             }
@@ -196,9 +196,9 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
         // creates its buttons when shown. Replacing the button's listener keeps the dialog open
         // when the text is empty, since the builder's listener would otherwise dismiss it on every
         // tap.
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button btnPositive = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button btnPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
 
                                     Snackbar snackbar = Snackbar.make(activities_home.contentFrame,
                                             message, Snackbar.LENGTH_INDEFINITE);
-                                    TextView snackbarTextView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+                                    TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                                     // Lets long server messages wrap to up to 7 lines instead of
                                     // the snackbar's default.
                                     snackbarTextView.setMaxLines(7);
@@ -241,7 +241,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                                         public void onClick(View view) {
                                         }
                                     });
-                                    snackbar.b();
+                                    snackbar.show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -253,7 +253,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                                 activities_home.messageDialog6.show("message_alert",
                                         intent.getStringExtra("title"),
                                         "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
-                                        "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                                        "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                                 activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -304,10 +304,10 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     try {
                         final JSONObject jsonObject = new JSONObject(arg0.toString());
                         if (jsonObject.getString("status").equals("1")) {
-                            activities_home.messageDialog6.show("message_alert", activities_home.titleText.getText().toString(),
-                                    jsonObject.getString("info"), "Tidak", "Iya", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                                    jsonObject.getString("info"), "Tidak", "Iya", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                            activities_home.messageDialog6.negativeButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.messageDialog6.leftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     activities_home.messageDialog6.dialog.dismiss();
@@ -333,8 +333,8 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                             });
                         }
                         else {
-                            activities_home.messageDialog6.show("message_alert", activities_home.titleText.getText().toString(),
-                                    jsonObject.getString("info"), "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                                    jsonObject.getString("info"), "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                             activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -390,7 +390,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                                 message = jsonObject.getString("info");
                             }
                             activities_home.messageDialog6.show("message_alert", intent.getStringExtra("title"),
-                                    message, "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                                    message, "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                             activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -409,7 +409,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     activities_home.messageDialog6.show("message_alert",
                             intent.getStringExtra("title"),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
-                            "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                            "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                     activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -455,7 +455,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     activities_home.messageDialog6.show("message_alert",
                             intent.getStringExtra("title"),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
-                            "", "OK", "center", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                            "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                     activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -499,9 +499,9 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     } else {
                         message = jsonObject.getString("info");
                     }
-                    activities_home.messageDialog6.show("message_alert", activities_home.titleText.getText().toString(),
+                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             message, "", "OK", "center",
-                            activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                            activities_home.dialogColors[0], activities_home.dialogColors[1]);
                     activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -599,7 +599,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
     public void onClick(View v) {
         // The tag is set from an int in getView, so this parse expects a numeric tag.
         int number = Integer.valueOf(v.getTag().toString());
-        activities_home.drawerLayout.f(GravityCompat.START);
+        activities_home.drawerLayout.closeDrawer(GravityCompat.START);
 
         try {
             // All five keys are read with getString, so if any one is missing the JSONException
@@ -734,7 +734,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 case "multifinance":
                     // These menu types rebuild the home screen's menu in place instead of starting
                     // a new activity.
-                    activities_home.initGlobals();
+                    activities_home.loadMultifinance();
                     break;
 
                 //pasca
@@ -792,8 +792,8 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     // cannot return to a logged-in screen. The stored username and password are
                     // cleared before the login screen starts.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    activities_home.preferences.save("username", null);
-                    activities_home.preferences.save("password", null);
+                    activities_home.sessionStore.putString("username", null);
+                    activities_home.sessionStore.putString("password", null);
                     context.startActivity(intent);
                     activities_home.currentActivity.finish();
                     break;
@@ -801,8 +801,8 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 // Unknown menu types show a notice that the feature is still in development,
                 // instead of doing nothing.
                 default:
-                    activities_home.messageDialog6.show("message_alert", activities_home.titleText.getText().toString(),
-                            "Masih Dalam proses pengembangan mohon tunggu Info selanjutnya", "", "OK", "left", activities_home.buttonDrawables[0], activities_home.buttonDrawables[1]);
+                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            "Masih Dalam proses pengembangan mohon tunggu Info selanjutnya", "", "OK", "left", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                     activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

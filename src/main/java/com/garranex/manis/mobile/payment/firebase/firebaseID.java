@@ -16,10 +16,10 @@ public class firebaseID extends FirebaseInstanceIdService
      * runs.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
 
-        String id = FirebaseInstanceId.a().d();
+        String id = FirebaseInstanceId.getInstance().getToken();
 
         PreferenceStore store = new PreferenceStore(getApplicationContext(), "menu");
         store.putString("token", id);

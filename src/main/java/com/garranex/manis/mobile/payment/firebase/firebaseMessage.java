@@ -1,13 +1,15 @@
 package com.garranex.manis.mobile.payment.firebase;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,7 +32,7 @@ public class firebaseMessage extends FirebaseMessagingService
     public void onMessageReceived(RemoteMessage messageReceived) {
         super.onMessageReceived(messageReceived);
         Bundle data = new Bundle();
-        data.putString("messageBody", messageReceived.a().a());
+        data.putString("messageBody", messageReceived.getNotification().getBody());
         Intent i = new Intent();
         i.setAction("ACTION_STRING_ACTIVITY");
         i.setPackage(getPackageName());
@@ -43,7 +45,7 @@ public class firebaseMessage extends FirebaseMessagingService
      * stored, shows a notification and broadcasts its data.
      */
     @Override
-    public void b(Intent msg) {
+    public void handleIntent(Intent msg) {
         // The "index" extra becomes the notification id; a missing or non-numeric value throws
         // before anything is stored.
         int notifID = Integer.valueOf(msg.getStringExtra("index"));
@@ -71,12 +73,12 @@ public class firebaseMessage extends FirebaseMessagingService
 
         if(store.getString("username") != null)
         {
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
-            mBuilder.a(true);
-            mBuilder.a(R.mipmap.ic_launcher);
-            mBuilder.b(Color.parseColor("#000000"));
-            mBuilder.a(title);
-            mBuilder.b(message);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), getPackageName());
+            mBuilder.setAutoCancel(true);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            mBuilder.setColor(Color.parseColor("#000000"));
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
 
             // Every extra is copied onto the intent so the home screen receives the full message
             // when the notification is tapped.
@@ -110,11 +112,15 @@ public class firebaseMessage extends FirebaseMessagingService
                     PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-            mBuilder.a(resultPendingIntent);
+            mBuilder.setContentIntent(resultPendingIntent);
 
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            // From Android 8 a notification shows only on a channel: the one the builder names.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotifyMgr.createNotificationChannel(new NotificationChannel(getPackageName(), "Notifikasi", NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // Builds the notification and issues it.
-            mNotifyMgr.notify(notifID, mBuilder.a());
+            mNotifyMgr.notify(notifID, mBuilder.build());
             sendBroadcast(intentData);
         }
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.garranex.manis.mobile.payment.activities.activities_home;
-import com.garranex.manis.mobile.payment.info.ClientInfoSender;
-import com.garranex.manis.mobile.payment.info.DeviceInfoSender;
+import com.garranex.manis.mobile.payment.requests.ClientInfoSender;
+import com.garranex.manis.mobile.payment.requests.DeviceInfoSender;
 
 import java.io.UnsupportedEncodingException;
 

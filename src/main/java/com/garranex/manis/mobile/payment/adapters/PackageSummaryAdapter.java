@@ -14,13 +14,13 @@ import com.garranex.manis.mobile.payment.bro.R;
 /**
  * Title-value rows whose value cell uses the activities_home colour with white text.
  */
-public class DownlineAdapter extends BaseAdapter {
+public class PackageSummaryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private String[] titles;
     private String[] values;
 
 
-    public DownlineAdapter(Context context, String[] titles, String[] values) {
+    public PackageSummaryAdapter(Context context, String[] titles, String[] values) {
         inflater = LayoutInflater.from(context);
         this.titles = titles;
         this.values = values;
@@ -52,8 +52,8 @@ public class DownlineAdapter extends BaseAdapter {
         tvTitle.setText(titles[position]);
         tvValue.setText(values[position]);
 
-        // Color.parseColor throws on a null or malformed activities_home.ab.
-        tvValue.setBackgroundColor(Color.parseColor(activities_home.ab));
+        // Color.parseColor throws on a null or malformed activities_home.colorDefault.
+        tvValue.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
         tvValue.setTextColor(Color.WHITE);
 
         return vi;
