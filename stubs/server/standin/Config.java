@@ -26,12 +26,12 @@ final class Config extends Domain {
                 "BackgroundType", "pattern",
                 "PrintInformation", "PAYMENT POINT|Tes printer berhasil|Terima kasih");
         JSONObject server = obj(
-                "versionCode", String.valueOf(Store.LATEST_VERSION),
+                "versionCode", String.valueOf(store.publishedVersion),
                 "serverUrl", base + "/api",
                 "created", "www.payment-point.example",
                 "name", "Payment Point",
                 "kelurahanUrl", base + "/kelurahan",
-                "developer", "",
+                "developer", "https://www.payment-point.example/developer",
                 "logoInternal", "-",
                 "logoEksternal", store.image("logo", 256, 256, 0x0D7C66));
         return obj(
@@ -98,7 +98,7 @@ final class Config extends Domain {
                 item("mutasi", "MUTASI", "Mutasi"), item("cetak", "CETAK", "Cetak Ulang"),
                 item("rekap_trx_rmw", "REKAP", "Rekap Transaksi")));
         addAll(menu, group("Lainnya", "Ibadah, mitra & jaringan",
-                item("ibadah", "ZAKAT", "Zakat & Sedekah"), item("umroh_info", "UMROH", "Paket Umroh"),
+                item("ibadah", "ZAKAT", "Zakat & Sedekah"), item("umroh", "-", "Umroh"),
                 item("infaq_rmw", "INFAQ", "Infaq"), item("mlm", "-", "Jaringan"), item("mitra_rmw", "-", "Mitra"),
                 item("daftar_downline", "DOWNLINE", "Daftar Downline"), item("info_downline", "DOWNLINE", "Info Downline"),
                 item("profil", "profil", "Profil"), item("pengaturan", "-", "Pengaturan")));

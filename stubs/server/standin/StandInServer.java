@@ -144,6 +144,11 @@ public final class StandInServer {
         return m == null ? -1 : m.saldo;
     }
 
+    /** Publishes a new app version: the config (service "menu") announces it as server.versionCode. */
+    public synchronized void publishVersion(int versionCode) {
+        store.publishedVersion = versionCode;
+    }
+
     /** The number of ledger entries (purchases, deposits, transfers) of a member. */
     public synchronized int transactionCount(String member) {
         Store.Member m = store.find(member);

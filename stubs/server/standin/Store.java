@@ -441,6 +441,8 @@ final class Store {
     final List<String[]> ewalletLog = new ArrayList<>();
     static final long UMROH_DP = 500_000, DONATION_PER_TRX = 100;
     static final int LATEST_VERSION = 1;
+    /** The versionCode the config (service "menu") announces; above 9999 the splash asks for an update. */
+    int publishedVersion = LATEST_VERSION;
 
     private void seedContent() {
         umroh.add(new Umroh("U1", "Umroh Reguler 9 Hari", "9 Hari", "Saudia Airlines (CGK - JED)", "Elaf Ajyad (bintang 4)",

@@ -331,6 +331,8 @@ public class activities_home
             }
         }
         if (layoutMenu == null) layoutMenu = "Box";
+        adsVisible = true;
+        showMenu(multifinanceMenu);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -349,6 +351,8 @@ public class activities_home
             }
         }
         if (layoutMenu == null) layoutMenu = "Box";
+        adsVisible = true;
+        showMenu(pascaMenu);
     }
 
     public static void loadTvMenu() {
@@ -361,6 +365,8 @@ public class activities_home
             }
         }
         if (layoutMenu == null) layoutMenu = "Box";
+        adsVisible = true;
+        showMenu(tvMenu);
     }
 
     public static void loadUmrohMenu() {
@@ -373,6 +379,8 @@ public class activities_home
             }
         }
         if (layoutMenu == null) layoutMenu = "Box";
+        adsVisible = true;
+        showMenu(umrohMenu);
     }
 
     /**

@@ -43,11 +43,13 @@ import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.device.AccountLister;
 import com.garranex.manis.mobile.payment.device.PhoneInfo;
 import com.garranex.manis.mobile.payment.dialog.DialogHelper;
+import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.MemoryCache;
 import com.garranex.manis.mobile.payment.network.RequestManager;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.DrawableFactory;
 import com.garranex.manis.mobile.payment.others.EmailValidator;
+import com.garranex.manis.mobile.payment.others.PreferenceStore;
 
 import java.util.Calendar;
 import java.util.List;
@@ -253,6 +255,8 @@ public class activities_register_old extends AppCompatActivity implements View.O
         statusSpinner = findViewById(R.id.status);
         pekerjaanField = findViewById(R.id.pekerjaan);
         registerButton = findViewById(R.id.btnRegister);
+        // The number the login screen did not find is the one to register.
+        usernameField.setText(intent.getStringExtra("number"));
 
         try {
 
@@ -966,6 +970,9 @@ public class activities_register_old extends AppCompatActivity implements View.O
             e.printStackTrace();
 
         }
+
+        // Sent to the server address the login screen stored; the reply comes to onResponse.
+        ApiRequest.create(this, new PreferenceStore(this, "menu").getString("serverUrl")).send(jsonObject, this, this);
 
     }
 

@@ -304,13 +304,15 @@ public class activities_umroh_detail extends MasterActivity {
                                         }
 
                                         // Both statuses show the same alert, centred with one OK
-                                        // button. Success does not close this screen.
+                                        // button. On success OK goes on to the full registration of this plan.
                                         case 1: {
+                                            final String planCode = new JSONObject(data).getString("id");
                                             messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
                                             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     messageDialog.dialog.dismiss();
+                                                    startActivity(new Intent(activities_umroh_detail.this, activities_umroh_daftar.class).putExtra("title", title).putExtra("kode", planCode));
                                                 }
                                             });
 
