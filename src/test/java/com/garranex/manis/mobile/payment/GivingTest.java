@@ -46,22 +46,14 @@ public class GivingTest extends MenuDialogTestBase {
     }
 
     @Test
-    public void umrohPackagesShowTheirDetailAndTakeAQuickRegistration() {
+    public void anUmrohPackageTakesAQuickThenAFullRegistrationWhichPaysTheDeposit() {
+        long before = server.balance(BUDI);
         Activity detail = umrohDetail();
         assertEquals("9 Hari", text(detail, R.id.tvDurasi));
         assertContains(text(detail, R.id.tvPesawat), "Saudia Airlines");
         assertTrue(text(detail, R.id.tvHargaQuad).startsWith(": Rp. "));
-
         enquire(detail, "ahmad@example.com");
         assertContains(awaitMessage("petugas kami akan menghubungi anda"), "Ahmad Fauzi", "UMR");
-    }
-
-    @Test
-    public void theQuickRegistrationLeadsToTheFullRegistrationWhichPaysTheDeposit() {
-        long before = server.balance(BUDI);
-        Activity detail = umrohDetail();
-        enquire(detail, "ahmad@example.com");
-        awaitMessage("petugas kami");
         okMessage();
         Activity form = next(detail);
         type(form, R.id.etNama, "Ahmad Fauzi");

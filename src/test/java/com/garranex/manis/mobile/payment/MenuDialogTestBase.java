@@ -30,10 +30,10 @@ abstract class MenuDialogTestBase extends ScreenTestBase {
         return snackbar(activity);
     }
 
-    /** Waits for a new dialog (other than the one given) and returns it. */
+    /** Waits for a new dialog (other than the one given and the "Mohon tunggu" loader) and returns it. */
     static Dialog awaitDialog(Dialog before) {
         waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.loading) == null);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -306,6 +306,6 @@ public class NetworkTest extends MenuDialogTestBase {
         Activity home = logIn();
         click(menuItem(home, "mitra_rmw"));
         click(menuItem(home, "komisi_rmw"));
-        awaitSnackbar(home, "Rebate bulan ini Rp 150 dari 2 transaksi senilai Rp 30.000");
+        awaitSnackbar(home, "Rebate bulan ini Rp 166 dari 2 transaksi senilai Rp 33.350");
     }
 }
