@@ -176,7 +176,8 @@ public class StartTest extends ScreenTestBase {
         return form;
     }
 
-    /** Fills the whole form; the NIK look-up fills birth date, gender and region. */
+    /** Fills the whole form; the NIK look-up fills birth date, gender and region. Spinners are set as a tap sets them
+     *  (the selected row laid out before the listener hears of it), not through Robolectric's setSelection(int), which passes no view. */
     private void fillIn(Activity form) {
         type(form, R.id.password, "rahasia1");
         type(form, R.id.pin, "246810");
@@ -188,8 +189,8 @@ public class StartTest extends ScreenTestBase {
         ((RadioButton) form.findViewById(R.id.rbGolO)).setChecked(true);
         type(form, R.id.kelurahan, "Senayan");
         type(form, R.id.alamat, "Jl. Pakubuwono 1");
-        ((Spinner) form.findViewById(R.id.agama)).setSelection(1);
-        ((Spinner) form.findViewById(R.id.status)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.agama)).setSelection(1, false);
+        ((Spinner) form.findViewById(R.id.status)).setSelection(1, false);
         type(form, R.id.pekerjaan, "Pedagang");
     }
 
