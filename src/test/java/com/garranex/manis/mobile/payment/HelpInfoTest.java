@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class HelpInfoTest extends ScreenTestBase {
         assertEquals(3, list.getAdapter().getCount());
 
         click(list.getAdapter().getView(2, null, list).findViewById(R.id.nivImage));
-        waitUntil("the story", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the story", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         Dialog story = ShadowDialog.getLatestDialog();
         assertEquals("Jadwal pemeliharaan sistem", ((TextView) story.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(texts(story.findViewById(R.id.linearDetail)).contains("Pemeliharaan sistem setiap hari pukul 23.30"));

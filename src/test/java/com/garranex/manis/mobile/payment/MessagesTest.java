@@ -21,6 +21,8 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.garranex.manis.mobile.payment.activities.MasterActivity;
+import com.garranex.manis.mobile.payment.activities.activities_printer;
+import com.garranex.manis.mobile.payment.bluetooth.BluetoothPrinter;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.firebase.firebaseID;
 import com.garranex.manis.mobile.payment.firebase.firebaseMessage;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -92,7 +95,7 @@ public class MessagesTest extends ScreenTestBase {
     public void unreadMessagesAreBadgedListedMarkedReadWhenOpenedAndDeleted() {
         // Messages that came while the app was closed wait unread.
         push(message("M4", "trx", "message_alert", "Promo", "Cashback 5%"));
-        push(message("M5", "trx", "message_alert", "Info", "Pemeliharaan sistem"));
+        push(message("M5", "trx", "message_success", "Info", "Pemeliharaan sistem"));
         Activity home = logIn();
         assertTrue(badged(MasterActivity.toolbar.getMenu().getItem(0).getIcon()));
 
@@ -105,6 +108,10 @@ public class MessagesTest extends ScreenTestBase {
         assertEquals("Pemeliharaan sistem", messageText());
         assertEquals("yes", column("M5", "read_"));
         assertEquals("no", column("M4", "read_"));
+        activities_printer.printerHelper = new BluetoothPrinter(list); // the printer screen was opened, nothing connected
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+        activities_printer.printerHelper = null;
+        assertEquals("Anda belum terhubung keprinter", ShadowToast.getTextOfLatestToast());
 
         click(rows.getAdapter().getView(1, null, rows).findViewById(R.id.ivDelete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -149,9 +156,9 @@ public class MessagesTest extends ScreenTestBase {
         }
     }
 
-    /** Whether the toolbar icon carries the red unread badge at its top right. */
+    /** Whether the toolbar icon carries the red unread badge at its top right (above the count drawn on it). */
     private static boolean badged(Drawable icon) {
         Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() - 20, 20) == Color.RED;
+        return bitmap.getPixel(bitmap.getWidth() - 20, 8) == Color.RED;
     }
 }

@@ -53,6 +53,10 @@ public class ProfileSettingsTest extends ScreenTestBase {
         shadowOf(profil).receiveResult(search, shadowOf(kelurahan).getResultCode(), shadowOf(kelurahan).getResultIntent());
         assertEquals("Kota Bandung", text(profil, R.id.tvKabupaten));
 
+        type(profil, R.id.etNama, "");
+        click(profil, R.id.btnSimpan);
+        assertEquals("Isikan nama lengkap anda", ((EditText) profil.findViewById(R.id.etNama)).getError().toString());
+        type(profil, R.id.etNama, StandInServer.MEMBER_NAME);
         type(profil, R.id.etAlamat, "Jl. Dago 1");
         click(profil, R.id.btnSimpan);
         awaitMessage("Profil berhasil disimpan");
@@ -171,7 +175,55 @@ public class ProfileSettingsTest extends ScreenTestBase {
         assertEquals(MasterActivity.sessionStore.getString("developer"), view.getDataString());
     }
 
+    @Test
+    public void theRegistrationAddressSearchPicksAProvinceItsRegencyAndDistrict() {
+        Activity login = next(launch());
+        type(login, R.id.etUsername, "081355556666");
+        ((CheckBox) login.findViewById(R.id.cbPrivacy)).setChecked(true);
+        click(login, R.id.btnMasuk);
+        waitUntil("the offer to register", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        Activity form = next(login);
+
+        click(form, R.id.provinsi);
+        Intent first = nextIntent(form);
+        Activity address = show(first);
+        click(address, R.id.btnSearch);
+        assertEquals("Isi pencarian dahulu", messageText());
+        search(address, "papua");
+        awaitMessage("Provinsi papua tidak ditemukan");
+        address.onBackPressed();
+        shadowOf(form).receiveResult(first, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        assertEquals("Provinsi", text(form, R.id.provinsi));
+
+        pickAddress(form, R.id.provinsi, "jawa");
+        pickAddress(form, R.id.kabupaten, "kota");
+        pickAddress(form, R.id.kecamatan, "co");
+        assertEquals("Jawa Barat / Kota Bandung / Coblong",
+                text(form, R.id.provinsi) + " / " + text(form, R.id.kabupaten) + " / " + text(form, R.id.kecamatan));
+    }
+
     // --- helpers ---------------------------------------------------------------------------
+
+    /** Types into the address search (the field focused, as the user's tap leaves it) and searches. */
+    private static void search(Activity address, String words) {
+        shadowOf(address).setCurrentFocus(address.findViewById(R.id.search)); // Robolectric reports only the focus set so
+        type(address, R.id.search, words);
+        click(address, R.id.btnSearch);
+    }
+
+    /** Opens the form's address button, searches, picks the first place found and hands it back to the form. */
+    private static void pickAddress(Activity form, int button, String words) {
+        click(form, button);
+        Intent picker = nextIntent(form);
+        Activity address = show(picker);
+        search(address, words);
+        ListView found = address.findViewById(R.id.list);
+        waitUntil("the places found", () -> found.getAdapter() != null && !found.getAdapter().isEmpty());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        shadowOf(form).receiveResult(picker, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+    }
 
     private JSONObject login(String phone, String password) throws Exception {
         return server.call(new JSONObject().put("id", "10001").put("username", phone).put("password", password));

@@ -130,7 +130,7 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                             }
                             if (label.equals("CETAK")) {
                                 try {
-                                    if (activities_printer.printerHelper != null) {
+                                    if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
                                         activities_printer.printerHelper.print(items.get(position).getString("message").replace("|", "\n"));
                                     } else {
                                         Toast toast = Toast.makeText(context, "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
