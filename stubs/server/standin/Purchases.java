@@ -129,10 +129,10 @@ final class Purchases extends Domain {
         return reply;
     }
 
-    /** The meter number; activities_token sends it under the key "" (overwritten, see report). */
+    /** The meter number (activities_token sends it as "number"). */
     private static String meterOf(JSONObject r) {
         for (String k : new String[]{"number", "msisdn", "idpel", "meter", "nomor"}) if (!str(r, k).isEmpty()) return str(r, k);
-        return str(r, "").matches("[0-9]{6,}") ? str(r, "") : "";
+        return "";
     }
 
     // --- 70001 bills, 70010 PDAM, 70003 BPJS ----------------------------------------------------
@@ -257,7 +257,7 @@ final class Purchases extends Domain {
         for (Map.Entry<String, String> c : CATEGORIES.entrySet())
             if (c.getKey().equalsIgnoreCase(jenis) || c.getValue().equalsIgnoreCase(jenis)) category = c.getKey();
         if (category == null) throw new Fail("Pilih Produk dahulu");
-        String number = str(r, "number").isEmpty() ? str(r, "") : str(r, "number");   // activities_cetak sends it under ""
+        String number = str(r, "number");
         if (number.isEmpty()) throw new Fail("Masukan nomor terlebih dahulu");
         LocalDate day = date(str(r, "tanggal"));
         if (day == null) throw new Fail("Tanggal belum dipilih");
