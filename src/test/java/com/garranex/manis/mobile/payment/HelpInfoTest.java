@@ -157,19 +157,6 @@ public class HelpInfoTest extends ScreenTestBase {
         throw new AssertionError("no row with " + words);
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return all.toString();
-    }
-
     /** Waits for a snackbar on the screen whose text contains the words. */
     private static void awaitSnackbar(Activity activity, String words) {
         waitUntil("a snackbar with \"" + words + "\"", () -> snackbars(activity.getWindow().getDecorView()).contains(words));

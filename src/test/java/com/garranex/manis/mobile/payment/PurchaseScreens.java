@@ -47,19 +47,6 @@ abstract class PurchaseScreens extends ScreenTestBase {
         throw new AssertionError("no row with " + words);
     }
 
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return all.toString();
-    }
-
     /** Waits for the screen to open a pick list (activities_list), taps the row with the words and hands the choice back. */
     static void pick(Activity from, String words) {
         Intent request = nextIntent(from);
