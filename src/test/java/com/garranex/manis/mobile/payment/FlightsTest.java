@@ -72,11 +72,11 @@ public class FlightsTest extends ScreenTestBase {
         assertEquals(DAY.format(DateTimeFormatter.ofPattern("EEE, dd MMMM yyyy", java.util.Locale.US)) + " - 1 Penumpang",
                 text(step2, R.id.tvTglBerangkat));
         ListView list = (ListView) step2.findViewById(R.id.listSchedules);
-        View direct = row(list, "Garuda Indonesia GA404");
+        View direct = flightRow(list, "Garuda Indonesia GA404");
         assertEquals("06:00 - 07:50", text(direct, R.id.tvAirlineTime));
         assertEquals("Rp. " + rp(1_250_000) + "/", text(direct, R.id.tvAirlinePrice));
         assertEquals("Langsung\n9 Kursi", text(direct, R.id.tvAirlineTransit));
-        View connecting = row(list, "Garuda Indonesia GA306");
+        View connecting = flightRow(list, "Garuda Indonesia GA306");
         assertEquals("07:00 - 11:35", text(connecting, R.id.tvAirlineTime));
         assertEquals("Rp. " + rp(1_770_000) + "/", text(connecting, R.id.tvAirlinePrice));
         assertTrue(text(connecting, R.id.tvAirlineTransit).startsWith("1 x transit"));
@@ -264,7 +264,7 @@ public class FlightsTest extends ScreenTestBase {
     }
 
     /** The row of the flight list whose airline and number are the given ones. */
-    private static View row(ListView list, String airline) {
+    private static View flightRow(ListView list, String airline) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (text(row, R.id.tvAirlineName).equals(airline)) {
@@ -291,7 +291,7 @@ public class FlightsTest extends ScreenTestBase {
     /** Picks a flight of the results: its price (step 3). */
     private static Activity price(Activity step2, String flight) {
         ListView list = (ListView) step2.findViewById(R.id.listSchedules);
-        click(row(list, flight).findViewById(R.id.linearRow));
+        click(flightRow(list, flight).findViewById(R.id.linearRow));
         return next(step2);
     }
 

@@ -143,35 +143,4 @@ public class HelpInfoTest extends ScreenTestBase {
         assertEquals("Jadwal pemeliharaan sistem", ((TextView) story.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(texts(story.findViewById(R.id.linearDetail)).contains("Pemeliharaan sistem setiap hari pukul 23.30"));
     }
-
-    // --- helpers ---------------------------------------------------------------------------
-
-    /** The row of a list whose text contains the words. */
-    private static View row(ListView list, String words) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(words)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row with " + words);
-    }
-
-    /** Waits for a snackbar on the screen whose text contains the words. */
-    private static void awaitSnackbar(Activity activity, String words) {
-        waitUntil("a snackbar with \"" + words + "\"", () -> snackbars(activity.getWindow().getDecorView()).contains(words));
-    }
-
-    private static String snackbars(View view) {
-        if (view.getId() == R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(snackbars(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return all.toString();
-    }
 }

@@ -94,8 +94,4 @@ public class HomeTest extends ScreenTestBase {
         assertNull(activities_home.sessionStore.getString("username"));
         assertTrue(next(launch()) instanceof activities_login_rmw);
     }
-
-    private static String rupiah(long amount) {
-        return "Rp. " + java.text.NumberFormat.getNumberInstance().format(amount);
-    }
 }

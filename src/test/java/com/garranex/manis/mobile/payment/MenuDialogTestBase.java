@@ -18,18 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the screens of issue 8 show besides whole screens: snackbars, list dialogs, their buttons. */
 abstract class MenuDialogTestBase extends ScreenTestBase {
 
-    /** The text of the snackbar the screen shows now, or null. */
-    static String snackbar(Activity activity) {
-        TextView t = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
-    }
-
-    static String awaitSnackbar(Activity activity, String words) {
-        waitUntil("a snackbar with \"" + words + "\" (now: " + snackbar(activity) + ")",
-                () -> snackbar(activity) != null && snackbar(activity).contains(words));
-        return snackbar(activity);
-    }
-
     /** Waits for a new dialog (other than the one given and the "Mohon tunggu" loader) and returns it. */
     static Dialog awaitDialog(Dialog before) {
         waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.garranex.manis.mobile.payment.activities.activities_helpers;
 import com.garranex.manis.mobile.payment.bro.R;
 
-import java.text.NumberFormat;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +45,7 @@ public class MoneyTest extends ScreenTestBase {
         awaitMessage("TRANSFER SALDO SUKSES");
         assertEquals(budi - 50_000, server.balance(BUDI));
         assertEquals(siti + 50_000, server.balance(SITI));
-        assertEquals(onScreen(budi - 50_000), text(home, R.id.tvBalance));
+        assertEquals(rupiah(budi - 50_000), text(home, R.id.tvBalance));
     }
 
     @Test
@@ -136,7 +135,7 @@ public class MoneyTest extends ScreenTestBase {
         click(screen, R.id.btnProses);
         assertEquals("Nominal transfer tidak boleh kosong", error(screen, R.id.etNominal));
         click(screen, R.id.btnCheckID);
-        waitUntil("the refusal", () -> snackbar(screen).contains("bukan anggota jaringan anda"));
+        awaitSnackbar(screen, "bukan anggota jaringan anda");
         type(screen, R.id.etNominal, "10000");
         type(screen, R.id.etPin, StandInServer.OTHER_PIN);
         click(screen, R.id.btnProses);
@@ -269,10 +268,6 @@ public class MoneyTest extends ScreenTestBase {
 
     // --- helpers ---------------------------------------------------------------------------------
 
-    private static String onScreen(long rupiah) {
-        return "Rp. " + NumberFormat.getNumberInstance().format(rupiah);
-    }
-
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
@@ -305,10 +300,5 @@ public class MoneyTest extends ScreenTestBase {
             out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
         }
         return out.toString();
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? "" : text.getText().toString();
     }
 }

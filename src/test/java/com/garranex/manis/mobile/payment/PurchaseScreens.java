@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,18 +32,6 @@ abstract class PurchaseScreens extends ScreenTestBase {
     @After
     public void shadowSpinners() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** The row of a list whose text contains the words. */
-    static View row(ListView list, String words) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (texts(row).contains(words)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row with " + words);
     }
 
     /** Waits for the screen to open a pick list (activities_list), taps the row with the words and hands the choice back. */
@@ -85,9 +72,5 @@ abstract class PurchaseScreens extends ScreenTestBase {
     /** An amount as the server writes it in its texts: 10.850. */
     static String rp(long amount) {
         return String.format(java.util.Locale.ROOT, "%,d", amount).replace(',', '.');
-    }
-
-    static String rupiah(long amount) {
-        return "Rp. " + java.text.NumberFormat.getNumberInstance().format(amount);
     }
 }

@@ -230,4 +230,33 @@ public abstract class ScreenTestBase {
         }
         return all.toString();
     }
+
+    /** An amount as the home screen shows the balance: Rp. 10,850 in the default locale. */
+    protected static String rupiah(long amount) {
+        return "Rp. " + java.text.NumberFormat.getNumberInstance().format(amount);
+    }
+
+    /** The row of a list whose text contains the words. */
+    static View row(ListView list, String words) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (texts(row).contains(words)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + words);
+    }
+
+    /** The text of the snackbar the screen shows now, or null. */
+    static String snackbar(Activity activity) {
+        TextView t = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static String awaitSnackbar(Activity activity, String words) {
+        waitUntil("a snackbar with \"" + words + "\" (now: " + snackbar(activity) + ")",
+                () -> snackbar(activity) != null && snackbar(activity).contains(words));
+        return snackbar(activity);
+    }
 }

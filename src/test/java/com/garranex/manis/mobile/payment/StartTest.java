@@ -156,10 +156,6 @@ public class StartTest extends ScreenTestBase {
         return server.call(new JSONObject().put("service", "menu"));
     }
 
-    private static String rupiah(long amount) {
-        return "Rp. " + java.text.NumberFormat.getNumberInstance().format(amount);
-    }
-
     /** Login with a number the server does not know, then "Daftar" in the popup that offers it. */
     private Activity registrationForm() {
         Activity login = next(launch());
