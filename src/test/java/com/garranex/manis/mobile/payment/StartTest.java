@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -42,16 +43,20 @@ public class StartTest extends ScreenTestBase {
     }
 
     @Test
-    public void aVersionAbove9999OpensTheUpdateScreenWhoseLoginButtonGoesOn() throws Exception {
-        server.publishVersion(9999);
-        assertEquals(activities_login_rmw.class.getName(), nextIntent(launch()).getComponent().getClassName());
-
+    public void aVersionAbove9999OpensTheUpdateScreenWhoseButtonsOpenTheStoreAndTheLoginOnAFreshInstall() throws Exception {
         server.publishVersion(10000);
         Activity update = next(launch());
         assertTrue(update instanceof activities_update);
+        click(update, R.id.btnUpdate);
+        Intent store = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         click(update, R.id.btnLogin);
         Activity login = next(update);
         assertEquals(config().getJSONObject("server").getString("name"), text(login, R.id.tvTitle));
+
+        server.publishVersion(9999);
+        assertEquals(activities_login_rmw.class.getName(), nextIntent(launch()).getComponent().getClassName());
     }
 
     @Test
@@ -108,7 +113,9 @@ public class StartTest extends ScreenTestBase {
         assertEquals(NEW_PHONE, text(form, R.id.username));
         fillIn(form);
         click(form, R.id.btnRegister);
-        waitUntil("the new member on the server", () -> server.balance(NEW_PHONE) == 0);
+        assertTrue(awaitMessage("Pendaftaran berhasil").contains(NEW_PHONE));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+        assertTrue(form.isFinishing());
 
         Activity home = logIn(NEW_PHONE, "rahasia1");
         assertEquals("Rina Wati", text(home, R.id.tvNameSidebar));
@@ -129,6 +136,9 @@ public class StartTest extends ScreenTestBase {
         type(form, R.id.nik, "317407550590000");
         click(form, R.id.autoNik);
         awaitMessage("Nik harus 16 digit");
+        type(form, R.id.nik, "9999995505900001");
+        click(form, R.id.autoNik);
+        awaitMessage("Wilayah NIK 999999 tidak dikenal");
 
         type(form, R.id.email, "rina@contoh.id");
         type(form, R.id.pekerjaan, "");

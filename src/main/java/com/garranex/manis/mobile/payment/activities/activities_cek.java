@@ -161,10 +161,9 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         if (requestType == 0) {
             try {
                 JSONObject objServerConfig = new JSONObject(response.toString());
+                prefManager.putString("menu", response.toString());
 
                 if (9999 >= Integer.valueOf(objServerConfig.getJSONObject("server").getString("versionCode"))) {
-                    prefManager.putString("menu", response.toString());
-
                     Intent intent = new Intent(this, activities_login_rmw.class);
                     startActivity(intent);
                     finish();

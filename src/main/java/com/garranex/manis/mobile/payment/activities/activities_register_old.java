@@ -971,6 +971,9 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
         }
 
+        // The reply is the registration's, not a NIK lookup's.
+        lookupState = 0;
+
         // Sent to the server address the login screen stored; the reply comes to onResponse.
         ApiRequest.create(this, new PreferenceStore(this, "menu").getString("serverUrl")).send(jsonObject, this, this);
 
@@ -1010,8 +1013,8 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
                 case "1":
 
-                    // Status "1" is applied only while a NIK lookup is pending (lookupState == 1).
-                    // Any other response, or any other status, leaves the form untouched.
+                    // While a NIK lookup is pending (lookupState == 1) the reply fills the form;
+                    // otherwise it answers the registration, and OK returns to the login screen.
                     if (lookupState == 1) {
 
                         // The lookup reply fills the birthplace with the regency text, the same
@@ -1051,9 +1054,31 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
                         kecamatanButton.setText(response.getString("kecamatanText"));
 
+                    } else {
+
+                        dialogHelper.show("message_success", toolbar.getTitle().toString(), response.getString("info"), "", "OK", "center", buttonDrawable, buttonPressedDrawable);
+
+                        dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+
+                                dialogHelper.dismiss();
+
+                                finish();
+
+                            }
+                        });
+
                     }
 
                     break;
+
+                default:
+
+                    String message = response.isNull("info") ? response.getString("msg") : response.getString("info");
+
+                    dialogHelper.show("message_alert", toolbar.getTitle().toString(), message, "", "OK", "center", buttonDrawable, buttonPressedDrawable);
             }
 
         } catch (JSONException e) {

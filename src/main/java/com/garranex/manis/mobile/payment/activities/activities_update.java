@@ -1,6 +1,7 @@
 package com.garranex.manis.mobile.payment.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -36,6 +37,13 @@ public class activities_update extends AppCompatActivity {
             btnUpdate.setBackgroundDrawable(drawableFactory.createButtonStyle(btnUpdate,80,Color3D,ColorPressed,ColorDefault));
             btnLogin.setBackgroundDrawable(drawableFactory.createButtonStyle(btnLogin,80,Color3D,ColorPressed,ColorDefault));
         }
+
+        btnUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            }
+        });
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
