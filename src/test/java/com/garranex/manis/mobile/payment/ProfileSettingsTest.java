@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.garranex.manis.mobile.payment.activities.MasterActivity;
+import com.garranex.manis.mobile.payment.activities.activities_home;
 
 import com.garranex.manis.mobile.payment.bro.R;
 
@@ -75,21 +76,22 @@ public class ProfileSettingsTest extends ScreenTestBase {
         assertEquals("Pin tersimpan", ShadowToast.getTextOfLatestToast());
         assertEquals(StandInServer.MEMBER_PIN, MasterActivity.sessionStore.getString("pin"));
 
+        type(settings, R.id.etPassOld, StandInServer.MEMBER_PASSWORD);
+        type(settings, R.id.etPassNew, "rahasia99");
+        type(settings, R.id.etPassPin, StandInServer.MEMBER_PIN);
+        click(settings, R.id.btnChangePass);
+        awaitMessage("Password berhasil diubah");
+        assertEquals("1", login(StandInServer.MEMBER_PHONE, "rahasia99").getString("status"));
+
+        // the next request and the next start go with the new password
         type(settings, R.id.etPinOld, StandInServer.MEMBER_PIN);
         type(settings, R.id.etPinNew, "909090");
         click(settings, R.id.btnChangePin);
         awaitMessage("PIN transaksi berhasil diubah");
         assertEquals("", text(settings, R.id.etPinOld));
-
-        type(settings, R.id.etPassOld, StandInServer.MEMBER_PASSWORD);
-        type(settings, R.id.etPassNew, "rahasia99");
-        type(settings, R.id.etPassPin, "909090");
-        click(settings, R.id.btnChangePass);
-        awaitMessage("Password berhasil diubah");
-
-        assertEquals("1", login(StandInServer.MEMBER_PHONE, "rahasia99").getString("status"));
         assertEquals("1", server.call(new JSONObject().put("id", "10003").put("username", StandInServer.MEMBER_PHONE)
                 .put("pinlama", "909090").put("pinbaru", "121212")).getString("status"));
+        assertTrue(next(launch()) instanceof activities_home);
     }
 
     @Test

@@ -492,6 +492,9 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                                 }
                             });
                             if(activitySesponse.getString("status").equals("1")) {
+                                // Every later request and the next start send the new password.
+                                activities_home.password = newPassInput.getText().toString();
+                                sessionStore.putString("password", activities_home.password);
                                 oldPassInput.setText("");
                                 newPassInput.setText("");
                                 passPinInput.setText("");
