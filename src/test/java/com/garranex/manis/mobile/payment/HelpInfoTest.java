@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.bro.R;
 
 import org.junit.Test;
@@ -82,8 +83,11 @@ public class HelpInfoTest extends ScreenTestBase {
     }
 
     @Test
-    public void aSuggestionIsCheckedSentAndTheFormCleared() {
-        Activity help = open(logIn(), "bantuan_rmw");
+    public void aSuggestionBeforeLoginIsCheckedSentAndTheFormCleared() {
+        activities_home.serverUrl = null;   // a fresh start: home has not run yet
+        Activity login = next(launch());
+        click(login, R.id.fabQuestion);
+        Activity help = next(login);
         ListView items = help.findViewById(R.id.listItem);
         click(row(items, "Kirim Saran").findViewById(R.id.background));
         Activity saran = next(help);

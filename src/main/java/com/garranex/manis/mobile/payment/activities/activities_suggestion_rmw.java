@@ -153,7 +153,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                 loginResult.put("title",titleInput.getText().toString());
                 // Newlines in the suggestion are flattened to spaces, so "a\nb" is sent as "a b".
                 loginResult.put("suggestion",suggestionInput.getText().toString().replace("\n"," "));
-                ApiRequest.create(getApplicationContext(), activities_home.serverUrl).send(loginResult,
+                ApiRequest.create(getApplicationContext(), sessionStore.getString("serverUrl")).send(loginResult,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
