@@ -89,7 +89,7 @@ final class Store {
         return m;
     }
 
-    /** Puts a new member under an upline: the first free leg, left before right. */
+    /** Puts a new member under an upline: the left leg while it is free, else the right one. */
     void place(Member m, Member sponsor) {
         m.sponsorId = sponsor.id;
         m.uplineId = sponsor.id;
@@ -109,9 +109,11 @@ final class Store {
         return out;
     }
 
+    /** Every member on one leg below m: each child on that leg and its whole network. */
     int legSize(Member m, String leg) {
-        for (Member c : children(m)) if (leg.equals(c.leg)) return 1 + network(c).size();
-        return 0;
+        int size = 0;
+        for (Member c : children(m)) if (leg.equals(c.leg)) size += 1 + network(c).size();
+        return size;
     }
 
     private void seedMembers() {

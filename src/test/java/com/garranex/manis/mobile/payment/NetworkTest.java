@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -107,10 +108,16 @@ public class NetworkTest extends MenuDialogTestBase {
     }
 
     @Test
-    public void downlineRegistrationWantsAMemberTypeAndANewNumber() {
+    public void downlineRegistrationWantsAPasswordAPinAMemberTypeAndANewNumber() {
         Activity form = open(logIn(), "daftar_downline");
         type(form, R.id.etName, "Siti Lagi");
         type(form, R.id.etUsername, SITI);
+        click(form, R.id.btnRegister);
+        assertEquals("Isi password dahulu", ((EditText) form.findViewById(R.id.etPassword)).getError().toString());
+        type(form, R.id.etPassword, "rahasia1");
+        click(form, R.id.btnRegister);
+        assertEquals("Isi pin dahulu", ((EditText) form.findViewById(R.id.etPin)).getError().toString());
+        type(form, R.id.etPin, "135790");
         click(form, R.id.btnRegister);
         assertEquals("Tipe Member belum dipilih", ShadowToast.getTextOfLatestToast());
 
@@ -134,13 +141,14 @@ public class NetworkTest extends MenuDialogTestBase {
     }
 
     @Test
-    public void checkDownlineShowsThePackageSummaryAndTheNetworkList() {
+    public void checkDownlineShowsThePackageSummaryAndTheNetworkListWithWholeLegs() throws Exception {
+        ask(BUDI, StandInServer.MEMBER_PASSWORD, "{\"id\":\"8888\",\"confirm\":\"1\",\"mem_name\":\"Rina\",\"mem_msisdn\":\"081377778888\"}");
         Activity home = networkMenu(BUDI, StandInServer.MEMBER_PASSWORD);
         Dialog summary = awaitDialog(home, "mlm_cek_downline");
-        assertContains(rows(summary), "SILVER | 1 orang", "BASIC | 2 orang");
+        assertContains(rows(summary), "SILVER | 1 orang", "BASIC | 3 orang");
         ok(summary);
         Dialog network = awaitDialog(home, "mlm_cek_downline_solusi212");
-        assertContains(rows(network), "2 | Budi Santoso (RMW0001) | 1", "1 | Siti Aminah (RMW0002) | 0");
+        assertContains(rows(network), "2 | Budi Santoso (RMW0001) | 2", "1 | Siti Aminah (RMW0002) | 0");
     }
 
     @Test

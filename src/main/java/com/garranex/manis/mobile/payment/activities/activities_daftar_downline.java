@@ -315,11 +315,11 @@ public class activities_daftar_downline extends MasterActivity implements View.O
         {
             showFieldError(usernameField, "Isi username dahulu");
         }
-        else if (passwordField.getText().toString().equals("@@") && !systemMenu.equals("mlm_daftar_downline"))
+        else if (passwordField.getText().toString().equals("") && !systemMenu.equals("mlm_daftar_downline"))
         {
             showFieldError(passwordField, "Isi password dahulu");
         }
-        else if (pinField.getText().toString().equals("@@") && !systemMenu.equals("mlm_daftar_downline"))
+        else if (pinField.getText().toString().equals("") && !systemMenu.equals("mlm_daftar_downline"))
         {
             showFieldError(pinField, "Isi pin dahulu");
         }else if(markupField.getText().toString().equals("") && markupField.getVisibility() == View.VISIBLE){
