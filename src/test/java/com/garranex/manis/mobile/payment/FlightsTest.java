@@ -66,11 +66,16 @@ public class FlightsTest extends ScreenTestBase {
 
     @Test
     public void searchListsTheFlightsOfTheDayAndTheDetailShowsEachLeg() {
-        Activity step2 = results(searchForm(logIn(), "CGK", "DPS", DAY));
+        Activity step1 = searchForm(logIn(), "CGK", "DPS", DAY);
+        Activity step2 = results(step1);
         assertEquals("JAKARTA", text(step2, R.id.tvAsal));
         assertEquals("DENPASAR", text(step2, R.id.tvTujuan));
-        assertEquals(DAY.format(DateTimeFormatter.ofPattern("EEE, dd MMMM yyyy", java.util.Locale.US)) + " - 1 Penumpang",
-                text(step2, R.id.tvTglBerangkat));
+        assertEquals(header(DAY) + " - 1 Penumpang", text(step2, R.id.tvTglBerangkat));
+        click(step1, R.id.btnDewasaPlus);
+        assertEquals(header(DAY) + " - 2 Penumpang", text(results(step1), R.id.tvTglBerangkat));
+        pickDate(step1, DAY.plusDays(1));
+        assertEquals(header(DAY.plusDays(1)) + " - 2 Penumpang", text(results(step1), R.id.tvTglBerangkat));
+
         ListView list = (ListView) step2.findViewById(R.id.listSchedules);
         View direct = flightRow(list, "Garuda Indonesia GA404");
         assertEquals("06:00 - 07:50", text(direct, R.id.tvAirlineTime));
@@ -323,6 +328,11 @@ public class FlightsTest extends ScreenTestBase {
         search(picker, code);
         ((ListView) picker.findViewById(R.id.listAirports)).performItemClick(null, 0, 0);
         shadowOf(step1).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** The departure date as the results' header shows it. */
+    private static String header(LocalDate day) {
+        return day.format(DateTimeFormatter.ofPattern("EEE, dd MMMM yyyy", java.util.Locale.US));
     }
 
     private static void pickDate(Activity step1, LocalDate date) {

@@ -88,7 +88,6 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private String description;
     private String descriptionUpdate;
     private String departureDate;
-    private String passengersAdded;
 
     /**
      * Set in initViews on each creation, so it points at the most recently created instance of
@@ -187,10 +186,6 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // Long label passed to the next step as "TglBerangkat", e.g. "Tue, 05 March 2024".
         // Locale.US keeps day and month names in English whatever the device locale is.
         departureDate = sdf.format(cal.getTime());
-
-        // "0" means the passenger count has not yet been appended to departureDate. submitSearch
-        // switches it to "1".
-        passengersAdded = "0";
 
         toolbar23.setNavigationIcon(R.mipmap.arrow_back);
         toolbar23.setTitleTextColor(Color.TRANSPARENT);
@@ -368,7 +363,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
                         // is not yet in scope on this line.
                         dateButton.setText(sdf.format(cal.getTime()));
 
-                        // Refreshes the long label. The passengersAdded flag is not touched here.
+                        // Refreshes the long label; submitSearch appends the passenger count.
                         SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMMM yyyy", Locale.US);
                         departureDate = sdf.format(cal.getTime());
 
@@ -501,18 +496,11 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
             // Whatever is in the fee button's tag is stored as the mark-up fee.
             prefs.putString("markup_fee", feeButton.getTag().toString());
 
-            // the passenger count is appended to the departure label only once
-            if(passengersAdded.equals("0")){
-                // e.g. 2 adults, 1 child and 1 infant turn "Tue, 05 March 2024" into "Tue, 05
-                // March 2024 - 4 Penumpang".
-                departureDate += " - "+(Integer.valueOf(adultCountText.getText().toString())
+            // Each search's count replaces the one an earlier search appended: e.g. 2 adults, 1
+            // child and 1 infant turn "Tue, 05 March 2024" into "Tue, 05 March 2024 - 4 Penumpang".
+            departureDate = departureDate.split(" - ")[0] + " - "+(Integer.valueOf(adultCountText.getText().toString())
                         + Integer.valueOf(childCountText.getText().toString()) +
                         Integer.valueOf(infantCountText.getText().toString())) + " Penumpang";
-            }
-
-            // Stays "1" for the life of the screen, so later submissions do not append the count
-            // again.
-            passengersAdded = "1";
 
             // Dismissed in onResponse or onErrorResponse, which this activity receives as both
             // listeners.
