@@ -53,6 +53,7 @@ public class MoneyTest extends ScreenTestBase {
         Activity home = logIn();
         long budi = server.balance(BUDI);
         Activity transfer = open(home, "transfer");
+        assertEquals(View.GONE, transfer.findViewById(R.id.btnKontak).getVisibility());
         click(transfer, R.id.btnProses);
         assertEquals("Masukan nomor", error(transfer, R.id.etNumber));
         type(transfer, R.id.etNumber, "081200000000");

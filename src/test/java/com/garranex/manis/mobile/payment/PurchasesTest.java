@@ -164,26 +164,26 @@ public class PurchasesTest extends PurchaseScreens {
     }
 
     @Test
-    public void purchaseScreensCheckTheirFieldsBeforeSending() {
+    public void purchaseScreensCheckTheirFieldsBeforeSendingAndShowNoDeadKontakButton() {
         Activity home = logIn();
         int sent = server.requests().size();
-        Activity pulsa = open(home, "pulsa");
+        Activity pulsa = noKontak(open(home, "pulsa"));
         click(pulsa, R.id.btnProses);
         assertEquals("Masukan nomor", ((EditText) pulsa.findViewById(R.id.etNumber)).getError().toString());
         type(pulsa, R.id.etNumber, "081311112222");
         type(pulsa, R.id.etPin, "");
         click(pulsa, R.id.btnProses);
         assertEquals("Masukan pin transaksi anda", ((EditText) pulsa.findViewById(R.id.etPin)).getError().toString());
-        Activity pln = open(home, "pln_token");
+        Activity pln = noKontak(open(home, "pln_token"));
         click(pln, R.id.btnProses);
         assertEquals("Masukan nomor", ((EditText) pln.findViewById(R.id.etNumber)).getError().toString());
-        click(open(home, "billing"), R.id.btnProses);
+        click(noKontak(open(home, "billing")), R.id.btnProses);
         assertEquals("Pilih produk dahulu", ShadowToast.getTextOfLatestToast());
-        click(open(home, "bpjs"), R.id.btnProses);
+        click(noKontak(open(home, "bpjs")), R.id.btnProses);
         assertEquals("Berapa bulan anda mau bayar", ShadowToast.getTextOfLatestToast());
-        click(open(home, "permainan"), R.id.btnProses);
+        click(noKontak(open(home, "permainan")), R.id.btnProses);
         assertEquals("Klik Permainan dahulu", ShadowToast.getTextOfLatestToast());
-        click(open(home, "cetak"), R.id.btnProses);
+        click(noKontak(open(home, "cetak")), R.id.btnProses);
         assertEquals("Pilih Produk dahulu", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.requests().size());
     }
