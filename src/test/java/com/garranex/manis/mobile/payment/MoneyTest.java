@@ -52,8 +52,7 @@ public class MoneyTest extends ScreenTestBase {
     public void aBalanceTransferIsRefusedForEmptyFieldsUnknownMembersWrongPinsAndShortBalances() {
         Activity home = logIn();
         long budi = server.balance(BUDI);
-        Activity transfer = open(home, "transfer");
-        assertEquals(View.GONE, transfer.findViewById(R.id.btnKontak).getVisibility());
+        Activity transfer = noKontak(open(home, "transfer"));
         click(transfer, R.id.btnProses);
         assertEquals("Masukan nomor", error(transfer, R.id.etNumber));
         type(transfer, R.id.etNumber, "081200000000");

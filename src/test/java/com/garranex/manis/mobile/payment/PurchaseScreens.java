@@ -69,12 +69,6 @@ abstract class PurchaseScreens extends ScreenTestBase {
         confirm();
     }
 
-    /** The screen, once it is seen to keep its "Kontak" button, which nothing acts on, out of sight (the contact icon picks). */
-    static Activity noKontak(Activity screen) {
-        org.junit.Assert.assertEquals(View.GONE, screen.findViewById(R.id.btnKontak).getVisibility());
-        return screen;
-    }
-
     /** An amount as the server writes it in its texts: 10.850. */
     static String rp(long amount) {
         return String.format(java.util.Locale.ROOT, "%,d", amount).replace(',', '.');

@@ -1,5 +1,6 @@
 package com.garranex.manis.mobile.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +235,12 @@ public abstract class ScreenTestBase {
     /** An amount as the home screen shows the balance: Rp. 10,850 in the default locale. */
     protected static String rupiah(long amount) {
         return "Rp. " + java.text.NumberFormat.getNumberInstance().format(amount);
+    }
+
+    /** The screen, once it is seen to keep its "Kontak" button, which nothing acts on, out of sight (the contact icon picks). */
+    static Activity noKontak(Activity screen) {
+        assertEquals(View.GONE, screen.findViewById(R.id.btnKontak).getVisibility());
+        return screen;
     }
 
     /** The row of a list whose text contains the words. */
