@@ -23,7 +23,7 @@ final class Config extends Domain {
                 // a small tile: "pattern" repeats it, so it need not match the screen size (activities_home:641-658)
                 "BackgroundURL", store.image("background", 64, 64, 0xEEF5F2),
                 "IconCard", "system",
-                "BackgroundType", "pattern",
+                "BackgroundType", store.backgroundType,
                 "PrintInformation", "PAYMENT POINT|Tes printer berhasil|Terima kasih");
         JSONObject server = obj(
                 "versionCode", String.valueOf(store.publishedVersion),

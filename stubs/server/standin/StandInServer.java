@@ -149,6 +149,11 @@ public final class StandInServer {
         store.publishedVersion = versionCode;
     }
 
+    /** Sets the config's theme BackgroundType ("pattern" by default; e.g. "image" has the 64x64 background cropped to the screen). */
+    public synchronized void backgroundType(String type) {
+        store.backgroundType = type;
+    }
+
     /** The number of ledger entries (purchases, deposits, transfers) of a member. */
     public synchronized int transactionCount(String member) {
         Store.Member m = store.find(member);

@@ -445,6 +445,8 @@ final class Store {
     static final int LATEST_VERSION = 1;
     /** The versionCode the config (service "menu") announces; above 9999 the splash asks for an update. */
     int publishedVersion = LATEST_VERSION;
+    /** The config's theme BackgroundType: "pattern" tiles the image; any other value crops it to the screen. */
+    String backgroundType = "pattern";
 
     private void seedContent() {
         umroh.add(new Umroh("U1", "Umroh Reguler 9 Hari", "9 Hari", "Saudia Airlines (CGK - JED)", "Elaf Ajyad (bintang 4)",
