@@ -1,6 +1,7 @@
 package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,13 @@ public class MoneyTest extends ScreenTestBase {
         click(transfer, R.id.btnProses);
         awaitMessage("Saldo anda tidak mencukupi");
         assertEquals(budi, server.balance(BUDI));
+    }
+
+    @Test
+    public void anInterruptedContactPermissionRequestLeavesTheTransferScreenAsItWas() {
+        Activity transfer = open(logIn(), "transfer");
+        transfer.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(transfer.isFinishing());
     }
 
     @Test

@@ -205,8 +205,9 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // While Android still allows asking again, nothing is shown. The settings
                     // dialog appears only when the request can no longer be shown, e.g. after
-                    // "don't ask again".
-                    if (shouldShowRequestPermissionRationale(permissions[0])) {
+                    // "don't ask again". An interrupted request delivers empty arrays and shows
+                    // nothing.
+                    if (permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0])) {
                         return;
                     }
                     DialogHelper dialogHelper = new DialogHelper(this);
@@ -433,7 +434,9 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                         // path.
                         action.setText(cursorContact.getString(contactNumberColumnIndex).replace(" ", "").replace("-", "").replace("+", ""));
                     }
-                    cursorContact.close();
+                    if (cursorContact != null) {
+                        cursorContact.close();
+                    }
                 }
                 break;
             case 2:
