@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -148,6 +149,7 @@ public class MoneyTest extends ScreenTestBase {
         type(screen, R.id.etPin, StandInServer.OTHER_PIN);
         click(screen, R.id.btnProses);
         awaitMessage("bukan anggota jaringan anda");
+        assertEquals("a refusal is shown as an alert", R.drawable.message_alert, messageIcon());
         assertEquals(AGUS, text(screen, R.id.etNumber));
         Activity withdraw = open(home, "tarik_saldo_rmw");
         type(withdraw, R.id.etNumber, "087833334444");
@@ -283,6 +285,12 @@ public class MoneyTest extends ScreenTestBase {
 
     private static void clickInDialog(int id) {
         click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** The icon (drawable resource) of the message box shown last. */
+    private static int messageIcon() {
+        ImageView icon = ShadowDialog.getLatestDialog().findViewById(R.id.ivIcon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     private static String dialogText(Dialog dialog, int id) {

@@ -353,7 +353,8 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                         JSONObject result = new JSONObject(response.toString());
                         String status = result.getString("status");
                         // The fields are cleared only on status "1". The server message is shown
-                        // for every status, always with the "message_success" style.
+                        // for every status, with the "message_success" style on status "1" and
+                        // "message_alert" otherwise.
                         if(status.equals("1")){
                             numberInput.setText("");
                             nominalInput.setText("");
@@ -366,7 +367,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                             responseMessage = result.getString("info");
                         }
                         // A "|" in the server message becomes a line break for display.
-                        messageDialog.show("message_success", toolbarTitle.getText().toString(), responseMessage.replace("|", "\n"), "", "OK", "left", dialogColors[0], dialogColors[1]);
+                        messageDialog.show(status.equals("1") ? "message_success" : "message_alert", toolbarTitle.getText().toString(), responseMessage.replace("|", "\n"), "", "OK", "left", dialogColors[0], dialogColors[1]);
                         messageDialog.positiveButton.setOnClickListener(new View.OnClickListener(){
                             @Override
                             public void onClick(View v){
@@ -412,10 +413,8 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                             // "628123". The country code is kept here, unlike in the history path.
                             inputView.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", ""));
                         }
+                        cursor.close();
                     }
-                    // This line runs even when the query returned null, so it is reached with a
-                    // null cursor in that case.
-                    cursor.close();
                 }
                 break;
             case 2:
