@@ -2,6 +2,7 @@ package com.garranex.manis.mobile.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,10 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.garranex.manis.mobile.payment.activities.activities_helpers;
+import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.bro.R;
 
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,6 +224,40 @@ public class MoneyTest extends ScreenTestBase {
         assertTrue(help instanceof activities_helpers);
         String shown = listText(help.findViewById(R.id.listItem));
         assertTrue(shown, shown.contains("Deposit manual") && shown.contains("BCA 123-456-7890"));
+    }
+
+    @Test
+    public void theManualDepositCardLeavesNoLoadingBoxUpWhenTheSidebarHasNoHelp() {
+        Activity home = logIn();
+        for (int i = activities_home.sidebarArray.length() - 1; i >= 0; i--) {   // a config whose sidebar has no help entry
+            if ("bantuan_rmw".equals(activities_home.sidebarArray.optJSONObject(i).optString("systemMenu"))) {
+                activities_home.sidebarArray.remove(i);
+            }
+        }
+        Activity methods = open(home, "deposit_list_rmw");
+        click(methods, R.id.cardViewManual);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse("the loading box stays up", latest != null && latest.isShowing() && latest.findViewById(R.id.loading) != null);
+    }
+
+    @Test
+    public void theOutletSearchCopesWithAnOutletWithoutDetailAndWithAReplyWithoutOutlets() throws Exception {
+        Activity home = logIn();
+        Activity methods = open(home, "deposit_list_rmw");
+        click(methods, R.id.cardViewGerai);
+        Intent intent = nextIntent(methods);
+        JSONObject reply = new JSONObject(intent.getStringExtra("data"));
+        reply.getJSONArray("data").getJSONObject(0).remove("detail");   // an outlet the server has no address for
+        Activity outlets = show(intent.putExtra("data", reply.toString()));
+        ListView list = outlets.findViewById(R.id.listItem);
+        ((SearchView) outlets.findViewById(R.id.svItem)).setQuery("bandung", false);
+        waitUntil("the search result", () -> list.getAdapter().getCount() == 1);
+        assertTrue(listText(list).contains("Gerai Dago"));
+        reply.remove("data");   // a reply without an outlet list
+        Activity empty = show(intent.putExtra("data", reply.toString()));
+        ((SearchView) empty.findViewById(R.id.svItem)).setQuery("bandung", false);
+        settle();
+        assertNull(((ListView) empty.findViewById(R.id.listItem)).getAdapter());
     }
 
     @Test

@@ -224,13 +224,15 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
     private void openManualDeposit() {
         try {
             // The loading dialog opens before the search. If no entry matches, no request is sent
-            // and nothing ever dismisses it.
+            // and it is dismissed after the search.
             loadingDialog.show("Mohon tunggu...");
+            boolean found = false;
             for (int i = 0; i < activities_home.sidebarArray.length(); i++) {
                 // Every matching entry sends its own request id "1996". Duplicate entries would
                 // open the help screen more than once.
                 JSONObject sidebarObject = activities_home.sidebarArray.getJSONObject(i);
                 if (sidebarObject.getString("systemMenu").equals("bantuan_rmw")) {
+                    found = true;
                     final Intent helpIntent = new Intent(this, activities_helpers.class);
                     helpIntent.putExtra("input", sidebarObject.getString("input"));
                     helpIntent.putExtra("title", sidebarObject.getString("title"));
@@ -318,6 +320,9 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                             }
                     );
                 }
+            }
+            if (!found) {
+                loadingDialog.dismiss();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -115,8 +115,9 @@ public class activities_deposit_rmw_gerai extends MasterActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // If setupList failed, adapter is null and filtering throws on the first
-                // keystroke.
+                // If setupList failed there is no adapter and nothing to filter.
+                if (adapter == null)
+                    return true;
                 if (newText != null)
                     adapter.getFilter().filter(newText);
                 else

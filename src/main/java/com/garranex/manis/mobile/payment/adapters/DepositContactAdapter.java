@@ -156,8 +156,9 @@ public class DepositContactAdapter extends BaseAdapter implements View.OnClickLi
                 } else {
                     List<JSONObject> filteredItems = new ArrayList<>();
 
+                    // A row without a title or detail is matched on the key it has.
                     for (int i = 0; i < originalItems.size(); i++) {
-                        if (originalItems.get(i).getString("title").toLowerCase().contains(((constraint.toString()).toLowerCase())) || originalItems.get(i).getString("detail").toLowerCase().contains(((constraint.toString()).toLowerCase()))) {
+                        if ((originalItems.get(i).has("title") && originalItems.get(i).getString("title").toLowerCase().contains(((constraint.toString()).toLowerCase()))) || (originalItems.get(i).has("detail") && originalItems.get(i).getString("detail").toLowerCase().contains(((constraint.toString()).toLowerCase())))) {
                             filteredItems.add(originalItems.get(i));
                         }
                     }
