@@ -168,6 +168,22 @@ public class ProfileSettingsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aColourDraggedInThePickerAndCancelledIsNotApplied() {
+        Activity home = logIn();
+        Activity settings = open(home, "pengaturan");
+        pickColour(settings, R.id.btnWarna1, 0x80, 0x10, 0x20);
+        pickColour(settings, R.id.btnWarna2, 0x60, 0x10, 0x20);
+        pickColour(settings, R.id.btnWarna3, 0x40, 0x10, 0x20);
+        click(settings, R.id.btnWarnaSimpan);
+
+        Activity saved = MasterActivity.currentActivity;
+        pickColour(saved, R.id.btnWarna1, 0x10, 0x80, 0x20, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("#801020", text(saved, R.id.btnWarna1));
+        open(home, "menu");
+        assertEquals(0xFF801020, ((ColorDrawable) MasterActivity.toolbar.getBackground()).getColor());
+    }
+
+    @Test
     public void theDeveloperButtonOpensTheConfiguredLink() {
         Activity settings = open(logIn(), "pengaturan");
         assertTrue(settings.findViewById(R.id.btnDeveloper).isShown());
@@ -233,11 +249,16 @@ public class ProfileSettingsTest extends ScreenTestBase {
 
     /** Opens a colour button's picker, moves the three sliders and presses OK. */
     private static void pickColour(Activity settings, int button, int red, int green, int blue) {
+        pickColour(settings, button, red, green, blue, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens a colour button's picker, moves the three sliders and presses OK or Cancel. */
+    private static void pickColour(Activity settings, int button, int red, int green, int blue, int press) {
         click(settings, button);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((SeekBar) picker.findViewById(R.id.seekBarRed)).setProgress(red - 1);
         ((SeekBar) picker.findViewById(R.id.seekBarGreen)).setProgress(green - 1);
         ((SeekBar) picker.findViewById(R.id.seekBarBlue)).setProgress(blue - 1);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(picker.getButton(press));
     }
 }

@@ -80,9 +80,13 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
     private Button developerButton;
     private LoadingDialog loader;
     private String selectedButton, pageTitle;
+    // The colour the sliders show, kept until OK stores it: the hex, then the packed colour, red,
+    // green and blue
+    private String pickedHex;
+    private int[] pickedRgb;
     private String tag = "activities_pengaturan";
 
-    // Builds a hex color from the three seek bars and stores it for the selected button
+    // Builds a hex color from the three seek bars and keeps it for the selected button
     SeekBar.OnSeekBarChangeListener colorSeekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -107,9 +111,10 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             // Reads the packed color back from the preview, so this line depends on the preview
             // background set just above being a ColorDrawable.
             int color = ((ColorDrawable) colorPreview.getBackground()).getColor();
-            // Runs on every progress change, so the preferences and the chosen button are
-            // rewritten while the user drags, before OK or Cancel is pressed.
-            saveButtonColor(hex, color, r, g, b);
+            // Runs on every progress change, so the colour is only kept here; OK stores it for the
+            // chosen button and Cancel drops it.
+            pickedHex = hex;
+            pickedRgb = new int[]{color, r, g, b};
 
         }
 
@@ -131,8 +136,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         if(selectedButton.equals("btnWarna1")) {
             color1Button.setBackgroundColor(rgb[0]);
             color1Button.setText(hex);
-            // The hex goes into the theme key straight away. Per-channel decimal values are stored
-            // as well so restoreCustomColors can rebuild it.
+            // The hex goes into the theme key. Per-channel decimal values are stored as well so
+            // restoreCustomColors can rebuild it.
             sessionStore.putString("ColorDefault", hex);
 
             sessionStore.putString("btnWarna1Red", String.valueOf(rgb[1]));
@@ -539,6 +544,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         // A new layout is inflated each time, and the seek bar fields are reassigned to the newest
         // dialog.
         View layout = getLayoutInflater().inflate(R.layout.helpers_color, null);
+        pickedHex = null;
 
         colorPreview = layout.findViewById(R.id.framePreview);
         colorCodeLabel = layout.findViewById(R.id.tvColorCode);
@@ -560,8 +566,10 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // OK only repaints the button. The preferences were already written by the seek
-                // listener during dragging, so Cancel does not undo them.
+                // OK stores the colour picked by dragging, if any, for the chosen button, and
+                // repaints the button with the preview.
+                if(pickedHex != null)
+                    saveButtonColor(pickedHex, pickedRgb);
                 if(selectedButton.equals("btnWarna1"))
                     color1Button.setBackgroundColor(((ColorDrawable) colorPreview.getBackground()).getColor());
                 else if(selectedButton.equals("btnWarna2"))
@@ -618,8 +626,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                 changePassword();
                 break;
             case R.id.btnWarna1:
-                // Records which button opened the picker before the dialog is shown. The seek
-                // listener and the OK handler both read it.
+                // Records which button opened the picker before the dialog is shown. The OK
+                // handler reads it.
                 selectedButton = "btnWarna1";
                 showColorPicker();
                 break;
