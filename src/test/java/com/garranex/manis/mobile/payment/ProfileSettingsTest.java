@@ -22,6 +22,7 @@ import com.garranex.manis.mobile.payment.activities.MasterActivity;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 
 import com.garranex.manis.mobile.payment.bro.R;
+import com.garranex.manis.mobile.payment.others.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -195,14 +196,7 @@ public class ProfileSettingsTest extends ScreenTestBase {
 
     @Test
     public void theRegistrationAddressSearchPicksAProvinceItsRegencyAndDistrict() {
-        Activity login = next(launch());
-        type(login, R.id.etUsername, "081355556666");
-        ((CheckBox) login.findViewById(R.id.cbPrivacy)).setChecked(true);
-        click(login, R.id.btnMasuk);
-        waitUntil("the offer to register", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
-        Activity form = next(login);
+        Activity form = registrationForm();
 
         click(form, R.id.provinsi);
         Intent first = nextIntent(form);
@@ -222,7 +216,32 @@ public class ProfileSettingsTest extends ScreenTestBase {
                 text(form, R.id.provinsi) + " / " + text(form, R.id.kabupaten) + " / " + text(form, R.id.kecamatan));
     }
 
+    @Test
+    public void anAddressSearchWhenTheStoredMenuNamesNoAddressServiceSaysItFailed() throws Exception {
+        Activity form = registrationForm();
+        PreferenceStore prefs = new PreferenceStore(app, "menu");
+        JSONObject menu = new JSONObject(prefs.getString("menu"));
+        menu.remove("settings");   // a config that names no side services
+        prefs.putString("menu", menu.toString());
+
+        click(form, R.id.provinsi);
+        search(show(nextIntent(form)), "jawa");
+        awaitMessage("silahkan coba beberapa saat lagi");
+    }
+
     // --- helpers ---------------------------------------------------------------------------
+
+    /** The way to the registration form: an unknown number, and yes to the offer to register. */
+    private Activity registrationForm() {
+        Activity login = next(launch());
+        type(login, R.id.etUsername, "081355556666");
+        ((CheckBox) login.findViewById(R.id.cbPrivacy)).setChecked(true);
+        click(login, R.id.btnMasuk);
+        waitUntil("the offer to register", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        return next(login);
+    }
 
     /** Types into the address search (the field focused, as the user's tap leaves it) and searches. */
     private static void search(Activity address, String words) {

@@ -165,8 +165,9 @@ public class Address_ extends MasterActivity implements
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
-            //send
-            apiClient2.post(searchButton.getTag().toString(), cardData, this, this);
+            //send; without an address service url in the stored menu the search fails as a request would
+            if (searchButton.getTag() != null) apiClient2.post(searchButton.getTag().toString(), cardData, this, this);
+            else onErrorResponse(null);
         } else {
             alertHelper.setFocusView(searchInput);
             alertHelper.show("message_alert", toolbarTitle.getText().toString(), "Isi pencarian dahulu", "", "OK", "center", searchDrawable, searchDrawableAlt);
