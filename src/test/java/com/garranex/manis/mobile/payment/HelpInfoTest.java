@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.bro.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,22 @@ public class HelpInfoTest extends ScreenTestBase {
         click(row.findViewById(R.id.tvTitle));
         assertEquals(View.VISIBLE, answers.getVisibility());
         assertTrue(texts(answers).contains("Buka Pengaturan lalu ganti PIN dengan PIN lama."));
+    }
+
+    @Test
+    public void aFaqSearchFindsATitleWhoseAnswersTheServerLeftOut() throws Exception {
+        Activity home = logIn();
+        click(menuItem(home, "faq"));
+        Intent opened = nextIntent(home);
+        JSONObject reply = new JSONObject(opened.getStringExtra("data"));
+        reply.getJSONObject("faq").remove("Lupa PIN transaksi");   // listed, but sent without its answers
+        opened.putExtra("data", reply.toString());
+        Activity faq = show(opened);
+
+        ListView list = faq.findViewById(R.id.listFaq);
+        ((SearchView) faq.findViewById(R.id.svItem)).setQuery("pin", false);
+        waitUntil("the filtered list", () -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Lupa PIN transaksi"));
     }
 
     @Test

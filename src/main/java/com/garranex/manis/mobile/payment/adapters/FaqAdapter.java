@@ -159,8 +159,9 @@ public class FaqAdapter extends BaseAdapter implements Filterable {
                         if(title.get(i).toString().toLowerCase().contains(constraint.toString().toLowerCase())){
                             newData.getJSONObject("faq").getJSONArray("title").put(title.get(i));
                             // Each matching title carries its detail object along, so getView can
-                            // still look it up by title.
-                            newData.getJSONObject("faq").put(title.get(i).toString(), originalData.getJSONObject("faq").getJSONObject(title.get(i).toString()));
+                            // still look it up by title; a title without one is kept without
+                            // details, as the full list shows it.
+                            newData.getJSONObject("faq").put(title.get(i).toString(), originalData.getJSONObject("faq").optJSONObject(title.get(i).toString()));
                         }
                     }
 
@@ -183,8 +184,8 @@ public class FaqAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults results) {
-            // If performFiltering hit a JSONException, values is null and data becomes null.
-            data = (JSONObject)results.values;
+            // If performFiltering hit a JSONException, values is null and the list stays as it is.
+            if(results.values != null) data = (JSONObject)results.values;
             notifyDataSetChanged();
         }
     }
