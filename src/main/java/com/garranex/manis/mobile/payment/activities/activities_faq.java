@@ -103,9 +103,8 @@ public class activities_faq extends MasterActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // A null faqAdapter, left after a failed parse, would throw here once the user
-                // types.
-                if (newText != null)
+                // faqAdapter is null after a failed parse, and then there is nothing to filter.
+                if (newText != null && faqAdapter != null)
                     faqAdapter.getFilter().filter(newText);
                 return true;
             }
