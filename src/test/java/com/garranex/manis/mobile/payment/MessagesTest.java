@@ -84,6 +84,21 @@ public class MessagesTest extends ScreenTestBase {
     }
 
     @Test
+    public void eachNotificationOpensItsOwnMessage() {
+        logIn();
+        push(message("M6", "trx", "message_alert", "Promo", "Cashback 5%"));
+        push(message("M7", "trx", "message_alert", "Info", "Sistem normal kembali"));
+        awaitMessage("Sistem normal kembali");
+
+        Notification older = null;
+        for (Notification n : notifications().getAllNotifications()) {
+            if ("Promo".equals(n.extras.getString(Notification.EXTRA_TITLE))) older = n;
+        }
+        show(shadowOf(older.contentIntent).getSavedIntent());
+        awaitMessage("Cashback 5%");
+    }
+
+    @Test
     public void theTokenFirebaseHandsOutIsSentWithTheLogin() {
         Robolectric.buildService(firebaseID.class).create().startCommand(0, 1);
         logIn();

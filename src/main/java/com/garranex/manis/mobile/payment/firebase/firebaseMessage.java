@@ -70,6 +70,7 @@ public class firebaseMessage extends FirebaseMessagingService
         // The id column is the primary key, so insert fails and nothing is stored for a repeated
         // message_id.
         db.insert("messages", null, contentValues);
+        dbHelper.close();
 
         if(store.getString("username") != null)
         {
@@ -102,12 +103,12 @@ public class firebaseMessage extends FirebaseMessagingService
             intentData.setPackage(getPackageName());
             intentData.putExtra("data", bundle);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-            // PendingIntent, whose extras are replaced by the latest message.
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent with its own message; FLAG_UPDATE_CURRENT only refreshes the same one.
             PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                     getApplicationContext(),
-                    0,
+                    notifID,
                     resultIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT
                 );
