@@ -155,7 +155,7 @@ public class activities_notifikasi extends MasterActivity {
         Cursor cursor;
         SQLiteDatabase db;
 
-        // Neither the cursor nor the database is closed here.
+        // The rows are copied into messages, so the cursor and the database are closed at the end.
         db = new DatabaseHelper(currentActivity).getReadableDatabase();
 
         messages = new ArrayList<>();
@@ -200,6 +200,9 @@ public class activities_notifikasi extends MasterActivity {
             }
 
         }
+
+        cursor.close();
+        db.close();
 
     }
 

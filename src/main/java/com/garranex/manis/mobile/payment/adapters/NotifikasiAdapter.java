@@ -180,6 +180,13 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                 activities_notifikasi.initGlobals();
             }
         });
+        // Whether deleted, cancelled or dismissed, the database opened for this tap is closed.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                database.close();
+            }
+        });
         builder.create().show();
     }
 }
