@@ -162,7 +162,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                                     JSONObject rootObject = new JSONObject(response.toString());
                                     // The server message is read from "info" unless it is null,
                                     // otherwise from "msg"; if neither key exists getString throws
-                                    // and no Snackbar appears.
+                                    // and the error Snackbar appears instead.
                                     String msg = rootObject.isNull("info") ? rootObject.getString("msg") : rootObject.getString("info");
                                     Snackbar.make(rootLayout,msg,Snackbar.LENGTH_LONG).show();
                                     // The form is cleared only after a parsable reply, so the
@@ -170,6 +170,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                                     clearForm();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Snackbar.make(rootLayout,"Terjadi kesalahan ketika menerima data dari server",Snackbar.LENGTH_LONG).show();
                                 }
                             }
                         },
