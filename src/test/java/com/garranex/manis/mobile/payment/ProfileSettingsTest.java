@@ -22,6 +22,7 @@ import com.garranex.manis.mobile.payment.activities.MasterActivity;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 
 import com.garranex.manis.mobile.payment.bro.R;
+import com.garranex.manis.mobile.payment.others.PreferenceStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -168,6 +169,22 @@ public class ProfileSettingsTest extends ScreenTestBase {
     }
 
     @Test
+    public void aColourDraggedInThePickerAndCancelledIsNotApplied() {
+        Activity home = logIn();
+        Activity settings = open(home, "pengaturan");
+        pickColour(settings, R.id.btnWarna1, 0x80, 0x10, 0x20);
+        pickColour(settings, R.id.btnWarna2, 0x60, 0x10, 0x20);
+        pickColour(settings, R.id.btnWarna3, 0x40, 0x10, 0x20);
+        click(settings, R.id.btnWarnaSimpan);
+
+        Activity saved = MasterActivity.currentActivity;
+        pickColour(saved, R.id.btnWarna1, 0x10, 0x80, 0x20, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("#801020", text(saved, R.id.btnWarna1));
+        open(home, "menu");
+        assertEquals(0xFF801020, ((ColorDrawable) MasterActivity.toolbar.getBackground()).getColor());
+    }
+
+    @Test
     public void theDeveloperButtonOpensTheConfiguredLink() {
         Activity settings = open(logIn(), "pengaturan");
         assertTrue(settings.findViewById(R.id.btnDeveloper).isShown());
@@ -179,14 +196,7 @@ public class ProfileSettingsTest extends ScreenTestBase {
 
     @Test
     public void theRegistrationAddressSearchPicksAProvinceItsRegencyAndDistrict() {
-        Activity login = next(launch());
-        type(login, R.id.etUsername, "081355556666");
-        ((CheckBox) login.findViewById(R.id.cbPrivacy)).setChecked(true);
-        click(login, R.id.btnMasuk);
-        waitUntil("the offer to register", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
-        Activity form = next(login);
+        Activity form = registrationForm();
 
         click(form, R.id.provinsi);
         Intent first = nextIntent(form);
@@ -206,7 +216,32 @@ public class ProfileSettingsTest extends ScreenTestBase {
                 text(form, R.id.provinsi) + " / " + text(form, R.id.kabupaten) + " / " + text(form, R.id.kecamatan));
     }
 
+    @Test
+    public void anAddressSearchWhenTheStoredMenuNamesNoAddressServiceSaysItFailed() throws Exception {
+        Activity form = registrationForm();
+        PreferenceStore prefs = new PreferenceStore(app, "menu");
+        JSONObject menu = new JSONObject(prefs.getString("menu"));
+        menu.remove("settings");   // a config that names no side services
+        prefs.putString("menu", menu.toString());
+
+        click(form, R.id.provinsi);
+        search(show(nextIntent(form)), "jawa");
+        awaitMessage("silahkan coba beberapa saat lagi");
+    }
+
     // --- helpers ---------------------------------------------------------------------------
+
+    /** The way to the registration form: an unknown number, and yes to the offer to register. */
+    private Activity registrationForm() {
+        Activity login = next(launch());
+        type(login, R.id.etUsername, "081355556666");
+        ((CheckBox) login.findViewById(R.id.cbPrivacy)).setChecked(true);
+        click(login, R.id.btnMasuk);
+        waitUntil("the offer to register", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        return next(login);
+    }
 
     /** Types into the address search (the field focused, as the user's tap leaves it) and searches. */
     private static void search(Activity address, String words) {
@@ -233,11 +268,16 @@ public class ProfileSettingsTest extends ScreenTestBase {
 
     /** Opens a colour button's picker, moves the three sliders and presses OK. */
     private static void pickColour(Activity settings, int button, int red, int green, int blue) {
+        pickColour(settings, button, red, green, blue, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Opens a colour button's picker, moves the three sliders and presses OK or Cancel. */
+    private static void pickColour(Activity settings, int button, int red, int green, int blue, int press) {
         click(settings, button);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((SeekBar) picker.findViewById(R.id.seekBarRed)).setProgress(red - 1);
         ((SeekBar) picker.findViewById(R.id.seekBarGreen)).setProgress(green - 1);
         ((SeekBar) picker.findViewById(R.id.seekBarBlue)).setProgress(blue - 1);
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(picker.getButton(press));
     }
 }
