@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -236,6 +237,22 @@ public class FlightsTest extends ScreenTestBase {
         assertEquals("Penumpang Anak", text(((ViewGroup) step4.findViewById(R.id.linearPassenger)).getChildAt(2), R.id.tvName));
     }
 
+    @Test
+    public void aThemeImageSmallerThanTheScreenIsTheBackgroundOfThePassengerAndBookingScreens() {
+        Activity home = logIn();
+        server.backgroundType("image");
+        click(home, R.id.ivRefresh);
+        nextIntent(home);   // the home screen restarts with the refreshed theme
+        Activity step3 = price(results(searchForm(home, "CGK", "DPS", DAY)), "Lion Air JT34");
+        click(step3, R.id.btnLanjut);
+        Activity step4 = next(step3);
+        assertEquals(64, backgroundWidth(step4));
+        fillPassenger(step4, 0, "MR", "Budi", "Santoso", null, "081234567890", "budi@example.com");
+        click(step4, R.id.btnCopy);
+        click(step4, R.id.btnLanjut);
+        assertEquals(64, backgroundWidth(next(step4)));
+    }
+
     // --- helpers ------------------------------------------------------------------------------
 
     private static JSONObject json(Object... pairs) {
@@ -254,6 +271,13 @@ public class FlightsTest extends ScreenTestBase {
     private JSONArray history() {
         return server.call(json("id", "270005", "username", StandInServer.MEMBER_PHONE, "password", StandInServer.MEMBER_PASSWORD))
                 .optJSONArray("mutasi");
+    }
+
+    /** The width of the screen's background image, once it is loaded. */
+    private static int backgroundWidth(Activity screen) {
+        View background = screen.findViewById(R.id.background);
+        waitUntil("the background image", () -> background.getBackground() instanceof BitmapDrawable);
+        return ((BitmapDrawable) background.getBackground()).getBitmap().getWidth();
     }
 
     private static String rp(long amount) {

@@ -231,12 +231,12 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         BitmapDrawable background;
 
         if (!backgroundType3.equals("pattern")) {
-            /** Memotong gambar sesuai ukuran layar */
+            /** Memotong gambar sesuai ukuran layar, atau sebatas ukuran gambar bila lebih kecil */
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
 
             Bitmap originBitmap = imageCache.getBitmap(backgroundUrl3);
-            Bitmap newPatternBitmap = Bitmap.createBitmap(originBitmap, 0, 0, width, height);
+            Bitmap newPatternBitmap = Bitmap.createBitmap(originBitmap, 0, 0, Math.min(width, originBitmap.getWidth()), Math.min(height, originBitmap.getHeight()));
             background = new BitmapDrawable(getResources(), newPatternBitmap);
         } else {
             background = new BitmapDrawable(getResources(), imageCache.getBitmap(backgroundUrl3));

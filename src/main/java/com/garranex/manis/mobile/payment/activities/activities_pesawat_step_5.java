@@ -203,7 +203,9 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         if (!this.backgroundType4.equals("pattern")) {
             int height = getResources().getDisplayMetrics().heightPixels;
             int width = getResources().getDisplayMetrics().widthPixels;
-            Bitmap scaledBitmap = Bitmap.createBitmap(this.imageCache.getBitmap(this.backgroundUrl4), 0, 0, width, height);
+            // Cropped to the screen, or to the image itself where it is smaller
+            Bitmap source = this.imageCache.getBitmap(this.backgroundUrl4);
+            Bitmap scaledBitmap = Bitmap.createBitmap(source, 0, 0, Math.min(width, source.getWidth()), Math.min(height, source.getHeight()));
 
             drawable = new BitmapDrawable(getResources(), scaledBitmap);
         } else {
