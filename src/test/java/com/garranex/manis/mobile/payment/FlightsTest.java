@@ -253,6 +253,27 @@ public class FlightsTest extends ScreenTestBase {
         assertEquals(64, backgroundWidth(next(step4)));
     }
 
+    @Test
+    public void flightRequestsThatFailOnTheWayAreShownAsFailed() {
+        Activity step2 = results(searchForm(logIn(), "CGK", "DPS", DAY));
+        Activity step3 = price(step2, "Lion Air JT34");
+        click(step3, R.id.btnLanjut);
+        Activity step4 = next(step3);
+        fillPassenger(step4, 0, "MR", "Budi", "Santoso", null, "081234567890", "budi@example.com");
+        click(step4, R.id.btnCopy);
+        click(step4, R.id.btnLanjut);
+        Activity step5 = next(step4);
+        server.stop();
+
+        click(step5, R.id.btnBayar);
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        awaitFailure();
+        click(step4, R.id.btnLanjut);
+        awaitFailure();
+        click(flightRow((ListView) step2.findViewById(R.id.listSchedules), "Lion Air JT34").findViewById(R.id.linearRow));
+        awaitFailure();
+    }
+
     // --- helpers ------------------------------------------------------------------------------
 
     private static JSONObject json(Object... pairs) {
@@ -271,6 +292,13 @@ public class FlightsTest extends ScreenTestBase {
     private JSONArray history() {
         return server.call(json("id", "270005", "username", StandInServer.MEMBER_PHONE, "password", StandInServer.MEMBER_PASSWORD))
                 .optJSONArray("mutasi");
+    }
+
+    /** Waits for the message box of a request that failed, and closes it. */
+    private static void awaitFailure() {
+        waitUntil("a failure message", () -> ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(messageText()).startsWith("Terjadi Kesalahan Ketika Menerima Data Dari Server"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
     }
 
     /** The width of the screen's background image, once it is loaded. */

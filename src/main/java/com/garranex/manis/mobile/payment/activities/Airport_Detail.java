@@ -179,7 +179,9 @@ public class Airport_Detail extends MasterActivity
 
     // this method is called if an error occurs while sending data to server
     @Override
-    public void onErrorResponse(VolleyError error) {}
+    public void onErrorResponse(VolleyError error) {
+        messageDialog.show("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+    }
 
     // this method is called if there is a response
     @Override

@@ -377,6 +377,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
+        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonBackgrounds[0], buttonBackgrounds[1]);
     }
 
     @Override

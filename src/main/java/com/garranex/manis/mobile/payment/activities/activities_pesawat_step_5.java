@@ -322,6 +322,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         this.progressDialog.dismiss();
+        this.alertDialogHelper.show("message_alert", this.toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     @Override

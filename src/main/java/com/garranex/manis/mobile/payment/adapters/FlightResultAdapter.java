@@ -328,6 +328,8 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.languageHelper.dismiss();
+        activity.contextHelper4.show("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center",
+                activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     @Override
