@@ -18,6 +18,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garranex.manis.mobile.payment.activities.activities_airports;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 
@@ -272,6 +273,19 @@ public class FlightsTest extends ScreenTestBase {
         awaitFailure();
         click(flightRow((ListView) step2.findViewById(R.id.listSchedules), "Lion Air JT34").findViewById(R.id.linearRow));
         awaitFailure();
+    }
+
+    @Test
+    public void anAirportDownloadRefusedOrMalformedKeepsTheStoredAirportsAndSaysSo() {
+        Activity step1 = open(logIn(), "pesawat");
+        click(step1, R.id.btnAsal);
+        activities_airports picker = (activities_airports) show(nextIntent(step1));
+        download(picker);
+        picker.onResponse("{\"status\":\"0\",\"info\":\"Data bandara sedang diperbarui\"}");
+        assertEquals("Data bandara sedang diperbarui", messageText());
+        picker.onResponse("{\"status\":\"1\",\"data\":[{\"code\":\"BTJ\",\"name\":\"Sultan Iskandar Muda\"}]}");
+        assertTrue(messageText().startsWith("Terjadi Kesalahan"));
+        assertEquals("[Surabaya, Indonesia|SUB - Juanda]", search(picker, "SUB"));
     }
 
     // --- helpers ------------------------------------------------------------------------------

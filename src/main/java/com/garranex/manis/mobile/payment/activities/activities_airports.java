@@ -21,6 +21,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.adapters.AirportListAdapter;
@@ -120,6 +121,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
         } else {
             Toast.makeText(this, "Pencarian " + key + " tidak ditemukan", Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
     }
 
     private void initGlobals() {
@@ -244,35 +246,46 @@ public class activities_airports extends MasterActivity implements View.OnClickL
             JSONObject rawResponse = new JSONObject(response.toString());
 
             // Only status "1" touches the table. Any other status leaves the stored airports
-            // unchanged.
+            // unchanged and shows the server's info.
             if (rawResponse.getString("status").equals("1")) {
                 // Replace the local airport table with the downloaded list
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 // The whole table is cleared before the inserts, so the download replaces the data
-                // instead of merging with it. If a JSON error is thrown part way through the loop,
-                // only the rows before it remain.
-                db.delete("airports", null, null);
+                // instead of merging with it. All of it is one transaction: if a JSON error is
+                // thrown part way through the loop, the stored airports stay as they were.
+                db.beginTransaction();
+                try {
+                    db.delete("airports", null, null);
 
-                JSONArray airports = rawResponse.getJSONArray("data");
-                for (int i = 0; i < airports.length(); i++) {
-                    JSONObject airport = airports.getJSONObject(i);
+                    JSONArray airports = rawResponse.getJSONArray("data");
+                    for (int i = 0; i < airports.length(); i++) {
+                        JSONObject airport = airports.getJSONObject(i);
 
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("code", airport.getString("code"));
-                    contentValues.put("name", airport.getString("name"));
-                    contentValues.put("cityName", airport.getString("cityName"));
-                    contentValues.put("countryName", airport.getString("countryName"));
-                    contentValues.put("countryCode", airport.getString("countryCode"));
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("code", airport.getString("code"));
+                        contentValues.put("name", airport.getString("name"));
+                        contentValues.put("cityName", airport.getString("cityName"));
+                        contentValues.put("countryName", airport.getString("countryName"));
+                        contentValues.put("countryCode", airport.getString("countryCode"));
 
-                    db.insert("airports", null, contentValues);
+                        db.insert("airports", null, contentValues);
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
 
                 Toast toast = Toast.makeText(getApplicationContext(), "Bandara berhasil dimuat", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
+            } else {
+                messageDialog.show("message_alert", titleView.getText().toString(), rawResponse.optString("info"),
+                        "", "OK", "center", dialogColors[0], dialogColors[1]);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A malformed reply is shown as a failed download
+            onErrorResponse(new ParseError(e));
         }
     }
 
