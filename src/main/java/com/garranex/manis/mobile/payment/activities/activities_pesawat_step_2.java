@@ -149,8 +149,7 @@ public class activities_pesawat_step_2 extends MasterActivity{
     }
 
     private void initViews() {
-        // The static instance points at the latest created screen and is never cleared here, so it
-        // can outlive the activity after finish().
+        // The static instance points at the latest created screen until that one is destroyed.
         instance = this;
         flightHelper = new RequestSender(getApplicationContext());
         preferences = new MemoryCache();
@@ -265,5 +264,11 @@ public class activities_pesawat_step_2 extends MasterActivity{
         // Order matters: the intent extras must be read before initViews shows departureDate, and
         // the views must exist before applyTheme and setListeners use them.
         initGlobals(); initViews(); applyTheme(); setListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 }

@@ -228,6 +228,12 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnLanjut:

@@ -95,6 +95,12 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         overridePendingTransition(R.anim.home_in, R.anim.home_out);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     /** Membuat function menambah baris penumpang, tag berformat "posisi#nama" */
     private void addPassengerRow(Integer position, String name) {
         View passengerRow = this.getLayoutInflater().inflate(R.layout.rows_pesawat_step_4, null);

@@ -312,7 +312,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
     private void finishFlow() {
         activities_pesawat_step_1.instance.finish();
-        // Opened from the ticket history, steps 2-4 may never have been created.
+        // Opened from the ticket history, steps 2-4 may never have been created (or be destroyed already).
         if (activities_pesawat_step_2.instance != null) activities_pesawat_step_2.instance.finish();
         if (activities_pesawat_step_3.instance != null) activities_pesawat_step_3.instance.finish();
         if (activities_pesawat_step_4.instance != null) activities_pesawat_step_4.instance.finish();
