@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garranex.manis.mobile.payment.activities.activities_airports;
 import com.garranex.manis.mobile.payment.bro.R;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 
@@ -236,6 +238,56 @@ public class FlightsTest extends ScreenTestBase {
         assertEquals("Penumpang Anak", text(((ViewGroup) step4.findViewById(R.id.linearPassenger)).getChildAt(2), R.id.tvName));
     }
 
+    @Test
+    public void aThemeImageSmallerThanTheScreenIsTheBackgroundOfThePassengerAndBookingScreens() {
+        Activity home = logIn();
+        server.backgroundType("image");
+        click(home, R.id.ivRefresh);
+        nextIntent(home);   // the home screen restarts with the refreshed theme
+        Activity step3 = price(results(searchForm(home, "CGK", "DPS", DAY)), "Lion Air JT34");
+        click(step3, R.id.btnLanjut);
+        Activity step4 = next(step3);
+        assertEquals(64, backgroundWidth(step4));
+        fillPassenger(step4, 0, "MR", "Budi", "Santoso", null, "081234567890", "budi@example.com");
+        click(step4, R.id.btnCopy);
+        click(step4, R.id.btnLanjut);
+        assertEquals(64, backgroundWidth(next(step4)));
+    }
+
+    @Test
+    public void flightRequestsThatFailOnTheWayAreShownAsFailed() {
+        Activity step2 = results(searchForm(logIn(), "CGK", "DPS", DAY));
+        Activity step3 = price(step2, "Lion Air JT34");
+        click(step3, R.id.btnLanjut);
+        Activity step4 = next(step3);
+        fillPassenger(step4, 0, "MR", "Budi", "Santoso", null, "081234567890", "budi@example.com");
+        click(step4, R.id.btnCopy);
+        click(step4, R.id.btnLanjut);
+        Activity step5 = next(step4);
+        server.stop();
+
+        click(step5, R.id.btnBayar);
+        click(((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        awaitFailure();
+        click(step4, R.id.btnLanjut);
+        awaitFailure();
+        click(flightRow((ListView) step2.findViewById(R.id.listSchedules), "Lion Air JT34").findViewById(R.id.linearRow));
+        awaitFailure();
+    }
+
+    @Test
+    public void anAirportDownloadRefusedOrMalformedKeepsTheStoredAirportsAndSaysSo() {
+        Activity step1 = open(logIn(), "pesawat");
+        click(step1, R.id.btnAsal);
+        activities_airports picker = (activities_airports) show(nextIntent(step1));
+        download(picker);
+        picker.onResponse("{\"status\":\"0\",\"info\":\"Data bandara sedang diperbarui\"}");
+        assertEquals("Data bandara sedang diperbarui", messageText());
+        picker.onResponse("{\"status\":\"1\",\"data\":[{\"code\":\"BTJ\",\"name\":\"Sultan Iskandar Muda\"}]}");
+        assertTrue(messageText().startsWith("Terjadi Kesalahan"));
+        assertEquals("[Surabaya, Indonesia|SUB - Juanda]", search(picker, "SUB"));
+    }
+
     // --- helpers ------------------------------------------------------------------------------
 
     private static JSONObject json(Object... pairs) {
@@ -254,6 +306,20 @@ public class FlightsTest extends ScreenTestBase {
     private JSONArray history() {
         return server.call(json("id", "270005", "username", StandInServer.MEMBER_PHONE, "password", StandInServer.MEMBER_PASSWORD))
                 .optJSONArray("mutasi");
+    }
+
+    /** Waits for the message box of a request that failed, and closes it. */
+    private static void awaitFailure() {
+        waitUntil("a failure message", () -> ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(messageText()).startsWith("Terjadi Kesalahan Ketika Menerima Data Dari Server"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRight));
+    }
+
+    /** The width of the screen's background image, once it is loaded. */
+    private static int backgroundWidth(Activity screen) {
+        View background = screen.findViewById(R.id.background);
+        waitUntil("the background image", () -> background.getBackground() instanceof BitmapDrawable);
+        return ((BitmapDrawable) background.getBackground()).getBitmap().getWidth();
     }
 
     private static String rp(long amount) {

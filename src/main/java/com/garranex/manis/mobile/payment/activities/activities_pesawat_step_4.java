@@ -95,6 +95,12 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         overridePendingTransition(R.anim.home_in, R.anim.home_out);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     /** Membuat function menambah baris penumpang, tag berformat "posisi#nama" */
     private void addPassengerRow(Integer position, String name) {
         View passengerRow = this.getLayoutInflater().inflate(R.layout.rows_pesawat_step_4, null);
@@ -231,12 +237,12 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         BitmapDrawable background;
 
         if (!backgroundType3.equals("pattern")) {
-            /** Memotong gambar sesuai ukuran layar */
+            /** Memotong gambar sesuai ukuran layar, atau sebatas ukuran gambar bila lebih kecil */
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
 
             Bitmap originBitmap = imageCache.getBitmap(backgroundUrl3);
-            Bitmap newPatternBitmap = Bitmap.createBitmap(originBitmap, 0, 0, width, height);
+            Bitmap newPatternBitmap = Bitmap.createBitmap(originBitmap, 0, 0, Math.min(width, originBitmap.getWidth()), Math.min(height, originBitmap.getHeight()));
             background = new BitmapDrawable(getResources(), newPatternBitmap);
         } else {
             background = new BitmapDrawable(getResources(), imageCache.getBitmap(backgroundUrl3));
@@ -377,6 +383,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
+        dialogHelper.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", buttonBackgrounds[0], buttonBackgrounds[1]);
     }
 
     @Override

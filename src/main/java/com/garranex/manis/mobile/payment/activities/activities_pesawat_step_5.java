@@ -203,7 +203,9 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         if (!this.backgroundType4.equals("pattern")) {
             int height = getResources().getDisplayMetrics().heightPixels;
             int width = getResources().getDisplayMetrics().widthPixels;
-            Bitmap scaledBitmap = Bitmap.createBitmap(this.imageCache.getBitmap(this.backgroundUrl4), 0, 0, width, height);
+            // Cropped to the screen, or to the image itself where it is smaller
+            Bitmap source = this.imageCache.getBitmap(this.backgroundUrl4);
+            Bitmap scaledBitmap = Bitmap.createBitmap(source, 0, 0, Math.min(width, source.getWidth()), Math.min(height, source.getHeight()));
 
             drawable = new BitmapDrawable(getResources(), scaledBitmap);
         } else {
@@ -310,7 +312,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
     private void finishFlow() {
         activities_pesawat_step_1.instance.finish();
-        // Opened from the ticket history, steps 2-4 may never have been created.
+        // Opened from the ticket history, steps 2-4 may never have been created (or be destroyed already).
         if (activities_pesawat_step_2.instance != null) activities_pesawat_step_2.instance.finish();
         if (activities_pesawat_step_3.instance != null) activities_pesawat_step_3.instance.finish();
         if (activities_pesawat_step_4.instance != null) activities_pesawat_step_4.instance.finish();
@@ -320,6 +322,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         this.progressDialog.dismiss();
+        this.alertDialogHelper.show("message_alert", this.toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     @Override
