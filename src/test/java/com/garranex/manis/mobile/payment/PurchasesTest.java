@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.garranex.manis.mobile.payment.bro.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the purchase screens, from the home menu to the receipt, against the stand-in server. */
@@ -142,6 +144,46 @@ public class PurchasesTest extends PurchaseScreens {
         assertTrue(receipt, receipt.contains("FREE FIRE 140 Diamonds") && receipt.contains("123456789"));
         assertEquals(before - 20_500, server.balance(PHONE));
         assertEquals("Permainan", text(games, R.id.btnPermainan));
+    }
+
+    @Test
+    public void aPickedContactGoesIntoTheNumberEvenWhenThePinHasFocus() {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Activity games = open(logIn(), "permainan");
+        type(games, R.id.etPin, PIN);
+        games.findViewById(R.id.etPin).requestFocus();
+        click(games, R.id.ivKontak);
+        shadowOf(games).receiveResult(nextIntent(games), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+        assertEquals("6285711112222", text(games, R.id.etNumber));
+        assertEquals(PIN, text(games, R.id.etPin));
+    }
+
+    @Test
+    public void aBillWithAPresetProductIsPaidTwiceOnOneScreen() {
+        Activity home = logIn();
+        click(menuItem(home, "pasca"));
+        Activity billing = open(home, "billing");
+        for (String number : new String[]{"5123456789", "5123456790"}) {
+            type(billing, R.id.etNumber, number);
+            type(billing, R.id.etPin, PIN);
+            click(billing, R.id.btnProses);
+            String bill = awaitMessage("Total bayar");
+            assertTrue(bill, bill.contains("TAGIHAN PLN PASCABAYAR") && bill.contains("ID pelanggan : " + number));
+            pressRight();
+            assertTrue(awaitMessage("TRANSAKSI SUKSES").contains(number));
+        }
+    }
+
+    @Test
+    public void anInterruptedContactsRequestLeavesTheScreenAsItWas() {
+        Activity home = logIn();
+        for (String menu : new String[]{"billing", "cetak", "pln_token", "permainan", "pulsa"}) {
+            Activity screen = open(home, menu);
+            Dialog before = ShadowDialog.getLatestDialog();
+            // what the system delivers when the request is interrupted
+            screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+            assertEquals(menu, before, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test

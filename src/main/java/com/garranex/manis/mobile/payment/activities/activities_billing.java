@@ -254,9 +254,9 @@ public class activities_billing extends MasterActivity implements OnClickListene
             case 1:
                 // The settings dialog appears only when the user has denied access and Android
                 // will no longer show a rationale, meaning "don't ask again" is in effect. An
-                // ordinary denial does nothing. Every case returns, so pickContact must be tapped
-                // again after a grant.
-                if ((strArr.length <= 0 || iArr[0] != 0) && VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(strArr[0])) {
+                // ordinary denial does nothing, and so does an interrupted request, which delivers
+                // empty arrays. Every case returns, so pickContact must be tapped again after a grant.
+                if (strArr.length > 0 && iArr[0] != 0 && VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(strArr[0])) {
                     DialogHelper dialogHelper = new DialogHelper(this);
                     dialogHelper.setAction("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
                     dialogHelper.setKey("permission_contacts");
@@ -277,11 +277,11 @@ public class activities_billing extends MasterActivity implements OnClickListene
             case 1:
                 if (i2 == -1) {
                     query = getContentResolver().query(intent.getData(), null, null, null, null);
-                    // This writes into whichever EditText holds focus when the result arrives. It
-                    // assumes focus is still on one of the number fields. Spaces, dashes and plus
-                    // signs are stripped, so "+62 812-3" becomes "628123".
+                    // This writes into the customer phone field when it holds focus, else into the
+                    // number field. Spaces, dashes and plus signs are stripped, so "+62 812-3"
+                    // becomes "628123".
                     if (query != null && query.moveToFirst()) {
-                        ((EditText) findViewById(getWindow().getCurrentFocus().getId())).setText(query.getString(query.getColumnIndex("data1")).replace(" ", "").replace("-", "").replace("+", ""));
+                        (getCurrentFocus() == this.phoneInput ? this.phoneInput : this.numberInput).setText(query.getString(query.getColumnIndex("data1")).replace(" ", "").replace("-", "").replace("+", ""));
                     }
                     if (query != null) {
                         query.close();
@@ -291,7 +291,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
                 return;
             case 2:
                 if (intent != null) {
-                    ((EditText) findViewById(getWindow().getCurrentFocus().getId())).setText(intent.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    (getCurrentFocus() == this.phoneInput ? this.phoneInput : this.numberInput).setText(intent.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                     return;
                 }
                 return;
@@ -310,8 +310,11 @@ public class activities_billing extends MasterActivity implements OnClickListene
     }
 
     private void resetForm() {
-        this.productButton.setTag("");
-        this.productButton.setText("Pilih Produk");
+        // A preset product (inputType other than "-") stays, as its button is hidden.
+        if (this.inputType.equals("-")) {
+            this.productButton.setTag("");
+            this.productButton.setText("Pilih Produk");
+        }
         this.numberInput.setText("");
         this.pinInput.setText(sessionStore.getString("pin"));
     }
@@ -535,7 +538,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
                 }
             });
             // The form resets as soon as the result dialog is shown, before either button is
-            // pressed. This clears the product and number and restores the saved PIN.
+            // pressed. This clears a picked product and the number and restores the saved PIN.
             resetForm();
         } catch (JSONException e) {
             e.printStackTrace();

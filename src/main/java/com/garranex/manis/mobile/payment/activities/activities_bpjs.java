@@ -488,10 +488,9 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                     Cursor cursor = getApplicationContext().getContentResolver().query(returnUri, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int cNum = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        // The picked number goes into whichever EditText has focus, so the field
-                        // to fill is chosen by focus. getCurrentFocus() returns null when no view
-                        // has focus, and that case is not handled here.
-                        EditText mEdit = (EditText) findViewById(getWindow().getCurrentFocus().getId());
+                        // The picked number goes into the customer phone field when it has focus,
+                        // else into the customer number field.
+                        EditText mEdit = getCurrentFocus() == customerPhoneInput ? customerPhoneInput : numberInput;
                         // Spaces, dashes and "+" are stripped, so "+62 812-3" becomes "628123".
                         String mobileNumber = cursor.getString(cNum).replace(" ", "").replace("-", "").replace("+", "");
                         mEdit.setText(mobileNumber);
@@ -503,7 +502,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                 break;
             case 2:
                 if(data != null) {
-                    EditText mEdit = (EditText) findViewById(getWindow().getCurrentFocus().getId());
+                    EditText mEdit = getCurrentFocus() == customerPhoneInput ? customerPhoneInput : numberInput;
                     // History numbers are also normalised to the local form: a leading "62"
                     // becomes "0", and brackets are removed. So "+62 (812) 3" becomes "08123".
                     String mobileNumber = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceAll("^62", "0").replace("(", "").replace(")", "");
@@ -546,8 +545,8 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
             case 1:
                 // A dialog pointing to app settings appears only when contacts permission was
                 // refused and no rationale may be shown, meaning the user chose not to be asked
-                // again. Before API 23 nothing is shown.
-                if ((permissions.length > 0 && grantResults[0] == 0) || Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])) {
+                // again. Before API 23, or for an interrupted request (empty arrays), nothing is shown.
+                if ((permissions.length == 0 || grantResults[0] == 0) || Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])) {
                     break;
                 }
                 DialogHelper dialogHelper = new DialogHelper(activities_bpjs.this);

@@ -87,7 +87,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // granted: nothing more to do here
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    // an interrupted request delivers empty arrays: nothing to ask about
+                    if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
                         boolean permissionGranted = shouldShowRequestPermissionRationale(permissions[0]);
                         if (!permissionGranted) {
                             DialogHelper dialogHelper = new DialogHelper(this);
@@ -234,16 +235,16 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                     Cursor cursor = getApplicationContext().getContentResolver().query(data.getData(), null, null, null, null);
                     if(cursor!=null && cursor.moveToFirst()) {
                         int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
-                        EditText temp = (EditText) findViewById(getWindow().getCurrentFocus().getId());
-                        temp.setText(cursor.getString(phoneIndex).replace(" ", "").replace("-", "").replace("+", ""));
+                        numberInput.setText(cursor.getString(phoneIndex).replace(" ", "").replace("-", "").replace("+", ""));
                     }
-                    cursor.close();
+                    if(cursor != null) {
+                        cursor.close();
+                    }
                 }
                 break;
             case 2: //return from number history
                 if(data != null) {
-                    EditText temp = (EditText) findViewById(getWindow().getCurrentFocus().getId());
-                    temp.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    numberInput.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
             case 3:

@@ -480,22 +480,22 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
                     Cursor c = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
                     if (c != null && c.moveToFirst()) {
                         int number = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        // The picked number goes into whichever EditText has focus.
-                        // getCurrentFocus() returns null if no view has focus.
-                        EditText target = (EditText) findViewById(getWindow().getCurrentFocus().getId());
+                        // The picked number goes into the number field.
+                        EditText target = numberInput;
                         // Spaces, dashes and plus signs are stripped, e.g. "+62 812-345" becomes
                         // "62812345".
                         String phoneNumber = c.getString(number).replace(" ", "").replace("-", "").replace("+","");
                         target.setText(phoneNumber);
                     }
-                    // close() runs even when the query returned null.
-                    c.close();
+                    if (c != null) {
+                        c.close();
+                    }
                 }
                 break;
             case 2:
                 // A null returnData means the history screen closed without a selection.
                 if (returnData != null) {
-                    EditText target = (EditText) findViewById(getWindow().getCurrentFocus().getId());
+                    EditText target = numberInput;
                     target.setText(
                             returnData.getStringExtra("number")
                                     .replace(" ", "").replace("-", "")
@@ -562,7 +562,8 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
             // Code 1 is the READ_CONTACTS request from pickContact.
             case 1:
                 // permission denied with "don't ask again": offer the app settings screen
-                if ((!(permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) &&
+                // (an interrupted request delivers empty arrays: nothing is shown)
+                if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED &&
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         !shouldShowRequestPermissionRationale(permissions[0])) {
                     final DialogHelper dialogHelper = new DialogHelper(this);

@@ -479,17 +479,17 @@ public class activities_token extends MasterActivity implements View.OnClickList
                     if (c != null) {
                         if (c.moveToFirst()) {
                             int columnIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            EditText number = findViewById(getWindow().getCurrentFocus().getId());
+                            EditText number = getCurrentFocus() == backupPhoneInput ? backupPhoneInput : phoneInput;
                             String contactNumber = c.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", "");
                             number.setText(contactNumber);
                         }
+                        c.close();
                     }
-                    c.close();
                 }
                 break;
             case 2:
                 if (data != null) {
-                    EditText number = findViewById(getWindow().getCurrentFocus().getId());
+                    EditText number = getCurrentFocus() == backupPhoneInput ? backupPhoneInput : phoneInput;
                     String selectedNumber = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                     number.setText(selectedNumber);
                 }
@@ -563,7 +563,8 @@ public class activities_token extends MasterActivity implements View.OnClickList
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // an interrupted request delivers empty arrays: nothing to ask about
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
                         boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                         if (!showRationale) {
                             final DialogHelper dialogHelper = new DialogHelper(this);

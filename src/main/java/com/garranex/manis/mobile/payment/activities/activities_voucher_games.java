@@ -422,9 +422,9 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
 
         switch (requestCode) {
             case 1: {
-                // If request is cancelled, the result arrays are empty.
-                if (!(grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // If request is cancelled, the result arrays are empty and nothing is shown.
+                if (grantResults.length > 0
+                        && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                     if (Build.VERSION.SDK_INT < 23) {
                         return;
@@ -579,8 +579,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                     if (c != null && c.moveToFirst()) {
                         int phoneIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String num = c.getString(phoneIndex);
-                        ((EditText) findViewById(getWindow().getCurrentFocus().getId()))
-                                .setText(num.replace(" ", "").replace("-", "").replace("+", ""));
+                        etNumber.setText(num.replace(" ", "").replace("-", "").replace("+", ""));
                     }
                     if (c != null) {
                         c.close();
@@ -589,8 +588,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                 break;
             case 2:
                 if (data != null) {
-                    ((EditText) findViewById(getWindow().getCurrentFocus().getId()))
-                            .setText(data.getStringExtra("number")
+                    etNumber.setText(data.getStringExtra("number")
                                     .replace(" ", "")
                                     .replace("-", "")
                                     .replace("+", "")
