@@ -15,7 +15,9 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 
 import com.garranex.manis.mobile.payment.activities.MasterActivity;
+import com.garranex.manis.mobile.payment.activities.activities_cetak;
 import com.garranex.manis.mobile.payment.activities.activities_printer;
+import com.garranex.manis.mobile.payment.activities.activities_token;
 import com.garranex.manis.mobile.payment.bluetooth.BluetoothPrinter;
 import com.garranex.manis.mobile.payment.bro.R;
 
@@ -26,6 +28,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: number history, receipt reprint and the Bluetooth printer. */
 public class ReceiptsTest extends PurchaseScreens {
@@ -80,20 +83,9 @@ public class ReceiptsTest extends PurchaseScreens {
 
     @Test
     public void aPairedPrinterIsConnectedAndPrintsTheTestPageAndAReceipt() throws Exception {
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Thermal 58");
-        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
         Activity home = logIn();
-
-        MasterActivity.toolbar.getMenu().performIdentifierAction(R.id.printer, 0);
-        Activity setup = next(home);
-        Spinner printers = setup.findViewById(R.id.spinnerListBT);
-        assertEquals("Thermal 58", printers.getItemAtPosition(1));
-        printers.setSelection(1);
-        click(setup, R.id.btnConnectBT);
-        waitUntil("the printer connected", () -> setup.findViewById(R.id.btnTestBT).getVisibility() == View.VISIBLE);
+        Activity setup = show(printerScreen(home));
+        connect(setup);
         assertEquals("00:11:22:33:44:55", MasterActivity.sessionStore.getString("bluetoothAddress"));
         click(setup, R.id.btnTestBT);
         assertEquals("PAYMENT POINT\r\nTes printer berhasil\r\nTerima kasih\n", printed());
@@ -106,6 +98,74 @@ public class ReceiptsTest extends PurchaseScreens {
         String receipt = awaitMessage("TRANSAKSI SUKSES");
         pressRight();
         assertEquals(receipt + "\n", printed());
+    }
+
+    @Test
+    public void aPrinterScreenOpenedWithBluetoothOffListsThePrintersOnceItIsOn() {
+        Intent opened = printerScreen(logIn());
+        // Bluetooth switched off as the screen comes up (or before it is made again, e.g. turned)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity setup = show(opened);
+        click(setup, R.id.btnConnectBT);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(setup).getNextStartedActivity().getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        click(setup, R.id.btnConnectBT);
+        assertEquals("Pilih printer dahulu", ShadowToast.getTextOfLatestToast());
+        connect(setup);
+    }
+
+    @Test
+    public void tokenReceiptsPrintTheTokenOnItsOwnLineWhereverItStands() throws Exception {
+        Activity home = logIn();
+        connect(show(printerScreen(home)));
+        Activity pln = open(home, "pln_token");
+        type(pln, R.id.etNumber, "12345678901");
+        type(pln, R.id.etPin, PIN);
+        click(pln, R.id.btnProses);
+        waitUntil("the meter's nominals", () -> pln.findViewById(R.id.linear2).getVisibility() == View.VISIBLE);
+        ((Spinner) pln.findViewById(R.id.spinNominal)).setSelection(1);
+        settle();
+        click(pln, R.id.btnProses2);
+        String receipt = awaitMessage("TRANSAKSI SUKSES");
+        String token = receipt.replaceAll("(?s).*Token : ([-0-9]+).*", "$1");
+        pressRight();
+        assertEquals(receipt.replace(token, "\n" + token + "\n") + "\n\n", printed());
+
+        // a server may end the receipt with the token, or leave it out of the text
+        ((activities_token) pln).onResponse(new JSONObject().put("status", "1").put("info", "TRANSAKSI SUKSES|Token : 1234-5678").put("token", "1234-5678"));
+        pressRight();
+        assertEquals("TRANSAKSI SUKSES\nToken : \n1234-5678\n\n\n", printed());
+        Activity cetak = open(home, "cetak");
+        click(cetak, R.id.btnProduk);
+        pick(cetak, "Token PLN");
+        type(cetak, R.id.etNumber, "12345678901");
+        type(cetak, R.id.etPin, PIN);
+        click(cetak, R.id.btnProses);
+        awaitMessage("CETAK ULANG");
+        ((activities_cetak) cetak).onResponse(new JSONObject().put("status", "1").put("info", "CETAK ULANG|Token PLN Rp 20.000").put("token", "1234-5678"));
+        pressRight();
+        assertEquals("CETAK ULANG\nToken PLN Rp 20.000\n", printed());
+    }
+
+    /** What the home toolbar's printer icon starts, with Bluetooth on and a printer paired (and none connected before). */
+    private static Intent printerScreen(Activity home) {
+        activities_printer.printerHelper = null;
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Thermal 58");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+        MasterActivity.toolbar.getMenu().performIdentifierAction(R.id.printer, 0);
+        return nextIntent(home);
+    }
+
+    /** Picks the paired printer and connects to it. */
+    private static void connect(Activity setup) {
+        Spinner printers = setup.findViewById(R.id.spinnerListBT);
+        assertEquals("Thermal 58", printers.getItemAtPosition(1));
+        printers.setSelection(1);
+        click(setup, R.id.btnConnectBT);
+        waitUntil("the printer connected", () -> setup.findViewById(R.id.btnTestBT).getVisibility() == View.VISIBLE);
     }
 
     /** What the printer received since last asked: the bytes written to its Bluetooth socket. */

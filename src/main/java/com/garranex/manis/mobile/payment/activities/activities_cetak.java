@@ -39,6 +39,7 @@ import com.garranex.manis.mobile.payment.others.LoadingDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,10 +172,11 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
 
                     if(activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
 
-                        if(responseObject.isNull("token")) {
+                        if(responseObject.isNull("token") || !msg.contains(responseObject.optString("token"))) {
                             activities_printer.printerHelper.print(msg);
                         } else {                            try {
-                                String[] msgParts = msg.split(responseObject.getString("token"));
+                                // the token is literal text; a receipt ending with it leaves an empty last part
+                                String[] msgParts = msg.split(Pattern.quote(responseObject.getString("token")), -1);
                                 activities_printer.printerHelper.write(new byte[]{});
                                 activities_printer.printerHelper.print(msgParts[0]);
 

@@ -158,6 +158,10 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
 
     private void connectPrinter() {
         if (printerHelper.isBluetoothEnabled()) {
+            // Bluetooth was off when the screen opened: list the paired printers now it is on
+            if (printerSpinner.getAdapter() == null) {
+                populateSpinner(printerSpinner);
+            }
             if (!printerHelper.isConnected()) {
                 if (printerSpinner.getSelectedItemPosition() == 0) {
                     Toast.makeText(this, "Pilih printer dahulu", Toast.LENGTH_SHORT).show();

@@ -42,6 +42,7 @@ import com.garranex.manis.mobile.payment.others.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -261,11 +262,12 @@ public class activities_token extends MasterActivity implements View.OnClickList
                     messageDialog8.dialog.dismiss();
 
                     if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
-                        if (obj.isNull("token")) {
+                        if (obj.isNull("token") || !output.contains(obj.optString("token"))) {
                             activities_printer.printerHelper.print(output);
                         } else {
                             try {
-                                String[] header_footer = output.split(obj.getString("token"));
+                                // the token is literal text; a receipt ending with it leaves an empty footer
+                                String[] header_footer = output.split(Pattern.quote(obj.getString("token")), -1);
 
                                 activities_printer.printerHelper.write(new byte[]{});
                                 activities_printer.printerHelper.print(header_footer[0]);
