@@ -540,13 +540,18 @@ public class activities_token extends MasterActivity implements View.OnClickList
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
+            // a pick resets the other spinner; that reset's own callback leaves this pick alone
             case R.id.spinNominal:
-                unsoldSpinner.setSelection(0);
-                selectedNominal = nominalSpinner.getSelectedItem().toString();
+                if (position > 0 || unsoldSpinner.getSelectedItemPosition() == 0) {
+                    unsoldSpinner.setSelection(0);
+                    selectedNominal = nominalSpinner.getSelectedItem().toString();
+                }
                 break;
             case R.id.spinUnsold:
-                nominalSpinner.setSelection(0);
-                selectedNominal = unsoldSpinner.getSelectedItem().toString();
+                if (position > 0 || nominalSpinner.getSelectedItemPosition() == 0) {
+                    nominalSpinner.setSelection(0);
+                    selectedNominal = unsoldSpinner.getSelectedItem().toString();
+                }
                 break;
         }
     }
