@@ -330,8 +330,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         String year = String.valueOf(calendar.get(Calendar.YEAR));
         String month = "0" + String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        String date = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String today = year + "-" + month.substring(month.length() - 2, month.length()) + "-" + date;
+        String date = "0" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String today = year + "-" + month.substring(month.length() - 2, month.length()) + "-" + date.substring(date.length() - 2, date.length());
 
         dateButton.setText(today);
     }
