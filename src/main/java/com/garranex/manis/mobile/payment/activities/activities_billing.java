@@ -434,8 +434,8 @@ public class activities_billing extends MasterActivity implements OnClickListene
             switch (c) {
                 case 0:
                     // Failure text comes from "info" when present and from "msg" otherwise. If
-                    // both are missing, getString throws and the error dialog never appears,
-                    // though the loading dialog has already been dismissed.
+                    // both are missing, getString throws and the catch below shows the generic
+                    // error message.
                     if (!jSONObject.isNull("info")) {
                         str2 = jSONObject.getString("info");
                     } else {
@@ -472,6 +472,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

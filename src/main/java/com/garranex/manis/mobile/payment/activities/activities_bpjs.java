@@ -462,6 +462,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

@@ -291,6 +291,7 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
         catch (JSONException e)
         {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

@@ -146,6 +146,7 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

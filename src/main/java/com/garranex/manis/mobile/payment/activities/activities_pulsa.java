@@ -348,6 +348,7 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

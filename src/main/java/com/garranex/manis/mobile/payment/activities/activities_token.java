@@ -466,6 +466,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 

@@ -392,6 +392,8 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
         }
         catch (JSONException e) {
             e.printStackTrace();
+            // a reply without a status or message is shown as a failed request
+            onErrorResponse(new VolleyError(e));
         }
     }
 
