@@ -188,6 +188,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         }
+        writableDatabase.close();
     }
 
     private void validateInput() {

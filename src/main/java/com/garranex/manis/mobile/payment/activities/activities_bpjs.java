@@ -341,6 +341,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         }
+        database.close();
     }
 
     /**

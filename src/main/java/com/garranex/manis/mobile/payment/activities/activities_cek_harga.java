@@ -93,7 +93,8 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
             String[] lstKeterangan = response.getString("keterangan").split("\\|");
             String[] lstGroup = response.getString("group_name").split("\\|");
 
-            if (lstProduk.length == 1) {
+            // An empty list still splits into one empty code
+            if (lstProduk.length == 1 && lstProduk[0].isEmpty()) {
                 Toast.makeText(getApplicationContext(), "Data harga tidak tersedia", Toast.LENGTH_SHORT).show();
             } else {
                 priceList.setAdapter(

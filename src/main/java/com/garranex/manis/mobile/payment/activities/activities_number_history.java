@@ -112,6 +112,9 @@ public class activities_number_history extends MasterActivity {
 
         }
 
+        // The adapter holds its own list, so the cursor is done with here.
+        cursor.close();
+
     }
 
     private void initGlobals() {

@@ -339,6 +339,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         }
+        db.close();
     }
 
     private void validateAndSubmit() {

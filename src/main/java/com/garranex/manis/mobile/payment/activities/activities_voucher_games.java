@@ -245,6 +245,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                     catch (SQLiteConstraintException e) {
                         e.printStackTrace();
                     }
+                    db.close();
                     step = "2";
                     doko();
                 }
