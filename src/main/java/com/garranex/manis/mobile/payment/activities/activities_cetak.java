@@ -39,6 +39,7 @@ import com.garranex.manis.mobile.payment.others.LoadingDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // granted: nothing more to do here
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    // an interrupted request delivers empty arrays: nothing to ask about
+                    if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
                         boolean permissionGranted = shouldShowRequestPermissionRationale(permissions[0]);
                         if (!permissionGranted) {
                             DialogHelper dialogHelper = new DialogHelper(this);
@@ -144,6 +146,7 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 
@@ -170,10 +173,11 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
 
                     if(activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
 
-                        if(responseObject.isNull("token")) {
+                        if(responseObject.isNull("token") || !msg.contains(responseObject.optString("token"))) {
                             activities_printer.printerHelper.print(msg);
                         } else {                            try {
-                                String[] msgParts = msg.split(responseObject.getString("token"));
+                                // the token is literal text; a receipt ending with it leaves an empty last part
+                                String[] msgParts = msg.split(Pattern.quote(responseObject.getString("token")), -1);
                                 activities_printer.printerHelper.write(new byte[]{});
                                 activities_printer.printerHelper.print(msgParts[0]);
 
@@ -234,16 +238,16 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                     Cursor cursor = getApplicationContext().getContentResolver().query(data.getData(), null, null, null, null);
                     if(cursor!=null && cursor.moveToFirst()) {
                         int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1);
-                        EditText temp = (EditText) findViewById(getWindow().getCurrentFocus().getId());
-                        temp.setText(cursor.getString(phoneIndex).replace(" ", "").replace("-", "").replace("+", ""));
+                        numberInput.setText(cursor.getString(phoneIndex).replace(" ", "").replace("-", "").replace("+", ""));
                     }
-                    cursor.close();
+                    if(cursor != null) {
+                        cursor.close();
+                    }
                 }
                 break;
             case 2: //return from number history
                 if(data != null) {
-                    EditText temp = (EditText) findViewById(getWindow().getCurrentFocus().getId());
-                    temp.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    numberInput.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
             case 3:
@@ -327,8 +331,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
         Calendar calendar = Calendar.getInstance();
         String year = String.valueOf(calendar.get(Calendar.YEAR));
         String month = "0" + String.valueOf(calendar.get(Calendar.MONTH) + 1);
-        String date = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String today = year + "-" + month.substring(month.length() - 2, month.length()) + "-" + date;
+        String date = "0" + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+        String today = year + "-" + month.substring(month.length() - 2, month.length()) + "-" + date.substring(date.length() - 2, date.length());
 
         dateButton.setText(today);
     }

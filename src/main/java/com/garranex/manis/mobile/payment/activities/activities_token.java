@@ -42,6 +42,7 @@ import com.garranex.manis.mobile.payment.others.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -261,11 +262,12 @@ public class activities_token extends MasterActivity implements View.OnClickList
                     messageDialog8.dialog.dismiss();
 
                     if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
-                        if (obj.isNull("token")) {
+                        if (obj.isNull("token") || !output.contains(obj.optString("token"))) {
                             activities_printer.printerHelper.print(output);
                         } else {
                             try {
-                                String[] header_footer = output.split(obj.getString("token"));
+                                // the token is literal text; a receipt ending with it leaves an empty footer
+                                String[] header_footer = output.split(Pattern.quote(obj.getString("token")), -1);
 
                                 activities_printer.printerHelper.write(new byte[]{});
                                 activities_printer.printerHelper.print(header_footer[0]);
@@ -337,6 +339,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         }
+        db.close();
     }
 
     private void validateAndSubmit() {
@@ -464,6 +467,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
         }
     }
 
@@ -479,17 +483,17 @@ public class activities_token extends MasterActivity implements View.OnClickList
                     if (c != null) {
                         if (c.moveToFirst()) {
                             int columnIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            EditText number = findViewById(getWindow().getCurrentFocus().getId());
+                            EditText number = getCurrentFocus() == backupPhoneInput ? backupPhoneInput : phoneInput;
                             String contactNumber = c.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", "");
                             number.setText(contactNumber);
                         }
+                        c.close();
                     }
-                    c.close();
                 }
                 break;
             case 2:
                 if (data != null) {
-                    EditText number = findViewById(getWindow().getCurrentFocus().getId());
+                    EditText number = getCurrentFocus() == backupPhoneInput ? backupPhoneInput : phoneInput;
                     String selectedNumber = data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", "");
                     number.setText(selectedNumber);
                 }
@@ -538,13 +542,18 @@ public class activities_token extends MasterActivity implements View.OnClickList
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
+            // a pick resets the other spinner; that reset's own callback leaves this pick alone
             case R.id.spinNominal:
-                unsoldSpinner.setSelection(0);
-                selectedNominal = nominalSpinner.getSelectedItem().toString();
+                if (position > 0 || unsoldSpinner.getSelectedItemPosition() == 0) {
+                    unsoldSpinner.setSelection(0);
+                    selectedNominal = nominalSpinner.getSelectedItem().toString();
+                }
                 break;
             case R.id.spinUnsold:
-                nominalSpinner.setSelection(0);
-                selectedNominal = unsoldSpinner.getSelectedItem().toString();
+                if (position > 0 || nominalSpinner.getSelectedItemPosition() == 0) {
+                    nominalSpinner.setSelection(0);
+                    selectedNominal = unsoldSpinner.getSelectedItem().toString();
+                }
                 break;
         }
     }
@@ -563,7 +572,8 @@ public class activities_token extends MasterActivity implements View.OnClickList
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // an interrupted request delivers empty arrays: nothing to ask about
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
                         boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                         if (!showRationale) {
                             final DialogHelper dialogHelper = new DialogHelper(this);

@@ -245,6 +245,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                     catch (SQLiteConstraintException e) {
                         e.printStackTrace();
                     }
+                    db.close();
                     step = "2";
                     doko();
                 }
@@ -392,6 +393,8 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
         }
         catch (JSONException e) {
             e.printStackTrace();
+            // a reply without a status or message is shown as a failed request
+            onErrorResponse(new VolleyError(e));
         }
     }
 
@@ -422,9 +425,9 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
 
         switch (requestCode) {
             case 1: {
-                // If request is cancelled, the result arrays are empty.
-                if (!(grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // If request is cancelled, the result arrays are empty and nothing is shown.
+                if (grantResults.length > 0
+                        && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                     if (Build.VERSION.SDK_INT < 23) {
                         return;
@@ -579,8 +582,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                     if (c != null && c.moveToFirst()) {
                         int phoneIndex = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         String num = c.getString(phoneIndex);
-                        ((EditText) findViewById(getWindow().getCurrentFocus().getId()))
-                                .setText(num.replace(" ", "").replace("-", "").replace("+", ""));
+                        etNumber.setText(num.replace(" ", "").replace("-", "").replace("+", ""));
                     }
                     if (c != null) {
                         c.close();
@@ -589,8 +591,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                 break;
             case 2:
                 if (data != null) {
-                    ((EditText) findViewById(getWindow().getCurrentFocus().getId()))
-                            .setText(data.getStringExtra("number")
+                    etNumber.setText(data.getStringExtra("number")
                                     .replace(" ", "")
                                     .replace("-", "")
                                     .replace("+", "")
