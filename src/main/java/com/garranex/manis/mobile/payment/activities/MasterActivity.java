@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -272,7 +273,7 @@ public class MasterActivity extends AppCompatActivity {
         initGlobals();
         if (messageReceiver != null) {
             IntentFilter intentFilter = new IntentFilter(this.getPackageName());
-            registerReceiver(messageReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, intentFilter);
         }
     }
 
@@ -280,7 +281,7 @@ public class MasterActivity extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 
     //inisialisasi dialog alert ketika activity start

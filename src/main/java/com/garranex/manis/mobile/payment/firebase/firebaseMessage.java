@@ -37,7 +37,7 @@ public class firebaseMessage extends FirebaseMessagingService
         i.setAction("ACTION_STRING_ACTIVITY");
         i.setPackage(getPackageName());
         i.putExtra("msg", data);
-        sendBroadcast(i);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     /**
@@ -121,7 +121,7 @@ public class firebaseMessage extends FirebaseMessagingService
             }
             // Builds the notification and issues it.
             mNotifyMgr.notify(notifID, mBuilder.build());
-            sendBroadcast(intentData);
+            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intentData);
         }
     }
 }
