@@ -7,20 +7,18 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
 /**
- * Each instance creates its own Volley queue from the given context, separate from the one in
- * RequestManager.
+ * Every instance posts through the one Volley queue that RequestManager holds for the application.
  */
 public class RequestSender
 {
     private RequestQueue requestQueue;
 
     public RequestSender(Context context) {
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = RequestManager.getInstance(context.getApplicationContext()).getRequestQueue();
     }
 
     public void post(String url, JSONObject json, Response.Listener listener, Response.ErrorListener errorListener)
