@@ -61,7 +61,7 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(activities_cek.this, "Silahkan buka kembali", Toast.LENGTH_LONG).show();
             finish();
-        } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+        } else if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
             // menampilkan perintah rincian aplikasi untuk melakukan validasi
             dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + getPackageName()));

@@ -156,7 +156,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // When the system will no longer show its own prompt ("don't ask again"), the dialog
             // offers a jump to this app's details screen in Settings. Otherwise it just asks the
             // user to grant the permission.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                 dialogHelper.setAction("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
 
