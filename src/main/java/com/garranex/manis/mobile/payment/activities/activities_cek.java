@@ -151,6 +151,7 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        dialogHelper.show("message_alert", "Informasi", "Terjadi kesalahan ketika menerima data dari server", "", "OK", "left", primaryBackground, secondaryBackground);
     }
 
     @Override
