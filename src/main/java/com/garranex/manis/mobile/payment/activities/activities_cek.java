@@ -257,8 +257,8 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Animasi titik loading berjalan terus-menerus
-                while(dotCount < 3) {
+                // Animasi titik loading berjalan sampai layar ini ditutup
+                while(dotCount < 3 && !isFinishing()) {
                     dotCount += 1;
                     handler.post(new Runnable() {
                         @Override
