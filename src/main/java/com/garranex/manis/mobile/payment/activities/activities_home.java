@@ -98,6 +98,11 @@ public class activities_home
 
     public static boolean adsVisible = false;
 
+    // The banner pagers' timer (one for the menu shown now) and this screen's ads timer; both are
+    // cancelled when the screen is destroyed.
+    public static Timer bannerTimer;
+    private Timer adsTimer;
+
     private void login() {
         requestMode = 1;
         loadingDialog.show("Tunggu...");
@@ -200,6 +205,9 @@ public class activities_home
         Log.d("Kikuk", jsonArray.toString());
         menuArray = jsonArray;
         infoLayout.removeAllViews();
+        // The banners of the menu shown before are gone with its views, so their timer stops too.
+        if (bannerTimer != null) bannerTimer.cancel();
+        bannerTimer = new Timer();
 
         // map keys run 0..n-1 in the order each gomTitle is first seen. A HashMap keyed this way
         // still yields groups in first-appearance order when read by index. For example, titles A,
@@ -302,10 +310,9 @@ public class activities_home
                         }
                     };
 
-                    // First advance after 5 s, then every 5 s. A new Timer starts on every
-                    // showMenu call that contains a banner group, including each call from
-                    // onBackPressed.
-                    new Timer().schedule(new TimerTask() {
+                    // First advance after 5 s, then every 5 s, on the timer of the menu shown
+                    // now, which the next showMenu call (e.g. from onBackPressed) cancels.
+                    bannerTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.post(runnable);
@@ -919,7 +926,8 @@ public class activities_home
 
             // First advance after 5 s, then every 10 s. The Timer runs its own thread, so the page
             // change is posted through the handler.
-            new Timer().schedule(new TimerTask() {
+            adsTimer = new Timer();
+            adsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(runnable);
@@ -1041,6 +1049,14 @@ public class activities_home
         setupListeners();
         handleIntentExtras();
         updateNotificationBadge();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adsTimer != null) adsTimer.cancel();
+        // Once a newer home screen has started, its own showMenu cancels the banner timer.
+        if (activity == this && bannerTimer != null) bannerTimer.cancel();
     }
 
 
