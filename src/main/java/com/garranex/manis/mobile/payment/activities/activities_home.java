@@ -653,8 +653,8 @@ public class activities_home
 
     /**
      * Sets the content background, then continues to loadAds. Non-pattern images are cropped from
-     * the top-left corner to the screen size, so the cached bitmap must be at least that large, or
-     * Bitmap.createBitmap throws. Pattern images are tiled at their own size.
+     * the top-left corner to the screen size, or to the image's own size where it is smaller.
+     * Pattern images are tiled at their own size.
      */
     private void applyBackground() {
         Log.d("Kikuk", "applyBackground");
@@ -664,12 +664,13 @@ public class activities_home
             int deviceWidth = getResources().getDisplayMetrics().widthPixels;
             int deviceHeight = getResources().getDisplayMetrics().heightPixels;
 
+            Bitmap source = valueFormatter.getBitmap(backgroundURL);
             Bitmap background = Bitmap.createBitmap(
-                    valueFormatter.getBitmap(backgroundURL),
+                    source,
                     0,
                     0,
-                    deviceWidth,
-                    deviceHeight
+                    Math.min(deviceWidth, source.getWidth()),
+                    Math.min(deviceHeight, source.getHeight())
             );
 
             drawable = new BitmapDrawable(getResources(), background);

@@ -218,9 +218,10 @@ public class activities_login_rmw extends AppCompatActivity implements View.OnCl
         if (!backgroundType.equals("pattern")) {
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
-            // Crops to the screen size from the top-left corner; createBitmap throws if the image
-            // is smaller than the screen in either dimension.
-            Bitmap bitmap = Bitmap.createBitmap(memoryCache.getBitmap(backgroundUrl), 0, 0, width, height);
+            // Crops to the screen size from the top-left corner, or to the image's own size in a
+            // dimension where it is smaller.
+            Bitmap source = memoryCache.getBitmap(backgroundUrl);
+            Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, Math.min(width, source.getWidth()), Math.min(height, source.getHeight()));
             bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
         } else {
             bitmapDrawable = new BitmapDrawable(getResources(), memoryCache.getBitmap(backgroundUrl));

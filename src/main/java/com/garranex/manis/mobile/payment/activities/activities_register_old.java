@@ -520,9 +520,9 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
             BitmapDrawable backgroundImage;
 
-            // A non-pattern background is cut to the screen size starting at its top-left corner.
-            // createBitmap throws if the source is smaller than widthPixels × heightPixels, for
-            // example a 720×1280 image on a 1080×1920 screen.
+            // A non-pattern background is cut to the screen size starting at its top-left corner,
+            // or to the image's own size where it is smaller, for example a 720×1280 image on a
+            // 1080×1920 screen.
             if (!backgroundType.equals("pattern")) {
 
                 int width = getResources().getDisplayMetrics().widthPixels;
@@ -531,13 +531,15 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
                 Bitmap bitmap = null;
 
-                if (imageCache.getBitmap(backgroundUrl) != null) {
+                Bitmap source = imageCache.getBitmap(backgroundUrl);
+
+                if (source != null) {
 
                     Log.d("Home", "width : " + width);
 
                     Log.d("Home", "height : " + height);
 
-                    bitmap = Bitmap.createBitmap(imageCache.getBitmap(backgroundUrl), 0, 0, width, height);
+                    bitmap = Bitmap.createBitmap(source, 0, 0, Math.min(width, source.getWidth()), Math.min(height, source.getHeight()));
 
                 }
 
