@@ -140,7 +140,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             // "mlm_cek_downline" expects a package summary. Every other caller,
                             // such as "mlm_cek_downline_solusi212", expects a list of downline
                             // rows.
-                            if (intent.getStringExtra("input").equals("mlm_cek_downline")){
+                            if (intent.getStringExtra("systemMenu").equals("mlm_cek_downline")){
                                 handleDownlineResponse(response.toString());
                             } else {
                                 showDataList(response.toString());
