@@ -165,6 +165,7 @@ public class MasterActivity extends AppCompatActivity {
         contentValues.put("read_", "yes");
         //simpan value ke database messages field id
         sqLiteDatabase.update("messages" , contentValues, "id=?",new String[]{messageId});
+        sqLiteDatabase.close();
 
     }
 

@@ -423,6 +423,8 @@ public class activities_home
                         "no"
                 });
         int count = cursor.getCount();
+        cursor.close();
+        sqLiteDatabase.close();
 
         if (count > 0) {
             Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(currentActivity, com.garranex.manis.mobile.payment.bro.R.mipmap.notification)).getBitmap();
@@ -734,6 +736,8 @@ public class activities_home
                         // list.
                         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages", null);
                         int count = cursor.getCount();
+                        cursor.close();
+                        sqLiteDatabase.close();
                         if (count > 0) {
                             Intent intent = new Intent(currentActivity, activities_notifikasi.class);
                             intent.putExtra("input", "notification");
