@@ -974,6 +974,7 @@ public class activities_home
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
+        messageDialog6.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
     }
 
     /**

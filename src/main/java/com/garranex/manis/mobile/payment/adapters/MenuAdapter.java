@@ -2165,8 +2165,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Errors only remove the loading indicator.
                             activities_home.loadingDialog.dismiss();
+                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                                    "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
+                                    "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                         }
                     });
         } catch (JSONException je){
@@ -2261,6 +2263,9 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 public void onErrorResponse(VolleyError error) {
                     Log.d("adapter_sidebar", error.toString());
                     activities_home.loadingDialog.dismiss();
+                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
+                            "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
             });
         } catch (JSONException je){
@@ -2329,6 +2334,9 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     @Override
     public void onErrorResponse(VolleyError error) {
         activities_home.loadingDialog.dismiss();
+        activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
+                "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     /**

@@ -166,6 +166,9 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     activities_home.loadingDialog.dismiss();
+                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
+                            "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
             });
         } catch (JSONException e) {
@@ -352,6 +355,9 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 public void onErrorResponse(VolleyError arg0) {
                     Log.d(logTag, arg0.toString());
                     activities_home.loadingDialog.dismiss();
+                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
+                            "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
             });
         } catch (JSONException e) {
@@ -476,6 +482,9 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
     @Override
     public void onErrorResponse(VolleyError arg0) {
         activities_home.loadingDialog.dismiss();
+        activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
+                "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     @Override
