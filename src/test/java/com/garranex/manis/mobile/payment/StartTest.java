@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garranex.manis.mobile.payment.activities.activities_cek;
 import com.garranex.manis.mobile.payment.activities.activities_helpers;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login_rmw;
@@ -21,6 +23,9 @@ import com.garranex.manis.mobile.payment.activities.activities_login_rmw_2;
 import com.garranex.manis.mobile.payment.activities.activities_register_old;
 import com.garranex.manis.mobile.payment.activities.activities_update;
 import com.garranex.manis.mobile.payment.bro.R;
+
+import java.util.Arrays;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -158,6 +163,44 @@ public class StartTest extends ScreenTestBase {
         ListView list = (ListView) help.findViewById(R.id.listItem);
         assertEquals(server.call(new JSONObject().put("id", "1996")).getJSONArray("data").length(), list.getAdapter().getCount());
         assertTrue(shows(help, "Telepon Customer Service"));
+    }
+
+    @Test
+    public void theSplashsLoadingDotsStopOnceItHasOpenedTheLoginScreen() {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        Activity splash = launch();
+        next(splash);
+        assertTrue(splash.isFinishing());
+        waitUntil("the splash's dots to stop", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !earlier.contains(t.getKey())
+                && Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(activities_cek.class.getName()))));
+    }
+
+    @Test
+    public void theSplashSaysSoWhenTheServerCannotBeReached() {
+        server.stop();
+        launch();
+        awaitMessage("Terjadi kesalahan ketika menerima data dari server");
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestOnTheSplashShowsItsMessage() {
+        Activity splash = launch();
+        ((activities_cek) splash).onRequestPermissionsResult(1, new String[0], new int[0]);
+        awaitMessage("Ijin dibutuhkan untuk masuk ke aplikasi");
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestOnTheRegistrationFormShowsItsMessage() {
+        Activity form = registrationForm();
+        ((activities_register_old) form).onRequestPermissionsResult(2, new String[0], new int[0]);
+        awaitMessage("Berikan ijin kepada kami");
+    }
+
+    @Test
+    public void aBackgroundImageSmallerThanTheScreenIsShownOnLoginAndRegistration() {
+        server.backgroundType("image");
+        Activity form = registrationForm();
+        assertEquals(64, ((BitmapDrawable) form.findViewById(R.id.background).getBackground()).getBitmap().getWidth());
     }
 
     // --- helpers ---------------------------------------------------------------------------------
