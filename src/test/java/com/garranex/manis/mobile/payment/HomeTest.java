@@ -6,27 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.volley.NetworkDispatcher;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_login_rmw;
 import com.garranex.manis.mobile.payment.bro.R;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -93,5 +101,70 @@ public class HomeTest extends ScreenTestBase {
         assertTrue(home.isFinishing());
         assertNull(activities_home.sessionStore.getString("username"));
         assertTrue(next(launch()) instanceof activities_login_rmw);
+    }
+
+    @Test
+    public void aBackgroundImageSmallerThanTheScreenIsShownOnHome() {
+        server.backgroundType("image");
+        Activity home = logIn();
+        assertEquals(64, ((BitmapDrawable) home.findViewById(R.id.frameBackground).getBackground()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void requestsGoThroughOneQueueInsteadOfStartingNewThreadsEachTime() {
+        Activity home = logIn();
+        long dispatchers = volleyThreads();
+        click(home, R.id.ivRefresh);
+        next(home);
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    @Test
+    public void theCarouselAndBannerTimersStopWithTheirMenuAndTheirScreen() {
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        Activity home = logIn();
+        long timers = newTimers(earlier);
+        click(menuItem(home, "pasca"));
+        click(menuItem(home, "kembali"));
+        click(home, R.id.ivRefresh);
+        next(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);   // the system ends the finished screen
+        waitUntil("only the new home's timers", () -> newTimers(earlier) == timers);
+    }
+
+    @Test
+    public void whenTheServerCannotBeReachedHomeItsMenuAndItsDrawerSaySo() {
+        Activity home = logIn();
+        ListView drawer = home.findViewById(R.id.lvSidebar);
+        View drawerDownline = null;
+        for (int i = 0; i < activities_home.sidebarItems.size(); i++) {
+            if ("daftar_downline".equals(activities_home.sidebarItems.get(i).optString("systemMenu"))) {
+                drawerDownline = drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.name);
+            }
+        }
+        server.stop();
+        failureShownAfter(home.findViewById(R.id.ivRefresh));
+        failureShownAfter(menuItem(home, "link"));            // the drawer's website link
+        failureShownAfter(menuItem(home, "cek_update"));
+        failureShownAfter(drawerDownline);
+        failureShownAfter(menuItem(home, "daftar_downline")); // the menu's downline form
+        click(menuItem(home, "umroh"));
+        failureShownAfter(menuItem(home, "umroh_info"));
+    }
+
+    private static void failureShownAfter(View item) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(item);
+        waitUntil("a new failure message after " + item, () -> ShadowDialog.getLatestDialog() != before
+                && messageText() != null && messageText().contains("Cek Koneksi/Paket Data Anda"));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Timer threads alive now that were not there before. */
+    private static long newTimers(Set<Thread> earlier) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> !earlier.contains(t) && t.getName().startsWith("Timer-")).count();
     }
 }
