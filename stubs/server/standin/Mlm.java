@@ -70,7 +70,7 @@ final class Mlm extends Domain {
     }
 
     /**
-     * id 20001: the network. The app picks the reader by the item's input (MenuAdapter:143), not
+     * id 20001: the network. The app picks the reader by the item's systemMenu (MenuAdapter:143), not
      * by anything sent, so both shapes are answered: limit + info{nama_paketN, jml_paketN} and
      * data[] {left, name, right}.
      */

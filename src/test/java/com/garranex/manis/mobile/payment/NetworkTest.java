@@ -152,6 +152,13 @@ public class NetworkTest extends MenuDialogTestBase {
     }
 
     @Test
+    public void theDownlineSummaryEntryIsReadAsASummaryWhateverItsInput() throws Exception {
+        Activity home = networkMenu(BUDI, StandInServer.MEMBER_PASSWORD);
+        ((JSONObject) menuItem(home, "mlm_cek_downline").getTag()).put("input", "DOWNLINE");   // as the other entries' inputs
+        assertContains(rows(awaitDialog(home, "mlm_cek_downline")), "BASIC | ", " orang");
+    }
+
+    @Test
     public void packageInfoShowsTheMembersPackage() {
         Activity home = networkMenu(BUDI, StandInServer.MEMBER_PASSWORD);
         click(menuItem(home, "mlm_info_paket"));
