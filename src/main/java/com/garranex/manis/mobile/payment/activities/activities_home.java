@@ -98,6 +98,11 @@ public class activities_home
 
     public static boolean adsVisible = false;
 
+    // The banner pagers' timer (one for the menu shown now) and this screen's ads timer; both are
+    // cancelled when the screen is destroyed.
+    public static Timer bannerTimer;
+    private Timer adsTimer;
+
     private void login() {
         requestMode = 1;
         loadingDialog.show("Tunggu...");
@@ -200,6 +205,9 @@ public class activities_home
         Log.d("Kikuk", jsonArray.toString());
         menuArray = jsonArray;
         infoLayout.removeAllViews();
+        // The banners of the menu shown before are gone with its views, so their timer stops too.
+        if (bannerTimer != null) bannerTimer.cancel();
+        bannerTimer = new Timer();
 
         // map keys run 0..n-1 in the order each gomTitle is first seen. A HashMap keyed this way
         // still yields groups in first-appearance order when read by index. For example, titles A,
@@ -302,10 +310,9 @@ public class activities_home
                         }
                     };
 
-                    // First advance after 5 s, then every 5 s. A new Timer starts on every
-                    // showMenu call that contains a banner group, including each call from
-                    // onBackPressed.
-                    new Timer().schedule(new TimerTask() {
+                    // First advance after 5 s, then every 5 s, on the timer of the menu shown
+                    // now, which the next showMenu call (e.g. from onBackPressed) cancels.
+                    bannerTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.post(runnable);
@@ -416,6 +423,8 @@ public class activities_home
                         "no"
                 });
         int count = cursor.getCount();
+        cursor.close();
+        sqLiteDatabase.close();
 
         if (count > 0) {
             Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(currentActivity, com.garranex.manis.mobile.payment.bro.R.mipmap.notification)).getBitmap();
@@ -646,8 +655,8 @@ public class activities_home
 
     /**
      * Sets the content background, then continues to loadAds. Non-pattern images are cropped from
-     * the top-left corner to the screen size, so the cached bitmap must be at least that large, or
-     * Bitmap.createBitmap throws. Pattern images are tiled at their own size.
+     * the top-left corner to the screen size, or to the image's own size where it is smaller.
+     * Pattern images are tiled at their own size.
      */
     private void applyBackground() {
         Log.d("Kikuk", "applyBackground");
@@ -657,12 +666,13 @@ public class activities_home
             int deviceWidth = getResources().getDisplayMetrics().widthPixels;
             int deviceHeight = getResources().getDisplayMetrics().heightPixels;
 
+            Bitmap source = valueFormatter.getBitmap(backgroundURL);
             Bitmap background = Bitmap.createBitmap(
-                    valueFormatter.getBitmap(backgroundURL),
+                    source,
                     0,
                     0,
-                    deviceWidth,
-                    deviceHeight
+                    Math.min(deviceWidth, source.getWidth()),
+                    Math.min(deviceHeight, source.getHeight())
             );
 
             drawable = new BitmapDrawable(getResources(), background);
@@ -726,6 +736,8 @@ public class activities_home
                         // list.
                         Cursor cursor = sqLiteDatabase.rawQuery("select * from messages", null);
                         int count = cursor.getCount();
+                        cursor.close();
+                        sqLiteDatabase.close();
                         if (count > 0) {
                             Intent intent = new Intent(currentActivity, activities_notifikasi.class);
                             intent.putExtra("input", "notification");
@@ -919,7 +931,8 @@ public class activities_home
 
             // First advance after 5 s, then every 10 s. The Timer runs its own thread, so the page
             // change is posted through the handler.
-            new Timer().schedule(new TimerTask() {
+            adsTimer = new Timer();
+            adsTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(runnable);
@@ -961,6 +974,7 @@ public class activities_home
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
+        messageDialog6.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
     }
 
     /**
@@ -1041,6 +1055,14 @@ public class activities_home
         setupListeners();
         handleIntentExtras();
         updateNotificationBadge();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adsTimer != null) adsTimer.cancel();
+        // Once a newer home screen has started, its own showMenu cancels the banner timer.
+        if (activity == this && bannerTimer != null) bannerTimer.cancel();
     }
 
 
