@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -37,7 +38,7 @@ public class firebaseMessage extends FirebaseMessagingService
         i.setAction("ACTION_STRING_ACTIVITY");
         i.setPackage(getPackageName());
         i.putExtra("msg", data);
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     /**
@@ -122,7 +123,7 @@ public class firebaseMessage extends FirebaseMessagingService
             }
             // Builds the notification and issues it.
             mNotifyMgr.notify(notifID, mBuilder.build());
-            android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intentData);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intentData);
         }
     }
 }
