@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.garranex.manis.mobile.payment.bro.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +53,22 @@ public class MoneyTest extends ScreenTestBase {
         assertEquals(budi - 50_000, server.balance(BUDI));
         assertEquals(siti + 50_000, server.balance(SITI));
         assertEquals(rupiah(budi - 50_000), text(home, R.id.tvBalance));
+    }
+
+    @Test
+    public void aPickedContactGoesIntoTheTransferNumberEvenWhenThePinHasFocus() {
+        Robolectric.buildContentProvider(PurchasesTest.Contacts.class).create(ContactsContract.AUTHORITY);
+        Activity home = logIn();
+        click(menuItem(home, "mitra_rmw"));
+        for (String menu : new String[]{"transfer", "transfer_saldo_rmw"}) {
+            Activity screen = open(home, menu);
+            type(screen, R.id.etPin, PIN);
+            screen.findViewById(R.id.etPin).requestFocus();
+            click(screen, R.id.ivKontak);
+            shadowOf(screen).receiveResult(nextIntent(screen), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/7")));
+            assertEquals(menu, "6285711112222", text(screen, R.id.etNumber));
+            assertEquals(menu, PIN, text(screen, R.id.etPin));
+        }
     }
 
     @Test

@@ -408,7 +408,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                     if(cursor != null){
                         if(cursor.moveToFirst()){
                             int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            EditText inputView = (EditText)findViewById(getWindow().getCurrentFocus().getId());
+                            EditText inputView = numberInput;
                             // Removes spaces, dashes and plus signs, so "+62 812-3" becomes
                             // "628123". The country code is kept here, unlike in the history path.
                             inputView.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", ""));
@@ -421,7 +421,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                 // History results are applied whenever data is returned, without checking
                 // resultCode.
                 if(data != null){
-                    EditText inputView = (EditText)findViewById(getWindow().getCurrentFocus().getId());
+                    EditText inputView = numberInput;
                     // After removing spaces, dashes and "+", a leading "62" becomes "0", and
                     // brackets are removed. For example, "+62 (812) 3" becomes "08123".
                     inputView.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
