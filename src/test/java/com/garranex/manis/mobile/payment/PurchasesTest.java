@@ -110,6 +110,20 @@ public class PurchasesTest extends PurchaseScreens {
     }
 
     @Test
+    public void aPickListSearchPassesOverAnItemWithoutAName() throws Exception {
+        Activity pdam = open(logIn(), "pdam");
+        click(pdam, R.id.btnProduk);
+        Intent request = nextIntent(pdam);
+        org.json.JSONObject reply = new org.json.JSONObject(request.getStringExtra("data"));
+        reply.getJSONArray("data").getJSONObject(0).remove("value");   // an item the server sends without its name
+        Activity list = show(request.putExtra("data", reply.toString()));
+        ListView items = list.findViewById(R.id.listItem);
+        ((android.widget.SearchView) list.findViewById(R.id.svItem)).setQuery("PAM Jaya", false);
+        waitUntil("the search result", () -> items.getAdapter().getCount() == 1);
+        assertTrue(texts(items.getAdapter().getView(0, null, items)).contains("PAM Jaya"));
+    }
+
+    @Test
     public void bpjsIsPaidForTheMonthsPicked() {
         Activity home = logIn();
         long before = server.balance(PHONE);

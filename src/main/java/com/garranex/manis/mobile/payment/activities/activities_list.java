@@ -120,9 +120,8 @@ public class activities_list extends MasterActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                if (newText != null) {
-                    // If bindData failed the adapter is null and typing here throws, so
-                    // setupSearch relies on bindData having succeeded.
+                // If bindData failed there is no adapter and nothing to filter.
+                if (newText != null && adapter != null) {
                     adapter.getFilter().filter(newText);
                 }
                 return true;

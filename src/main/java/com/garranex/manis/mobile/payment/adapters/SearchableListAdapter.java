@@ -103,7 +103,8 @@ public class SearchableListAdapter extends BaseAdapter implements Filterable {
                 } else {
                     List<JSONObject> filterList = new ArrayList<>();
                     for (int i = 0; i < allItems.size(); i++) {
-                        if (allItems.get(i).getString("value").toLowerCase().contains(keyword.toString().toLowerCase())) {
+                        // An item without a value, shown as a blank row, matches no keyword.
+                        if (allItems.get(i).has("value") && allItems.get(i).getString("value").toLowerCase().contains(keyword.toString().toLowerCase())) {
                             filterList.add(allItems.get(i));
                         }
                     }
@@ -112,8 +113,7 @@ public class SearchableListAdapter extends BaseAdapter implements Filterable {
                     results.values = filterList;
                 }
             } catch (final JSONException e) {
-                // If any item lacks value, results stay empty and publishResults sets items to
-                // null.
+                // Items without a value are passed over above, so filtering does not fail on them.
                 e.printStackTrace();
             }
 
