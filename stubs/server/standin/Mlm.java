@@ -24,6 +24,9 @@ final class Mlm extends Domain {
     /** id 8888: confirm "0" answers the member types; confirm "1" registers a downline under the member. */
     JSONObject registerDownline(JSONObject r) throws Fail {
         Store.Member m = member(r);
+        if (!"1".equals(str(r, "confirm")) && store.loneMemberType != null)
+            return ok("info", "Daftar downline", "member_type", arr(
+                    obj("member_type_id", store.loneMemberType[0], "member_type_name", store.loneMemberType[1])));
         if (!"1".equals(str(r, "confirm")))
             return ok("info", "Daftar downline", "member_type", arr(
                     obj("member_type_id", "1", "member_type_name", "Reseller"),

@@ -154,6 +154,11 @@ public final class StandInServer {
         store.backgroundType = type;
     }
 
+    /** Has the downline form (id 8888, confirm "0") offer one member type only, e.g. "255", which the form preselects. */
+    public synchronized void loneMemberType(String id, String name) {
+        store.loneMemberType = new String[]{id, name};
+    }
+
     /** The number of ledger entries (purchases, deposits, transfers) of a member. */
     public synchronized int transactionCount(String member) {
         Store.Member m = store.find(member);

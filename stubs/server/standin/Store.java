@@ -447,6 +447,8 @@ final class Store {
     int publishedVersion = LATEST_VERSION;
     /** The config's theme BackgroundType: "pattern" tiles the image; any other value crops it to the screen. */
     String backgroundType = "pattern";
+    /** When set ({id, name}), the downline form (id 8888, confirm "0") is offered this one member type only. */
+    String[] loneMemberType;
 
     private void seedContent() {
         umroh.add(new Umroh("U1", "Umroh Reguler 9 Hari", "9 Hari", "Saudia Airlines (CGK - JED)", "Elaf Ajyad (bintang 4)",

@@ -128,6 +128,28 @@ public class NetworkTest extends MenuDialogTestBase {
     }
 
     @Test
+    public void aLoneMemberType255IsPreselectedAndSentWithEachRegistration() {
+        server.loneMemberType("255", "Mitra");
+        Activity form = open(logIn(), "daftar_downline");
+        assertEquals(View.GONE, form.findViewById(R.id.spinType).getVisibility());
+        String[][] downlines = {{"Rina Wati", "081377778888"}, {"Joko Susilo", "081377779999"}};
+        for (String[] downline : downlines) {
+            type(form, R.id.etName, downline[0]);
+            type(form, R.id.etUsername, downline[1]);
+            type(form, R.id.etPassword, "rahasia1");
+            type(form, R.id.etPin, "135790");
+            type(form, R.id.etMarkup, "100");
+            click(form, R.id.btnRegister);
+            awaitMessage("Nama : " + downline[0]);
+        }
+        int sent = 0;
+        for (String request : server.requests()) {
+            sent += request.contains("\"mem_type_id\":\"255\"") ? 1 : 0;
+        }
+        assertEquals(2, sent);
+    }
+
+    @Test
     public void theDownlineSearchListsTheMatchingMembers() {
         Activity search = open(logIn(), "info_downline");
         ((SearchView) search.findViewById(R.id.svSearch)).setQuery("dewi", false);

@@ -193,8 +193,7 @@ public class activities_daftar_downline extends MasterActivity implements View.O
                 markupField.setVisibility(View.VISIBLE);
                 memberTypeSpinner.setVisibility(View.GONE);
                 // Selecting position 1 keeps the value sent as mem_type_id at "255" even though
-                // the spinner is hidden. The submit path, however, only reads the spinner while it
-                // is visible.
+                // the spinner is hidden: the submit path sends whichever type is selected.
                 memberTypeSpinner.setSelection(1);
 
             }
@@ -376,7 +375,7 @@ public class activities_daftar_downline extends MasterActivity implements View.O
                 dataObject.put("id_kecamatan", districtView.getTag());
                 dataObject.put("id_kelurahan", villageButton.getTag());
 
-                if (memberTypeSpinner.getVisibility() != View.GONE)
+                if (memberTypeSpinner.getSelectedItemPosition() > 0)
                 {
                     // memberTypeIds is offset by one, like the adapter's items: index 0 holds the
                     // "Tipe Member" placeholder and entry i of member_type is stored at i + 1, so
@@ -410,7 +409,11 @@ public class activities_daftar_downline extends MasterActivity implements View.O
         districtView.setText("Kecamatan");
         villageButton.setText("Kelurahan");
         addressField.setText("");
-        memberTypeSpinner.setSelection(0);
+        // a hidden spinner keeps its preselected lone type for the next registration
+        if (memberTypeSpinner.getVisibility() != View.GONE)
+        {
+            memberTypeSpinner.setSelection(0);
+        }
     }
 
     @Override
