@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.bro.R;
 
 import org.junit.Test;
@@ -97,6 +99,26 @@ public class GivingTest extends MenuDialogTestBase {
         click(form, R.id.btnDaftar);
         awaitMessage("Sponsor 089999999999 tidak terdaftar");
         assertEquals(before, server.balance(BUDI));
+    }
+
+    @Test
+    public void theUmrohFormRestoredWithoutTheHomeScreenOpensAndReportsAFailedSend() {
+        Activity detail = umrohDetail();
+        enquire(detail, "ahmad@example.com");
+        awaitMessage("petugas kami");
+        okMessage();
+        Intent formIntent = nextIntent(detail);
+        activities_home.contentFrame = null;   // the system restarted the app on this screen: no home screen
+        Activity form = show(formIntent);
+        int[] fields = {R.id.etNama, R.id.etProvinsi, R.id.etKota, R.id.etAlamat, R.id.etPhone, R.id.etPos};
+        for (int id : fields) {
+            type(form, id, "x1");
+        }
+        type(form, R.id.etEmail, "ahmad@example.com");
+        type(form, R.id.etSponsor, StandInServer.OTHER_PHONE);
+        server.stop();
+        click(form, R.id.btnDaftar);
+        awaitMessage("Terjadi Kesalahan Ketika Menerima Data Dari Server");
     }
 
     @Test

@@ -114,8 +114,11 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This shares the home screen's background drawable through a static field. If that
-            // activity has not been created, contentFrame may be null and this line throws.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // activity has not been created (a restored process), contentFrame is null and the
+            // layout keeps its own background.
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
 
             nameField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             provinceField.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
@@ -128,7 +131,9 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
             registerButton.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
         }
         else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
 
             nameField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             provinceField.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
@@ -231,9 +236,17 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // A network error only closes the loading dialog. No message is shown and the form stays
+        // A network error closes the loading dialog and shows a retry message. The form stays
         // filled in, so the user can try again.
         loadingDialog.dismiss();
+
+        messageBox.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+        messageBox.positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageBox.dialog.dismiss();
+            }
+        });
     }
 
     @Override
@@ -308,8 +321,11 @@ public class activities_umroh_daftar extends MasterActivity implements Response.
                             // This closes the detail screen as well, so going back after a
                             // successful registration skips it. It relies on activeInstance being
                             // set by activities_umroh_detail. If this screen was opened another
-                            // way, the field may be null.
-                            activities_umroh_detail.activeInstance.finish();
+                            // way (or restored without it), the field is null and only this
+                            // screen closes.
+                            if (activities_umroh_detail.activeInstance != null) {
+                                activities_umroh_detail.activeInstance.finish();
+                            }
                             overridePendingTransition(R.anim.home_in, R.anim.home_out);
                         }
                     });
