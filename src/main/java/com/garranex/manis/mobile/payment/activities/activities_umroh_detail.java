@@ -58,6 +58,16 @@ public class activities_umroh_detail extends MasterActivity {
         setupListeners();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Only a finished screen lets go of the static field. One the system destroys in the
+        // background stays referenced, so the registration screen can still close it.
+        if (isFinishing() && activeInstance == this) {
+            activeInstance = null;
+        }
+    }
+
     private void initGlobals() {
         Intent intent = getIntent();
 
@@ -67,8 +77,7 @@ public class activities_umroh_detail extends MasterActivity {
     }
 
     private void initViews() {
-        // This overwrites any earlier instance. The field is never cleared here, so it keeps
-        // pointing at this activity after it finishes.
+        // This overwrites any earlier instance. onDestroy clears it once this activity finishes.
         activeInstance = this;
 
         emailValidator = new EmailValidator();
@@ -333,7 +342,7 @@ public class activities_umroh_detail extends MasterActivity {
                             public void onErrorResponse(VolleyError error) {
                                 loadingDialog.dismiss();
 
-                                // Unlike the registration screen, a network error here shows a
+                                // Like the registration screen, a network error here shows a
                                 // retry message. The typed contact data is not kept, because the
                                 // input dialog was already closed.
                                 messageDialog.show( "message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
