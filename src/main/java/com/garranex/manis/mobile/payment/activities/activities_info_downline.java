@@ -137,9 +137,9 @@ public class activities_info_downline extends MasterActivity {
 
                     try {
                         JSONObject object = new JSONObject(response.toString());
-                        // Read before the status switch, so a success response with neither "info"
-                        // nor "msg" throws and nothing is shown.
-                        String message = object.isNull("info") ? object.getString("msg") : object.getString("info");
+                        // Read before the status switch; a response with neither "info" nor "msg"
+                        // gives an empty message, so a success still shows the list.
+                        String message = object.isNull("info") ? object.optString("msg") : object.getString("info");
 
                         switch (object.getString("status")) {
                             case "1":
