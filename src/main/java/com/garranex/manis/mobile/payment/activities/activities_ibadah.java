@@ -102,14 +102,18 @@ public class activities_ibadah extends MasterActivity {
         toolbarTitle.setTypeface(condensedFont);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Reuses the home screen's content background drawable, so
-            // activities_home.contentFrame must already be set up before this screen opens.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // Reuses the home screen's content background drawable when activities_home.contentFrame
+            // is set up (it is null in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
             etNominal.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             etPin.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             btnProses.setBackground(drawableFactory.createButtonStyle(btnProses, 30, color3D, colorPressed, colorDefault));
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             etNominal.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             etPin.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             btnProses.setBackgroundDrawable(drawableFactory.createButtonStyle(btnProses, 30, color3D, colorPressed, colorDefault));

@@ -99,9 +99,13 @@ public class activities_infaq_rmw extends MasterActivity {
         toolbar18.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            background.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
         }
 
         // Removes the list dividers; the rows are drawn without separators.

@@ -129,12 +129,16 @@ public class activities_kelurahan extends MasterActivity {
         toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         searchLayout.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Reuses the home screen's content frame background, so activities_home.contentFrame
-            // must already be set before this screen opens.
-            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            // Reuses the home screen's content frame background when activities_home.contentFrame
+            // is set (it is null in a restored process).
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
             kelurahanInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             kelurahanInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }
         // Set typeface

@@ -157,9 +157,13 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 		toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 		toolbarTitle.setTypeface(condensedFont);
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			background.setBackground(activities_home.contentFrame.getBackground());
+			if(activities_home.contentFrame != null){
+				background.setBackground(activities_home.contentFrame.getBackground());
+			}
 		}else{
-			background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+			if(activities_home.contentFrame != null){
+				background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+			}
 		}
 	}
 
@@ -187,7 +191,7 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 				ivPaket.setTag(data.getString("id"));
 				ivPaket.setDefaultImageResId(R.drawable.no_image);
 				String imageURL = data.getString("img");
-				ivPaket.setImageUrl(imageURL, RequestManager.getInstance(activities_home.activity).getImageLoader());
+				ivPaket.setImageUrl(imageURL, RequestManager.getInstance(this).getImageLoader());
 				ivPaket.setOnClickListener(this);
 				tvTitle.setText(data.getString("title"));
 				listContainer.addView(individuView);

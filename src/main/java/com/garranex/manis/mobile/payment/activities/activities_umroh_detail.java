@@ -153,11 +153,17 @@ public class activities_umroh_detail extends MasterActivity {
         toolbarTitle.setTypeface(condensedFont);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // After a restored process the home screen's contentFrame is null; the layout then
+            // keeps its own background.
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
             registerButton.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
         }
         else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             registerButton.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
         }
 
