@@ -109,11 +109,15 @@ public class activities_berita_rmw extends MasterActivity {
 
         toolbar5.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= 16) {
-            // The background drawable is copied from activities_home.contentFrame, so the home
-            // screen must already have set that static field before this screen opens.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // The background drawable is copied from activities_home.contentFrame when the home
+            // screen has set that static field (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
         }
 
         titleView.setTypeface(condensedFont);

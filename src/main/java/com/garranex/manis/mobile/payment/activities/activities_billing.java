@@ -131,16 +131,20 @@ public class activities_billing extends MasterActivity implements OnClickListene
         // setBackground exists from API 16. Older devices use the deprecated setBackgroundDrawable
         // with the same drawables.
         if (VERSION.SDK_INT >= 16) {
-            // The background is copied from activities_home.contentFrame, so that static field
-            // must already be set when this screen opens.
-            this.backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            // The background is copied from activities_home.contentFrame when that static field
+            // is set (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                this.backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
             this.productButton.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
             this.numberInput.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
             this.phoneInput.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
             this.pinInput.setBackground(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
             this.contactButton.setBackground(drawableFactory.createButtonStyle(this.contactButton, 30, this.color3D, this.colorPressed, this.colorDefault));
         } else {
-            this.backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                this.backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             this.productButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
             this.numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));
             this.phoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(this.colorDefault, "#B2B2B2"));

@@ -218,13 +218,17 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable
             // with the same drawables.
-            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
             monthButton.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             numberInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             customerPhoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             monthButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             customerPhoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));

@@ -172,9 +172,13 @@ public class activities_cek_harga extends MasterActivity implements View.OnClick
         checkButton.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (Build.VERSION.SDK_INT >= 16) {
-            background.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
         }
 
         productButton.setTypeface(condensedFont);

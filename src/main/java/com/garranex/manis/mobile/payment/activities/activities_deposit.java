@@ -99,8 +99,8 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
 
     /**
      * The colour fields must be parseable colour strings, or Color.parseColor throws and onCreate
-     * fails. activities_home.contentFrame must already exist, because its background is reused
-     * here.
+     * fails. The background of activities_home.contentFrame is reused here when it exists (not in
+     * a restored process).
      */
     private void applyTheme() {
         // Set themes
@@ -113,11 +113,15 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // setBackground exists only from Jelly Bean on; older devices take the deprecated
             // setBackgroundDrawable path with the same drawables.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
             bankButton.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             nominalInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             bankButton.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             nominalInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }

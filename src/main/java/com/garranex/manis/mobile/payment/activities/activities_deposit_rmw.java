@@ -111,13 +111,17 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
         btnSubmit.setBackgroundColor(Color.parseColor(colorDefault));
         // Background
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-            // This shares the home screen's background drawable, so activities_home.contentFrame
-            // must already exist before this screen opens.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // This shares the home screen's background drawable when activities_home.contentFrame
+            // exists (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
             TVBank.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             ETNominal.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             TVBank.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             ETNominal.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }

@@ -99,9 +99,13 @@ public class activities_deposit_rmw_gerai extends MasterActivity {
         toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         // Background
         if (android.os.Build.VERSION.SDK_INT >= 16)
-            background.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
         else
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
         // Font
         toolbarTitle.setTypeface(condensedFont);
     }

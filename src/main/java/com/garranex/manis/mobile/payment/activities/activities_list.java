@@ -110,9 +110,13 @@ public class activities_list extends MasterActivity {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
         } else {
-            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
         }
     }
 

@@ -70,9 +70,13 @@ public class activities_mutasi extends MasterActivity {
         }
         toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            background.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
         }
         toolbarTitle.setTypeface(condensedFont);
     }

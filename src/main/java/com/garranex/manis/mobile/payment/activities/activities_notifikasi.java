@@ -120,14 +120,18 @@ public class activities_notifikasi extends MasterActivity {
         //check kalau versi android jelly bean atau diatasnya
         if (Build.VERSION.SDK_INT >= 16) {
 
-            // Borrows the home screen's background drawable, so activities_home.contentFrame must
-            // already be laid out before this screen opens.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // Borrows the home screen's background drawable when activities_home.contentFrame is
+            // set (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
 
         } else {
 
             //versi android di bawah jelly bean
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
 
         }
 

@@ -168,12 +168,16 @@ public class activities_number_history extends MasterActivity {
         //check kalau versi android jelly bean atau diatasnya
         if (Build.VERSION.SDK_INT >= 16) {
 
-            background.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
 
         } else {
 
             //versi android di bawah jelly bean
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
 
         }
 

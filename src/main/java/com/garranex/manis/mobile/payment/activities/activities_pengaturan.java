@@ -298,9 +298,11 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         // setBackground exists only from Jelly Bean, so older versions fall back to
         // setBackgroundDrawable.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // The same Drawable object from the home screen's content frame is reused here. That
-            // static field has to be filled before this screen opens.
-            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            // The same Drawable object from the home screen's content frame is reused here when
+            // that static field is filled (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
             pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             oldPinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
             newPinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
@@ -308,7 +310,9 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             newPassInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
             passPinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
         } else {
-            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
             oldPinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
             newPinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));

@@ -218,9 +218,11 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable with the same drawables.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // Reuses the home screen's background, so activities_home.contentFrame must already
-            // be set before this screen opens.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // Reuses the home screen's background when activities_home.contentFrame is set (not
+            // in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
             stepLayout.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
             originButton.setBackground(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
             destinationButton.setBackground(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
@@ -232,7 +234,9 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
             historyButton.setBackground(shapes.createButtonStyle(historyButton,15,color3D, colorPressed, colorDefault));
 
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             stepLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
             originButton.setBackgroundDrawable(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));
             destinationButton.setBackgroundDrawable(shapes.createOutlineDrawable(colorDefault,"#B2B2B2"));

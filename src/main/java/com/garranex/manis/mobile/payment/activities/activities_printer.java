@@ -137,11 +137,15 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         titleText4.setTypeface(condensedFont);
 
         if (Build.VERSION.SDK_INT >= 16) {
-            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
             connectButton.setBackground(drawableFactory.createButtonStyle(connectButton, 30, color3D, colorPressed, colorDefault));
             testButton.setBackground(drawableFactory.createButtonStyle(testButton, 30, color3D, colorPressed, colorDefault));
         } else {
-            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             connectButton.setBackgroundDrawable(drawableFactory.createButtonStyle(connectButton, 30, color3D, colorPressed, colorDefault));
             testButton.setBackgroundDrawable(drawableFactory.createButtonStyle(testButton, 30, color3D, colorPressed, colorDefault));
         }

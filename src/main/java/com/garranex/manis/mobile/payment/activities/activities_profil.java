@@ -165,9 +165,11 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
         // setBackground needs API 16, and older devices use the deprecated setBackgroundDrawable
         // with the same drawables.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // The background is taken from the home screen's content frame, so that static view
-            // must already exist.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // The background is taken from the home screen's content frame when that static view
+            // exists (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
 
             nikInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             namaInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
@@ -179,7 +181,9 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
 
             saveButton.setBackground(drawableFactory.createButtonStyle(saveButton,30, color3D, colorPressed, colorDefault));
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
 
             nikInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             namaInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));

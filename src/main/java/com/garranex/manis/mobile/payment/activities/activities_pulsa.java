@@ -142,13 +142,17 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
         refreshButton.setBackgroundColor(Color.parseColor(color3D));
         // setBackground exists only from Jelly Bean, so older versions use the deprecated setter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // This copies the home screen's background, so activities_home.contentFrame must
-            // already exist.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // This copies the home screen's background when activities_home.contentFrame exists
+            // (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
             numberInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             numberInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         }

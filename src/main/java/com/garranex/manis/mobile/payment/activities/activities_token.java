@@ -158,7 +158,9 @@ public class activities_token extends MasterActivity implements View.OnClickList
         infoText2.setBackgroundColor(Color.parseColor(colorPressed));
         infoText2.setTextColor(Color.WHITE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
+            }
             phoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             backupPhoneInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             pinInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
@@ -167,7 +169,9 @@ public class activities_token extends MasterActivity implements View.OnClickList
             processButton2.setBackground(drawableFactory.createButtonStyle(processButton2, 30, color3D, colorPressed, colorDefault));
             refreshButton.setBackground(drawableFactory.createButtonStyle(refreshButton, 30, color3D, colorPressed, colorDefault));
         } else {
-            backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                backgroundLayout.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
             phoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             backupPhoneInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             pinInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));

@@ -136,16 +136,20 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
         btnProses.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (Build.VERSION.SDK_INT >= 16) {
-            // The background is taken from the home screen's content frame, so that static field
-            // must be set before this screen opens.
-            background.setBackground(activities_home.contentFrame.getBackground());
+            // The background is taken from the home screen's content frame when that static field
+            // is set (not in a restored process).
+            if (activities_home.contentFrame != null) {
+                background.setBackground(activities_home.contentFrame.getBackground());
+            }
 
             btnPermainan.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             btnProduk.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             etNumber.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             etPin.setBackground(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
         } else {
-            background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            if (activities_home.contentFrame != null) {
+                background.setBackgroundDrawable(activities_home.contentFrame.getBackground());
+            }
 
             btnPermainan.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
             btnProduk.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
