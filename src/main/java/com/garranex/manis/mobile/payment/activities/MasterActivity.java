@@ -49,12 +49,12 @@ public class MasterActivity extends AppCompatActivity {
     //global variable instance
     public static AppCompatActivity                    currentActivity;
     public static PreferenceStore                      sessionStore;
-    public static BluetoothPrinter                     contextHelper;
+    public static BluetoothPrinter                     bluetoothPrinter;
     public static DrawableFactory                      drawableFactory;
     public static RequestSender                        apiClient;
     public static MessageDialog                        messageDialog;
     public static NumberFormat                         currencyFormat;
-    public static MemoryCache                          valueFormatter;
+    public static MemoryCache                          memoryCache;
     public static Typeface                             condensedFont;
     public static LoadingDialog                        themeLoader;
     public static Drawable[]                           dialogColors    = new Drawable[2];
@@ -103,12 +103,12 @@ public class MasterActivity extends AppCompatActivity {
     private void initGlobals() {
         sessionStore = new PreferenceStore(this, "menu");
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        contextHelper = new BluetoothPrinter(this);
+        bluetoothPrinter = new BluetoothPrinter(this);
         drawableFactory = new DrawableFactory();
         apiClient = new RequestSender(this);
         messageDialog = new MessageDialog(this);
         currencyFormat = NumberFormat.getNumberInstance();
-        valueFormatter = new MemoryCache();
+        memoryCache = new MemoryCache();
         condensedFont = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
         themeLoader = new LoadingDialog(this);
         try {

@@ -598,7 +598,7 @@ public class activities_home
 
     /**
      * Applies theme colours and fonts. The background image is taken from the bitmap cache in
-     * valueFormatter when present, and fetched and cached otherwise. Only the applyBackground path
+     * memoryCache when present, and fetched and cached otherwise. Only the applyBackground path
      * reaches loadAds, so a backgroundURL of "-" ends this method without building ads or the menu
      * here.
      */
@@ -615,7 +615,7 @@ public class activities_home
         headerLayout.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (!backgroundURL.equals("-")) {
-            if (valueFormatter.getBitmap(backgroundURL) == null) {
+            if (memoryCache.getBitmap(backgroundURL) == null) {
                 RequestManager.getInstance(this).getImageLoader().get(backgroundURL, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -627,7 +627,7 @@ public class activities_home
                         // Volley may call back first with an empty container, for example an
                         // immediate miss. Only a real bitmap is cached and applied.
                         if (container.getBitmap() != null) {
-                            valueFormatter.putBitmap(backgroundURL, container.getBitmap());
+                            memoryCache.putBitmap(backgroundURL, container.getBitmap());
                             applyBackground();
                         }
                     }
@@ -666,7 +666,7 @@ public class activities_home
             int deviceWidth = getResources().getDisplayMetrics().widthPixels;
             int deviceHeight = getResources().getDisplayMetrics().heightPixels;
 
-            Bitmap source = valueFormatter.getBitmap(backgroundURL);
+            Bitmap source = memoryCache.getBitmap(backgroundURL);
             Bitmap background = Bitmap.createBitmap(
                     source,
                     0,
@@ -677,7 +677,7 @@ public class activities_home
 
             drawable = new BitmapDrawable(getResources(), background);
         } else {
-            drawable = new BitmapDrawable(getResources(), valueFormatter.getBitmap(backgroundURL));
+            drawable = new BitmapDrawable(getResources(), memoryCache.getBitmap(backgroundURL));
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 
@@ -768,14 +768,14 @@ public class activities_home
                         // When Bluetooth-style enabling is needed, the user is asked first and the
                         // printer screen does not open on this tap. On success the home screen
                         // finishes, and NO_HISTORY keeps the printer screen off the back stack.
-                        if (contextHelper.isBluetoothEnabled()) {
+                        if (bluetoothPrinter.isBluetoothEnabled()) {
                             Intent intent = new Intent(activities_home.this, activities_printer.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             startActivity(intent);
                             finish();
                             overridePendingTransition(com.garranex.manis.mobile.payment.bro.R.anim.all_in, com.garranex.manis.mobile.payment.bro.R.anim.all_out);
                         } else {
-                            contextHelper.enableBluetooth();
+                            bluetoothPrinter.enableBluetooth();
                         }
                         break;
                 }
@@ -889,7 +889,7 @@ public class activities_home
             View mainLayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_ads, null);
             final ViewPager viewPager = (ViewPager) mainLayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.VPAds);
             final LinearLayout dots = (LinearLayout) mainLayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearDots);
-            viewPager.setAdapter(new AdsPagerAdapter(currentActivity, getAdsUrls(), valueFormatter));
+            viewPager.setAdapter(new AdsPagerAdapter(currentActivity, getAdsUrls(), memoryCache));
 
             buildDots(dots, 0);
             // The dots are rebuilt on every page change so that only the selected page's dot is
