@@ -56,7 +56,7 @@ public class MasterActivity extends AppCompatActivity {
     public static NumberFormat                         currencyFormat;
     public static MemoryCache                          memoryCache;
     public static Typeface                             condensedFont;
-    public static LoadingDialog                        themeLoader;
+    public static LoadingDialog                        loadingDialog;
     public static Drawable[]                           dialogColors    = new Drawable[2];
     public static Bundle                               pendingMessage;
     public static NotificationManager                  notificationManager;
@@ -110,7 +110,7 @@ public class MasterActivity extends AppCompatActivity {
         currencyFormat = NumberFormat.getNumberInstance();
         memoryCache = new MemoryCache();
         condensedFont = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
-        themeLoader = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         try {
             //menginisialisasi menu json object dari localStore session
             JSONObject cardObject = new JSONObject(sessionStore.getString("menu"));

@@ -208,14 +208,14 @@ public class activities_airports extends MasterActivity implements View.OnClickL
         JSONObject post_dict = new JSONObject();
         post_dict.put("service", "get");
 
-        themeLoader.show("Memuat bandara");
+        loadingDialog.show("Memuat bandara");
         apiClient.post(metaAirport, post_dict, activities_airports.this, activities_airports.this);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Log.d(logTag2, "error : " + volleyError.toString());
-        themeLoader.dismiss();
+        loadingDialog.dismiss();
 
         messageDialog.show(
                 "message_alert",
@@ -241,7 +241,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
         // Hides the keyboard again after the download.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        themeLoader.dismiss();
+        loadingDialog.dismiss();
         try {
             JSONObject rawResponse = new JSONObject(response.toString());
 

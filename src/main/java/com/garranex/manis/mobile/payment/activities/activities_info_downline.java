@@ -64,8 +64,8 @@ public class activities_info_downline extends MasterActivity {
     private void initViews() {
         apiClient = new RequestSender(this);
         messageDialog = new MessageDialog(this);
-        // Loader for the search request, stored in the inherited themeLoader field.
-        themeLoader = new LoadingDialog(this);
+        // Loader for the search request, stored in the inherited loadingDialog field.
+        loadingDialog = new LoadingDialog(this);
 
         background = (LinearLayout) findViewById(R.id.background);
         toolbar19 = (Toolbar) findViewById(R.id.toolbar);
@@ -126,7 +126,7 @@ public class activities_info_downline extends MasterActivity {
         try {
             // Shown before the JSON is built. If put() throws, only the catch logs it and the
             // loader is not dismissed.
-            themeLoader.show("Mohon tunggu...");
+            loadingDialog.show("Mohon tunggu...");
 
             JSONObject data = new JSONObject();
             // Fixed request id for the downline search. An empty query is sent as-is, so the
@@ -137,7 +137,7 @@ public class activities_info_downline extends MasterActivity {
             ApiRequest.create(getApplicationContext(), activities_home.serverUrl).send(data, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
-                    themeLoader.dismiss();
+                    loadingDialog.dismiss();
 
                     try {
                         JSONObject object = new JSONObject(response.toString());
@@ -162,7 +162,7 @@ public class activities_info_downline extends MasterActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    themeLoader.dismiss();
+                    loadingDialog.dismiss();
 
                     MasterActivity.messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                     MasterActivity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
 
     private void initViews() {
         // inisialisasi objek
-        themeLoader = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         emailValidator = new EmailValidator();
         // inisialisasi nilai awal
         rootLayout = (LinearLayout) findViewById(R.id.background);
@@ -145,7 +145,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                 // The dialog is shown before the request and dismissed in both the success and
                 // error listeners, so every path closes it except a JSONException while building
                 // the body.
-                themeLoader.show("Mohon tunggu...");
+                loadingDialog.show("Mohon tunggu...");
                 JSONObject loginResult = new JSONObject();
                 loginResult.put("id","1997");
                 loginResult.put("name",nameInput.getText().toString());
@@ -157,7 +157,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
-                                themeLoader.dismiss();
+                                loadingDialog.dismiss();
                                 try {
                                     JSONObject rootObject = new JSONObject(response.toString());
                                     // The server message is read from "info" unless it is null,
@@ -177,7 +177,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                themeLoader.dismiss();
+                                loadingDialog.dismiss();
                                 // Any Volley failure, timeout or HTTP error alike, gets the same
                                 // generic message.
                                 Snackbar.make(rootLayout,"Terjadi kesalahan ketika menerima data dari server",Snackbar.LENGTH_LONG).show();
