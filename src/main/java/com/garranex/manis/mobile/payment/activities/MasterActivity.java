@@ -177,11 +177,11 @@ public class MasterActivity extends AppCompatActivity {
 
     //menampilkan pesan yang diterima lalu memproses jenis servicenya
     public static void showPendingMessage() {
-        String currentService   = pendingMessage.getString("message_id");
-        String service          = sessionStore.getString("message_id");
+        String messageId        = pendingMessage.getString("message_id");
+        String lastMessageId    = sessionStore.getString("message_id");
         if (pendingMessage.getString("message_id") != null){
             //jika pesan berbeda dengan session
-            if(!currentService.equals(service)){
+            if(!messageId.equals(lastMessageId)){
                 //menandai pesan sudah dibaca
                 markMessageRead(pendingMessage.getString("message_id"));
                 sessionStore.putString("message_id", pendingMessage.getString("message_id"));
