@@ -69,8 +69,8 @@ public class MasterActivity extends AppCompatActivity {
     public static LinearLayout                         headerLayout;
     public static TextView                             balanceText;
     public static Button                               headerButton;
-    public static LinearLayout                         infoLayout;
-    public static TextView                             infoText;
+    public static LinearLayout                         menuLayout;
+    public static TextView                             drawerNameText;
     public static FrameLayout                          overlayFrame;
     public static Button                               actionButton;
     public static NetworkImageView                     profileImage;

@@ -198,13 +198,13 @@ public class activities_home
     
     /**
      * Rebuilds the whole menu area from jsonArray. Entries are grouped by gomTitle, and each group
-     * becomes one block. infoLayout is cleared first, so repeated calls replace the blocks
+     * becomes one block. menuLayout is cleared first, so repeated calls replace the blocks
      * instead of stacking them.
      */
     public static void showMenu(JSONArray jsonArray) {
         Log.d("Kikuk", jsonArray.toString());
         menuArray = jsonArray;
-        infoLayout.removeAllViews();
+        menuLayout.removeAllViews();
         // The banners of the menu shown before are gone with its views, so their timer stops too.
         if (bannerTimer != null) bannerTimer.cancel();
         bannerTimer = new Timer();
@@ -260,7 +260,7 @@ public class activities_home
                     // A missing layoutMenu falls back to "Box" before the adapter reads it.
                     if (layoutMenu == null) layoutMenu = "Box";
                     gridView.setAdapter(new MenuAdapter(currentActivity, jsonObjects, iconCard, colorDefault, layoutMenu, drawableFactory));
-                    infoLayout.addView(mainlayout);
+                    menuLayout.addView(mainlayout);
                 } else {
                     View mainlayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_activities_home_grid, null);
                     ImageView IV1 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV1);
@@ -318,7 +318,7 @@ public class activities_home
                             handler.post(runnable);
                         }
                     }, 5000, 5000);
-                    infoLayout.addView(mainlayout);
+                    menuLayout.addView(mainlayout);
                 }
             }
         } catch (JSONException e) {
@@ -485,7 +485,7 @@ public class activities_home
 
         adsContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearAdsInfo);
         infoContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearInfo);
-        infoLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearMenu);
+        menuLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearMenu);
         footerText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvCreated);
         overlayFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
 
@@ -493,7 +493,7 @@ public class activities_home
         profileImage = (NetworkImageView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.nivSidebar);
         statusText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvVASidebar);
         drawerBalanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalanceSidebar);
-        infoText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvNameSidebar);
+        drawerNameText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvNameSidebar);
         menuList = (ListView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.lvSidebar);
         try {
             JSONObject jsonObject = new JSONObject(sessionStore.getString("menu"));
@@ -572,7 +572,7 @@ public class activities_home
             // balance must parse as a number. The login handler strips commas before storing it,
             // so "1,250,000" is stored as "1250000".
             drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
-            infoText.setText(accountName);
+            drawerNameText.setText(accountName);
             balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(balance)));
             footerText.setText(createdDate);
         } catch (JSONException e) {
