@@ -41,8 +41,8 @@ public class DrawableFactory
         Button button,
         int forceHeight,
         String fillColor,
-        String editTextColor,
-        String disableColor
+        String pressedColor,
+        String defaultColor
     ){
         // Insets are in pixels; the top layer is raised from the bottom so the fill below shows as
         // a bottom edge.
@@ -62,22 +62,22 @@ public class DrawableFactory
         buttonBG.setColor(Color.parseColor(fillColor));
         buttonBG.setCornerRadius(radius);
 
-        GradientDrawable editTextBG = new GradientDrawable();
-        editTextBG.setColor(Color.parseColor(editTextColor));
-        editTextBG.setCornerRadius(radius);
+        GradientDrawable pressedBG = new GradientDrawable();
+        pressedBG.setColor(Color.parseColor(pressedColor));
+        pressedBG.setCornerRadius(radius);
 
-        GradientDrawable disableBG = new GradientDrawable();
-        disableBG.setColor(Color.parseColor(disableColor));
-        disableBG.setCornerRadius(radius);
+        GradientDrawable defaultBG = new GradientDrawable();
+        defaultBG.setColor(Color.parseColor(defaultColor));
+        defaultBG.setCornerRadius(radius);
 
         GradientDrawable[] layerPressed = new GradientDrawable[] {
             buttonBG,
-            editTextBG
+            pressedBG
         };
 
-        GradientDrawable[] layerDisabled = new GradientDrawable[] {
+        GradientDrawable[] layerDefault = new GradientDrawable[] {
             buttonBG,
-            disableBG
+            defaultBG
         };
 
         LayerDrawable layerDrawablePressed = new LayerDrawable(layerPressed);
@@ -98,8 +98,8 @@ public class DrawableFactory
             bottomOffset
         );
 
-        LayerDrawable layerDrawableDisabled = new LayerDrawable(layerDisabled);
-        layerDrawableDisabled.setLayerInset(
+        LayerDrawable layerDrawableDefault = new LayerDrawable(layerDefault);
+        layerDrawableDefault.setLayerInset(
             0,
             horizontalOffset,
             topOffset,
@@ -109,7 +109,7 @@ public class DrawableFactory
 
         // The other state shows a 7 px band, so the unpressed button looks deeper than the pressed
         // one.
-        layerDrawableDisabled.setLayerInset(
+        layerDrawableDefault.setLayerInset(
             1,
             horizontalOffset,
             horizontalOffset,
@@ -125,7 +125,7 @@ public class DrawableFactory
         stateListDrawable.addState(new int[] {android.R.attr.state_pressed}, layerDrawablePressed);
         // Matches any enabled button that is not pressed; a disabled button matches no state and
         // draws nothing.
-        stateListDrawable.addState(new int[] {android.R.attr.state_enabled}, layerDrawableDisabled);
+        stateListDrawable.addState(new int[] {android.R.attr.state_enabled}, layerDrawableDefault);
 
         return stateListDrawable;
     }
