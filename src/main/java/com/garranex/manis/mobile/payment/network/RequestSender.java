@@ -30,7 +30,7 @@ public class RequestSender
             listener,
             errorListener
         );
-        jsonObjectRequest.setRetryPolicy(setTimeoutPolicy());
+        jsonObjectRequest.setRetryPolicy(createRetryPolicy());
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -38,7 +38,7 @@ public class RequestSender
      * Timeout 0 and zero retries with backoff 1.0: each request is tried once, with no timeout set
      * by this policy.
      */
-    private DefaultRetryPolicy setTimeoutPolicy()
+    private DefaultRetryPolicy createRetryPolicy()
     {
         return new DefaultRetryPolicy(
             0,
