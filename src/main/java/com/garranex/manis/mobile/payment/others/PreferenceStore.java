@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Thin wrapper over one SharedPreferences file; the key names the file, not an entry.
+ * Thin wrapper over one private SharedPreferences file, opened by its name.
  */
 public class PreferenceStore
 {
     private SharedPreferences prefs;
 
-    public PreferenceStore(Context context, String key)
+    public PreferenceStore(Context context, String name)
     {
-        this.prefs = context.getSharedPreferences(key, 0);
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {
