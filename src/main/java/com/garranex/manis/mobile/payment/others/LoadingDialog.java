@@ -35,13 +35,13 @@ public class LoadingDialog
      * Each call builds a new dialog and replaces the reference, so a dialog shown earlier stays
      * open unless dismissed first.
      */
-    public void show(String string)
+    public void show(String message)
     {
         AlertDialog.Builder alertDialog;
         alertDialog = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.helpers_loading, null);
-        ((TextView) view.findViewById(R.id.loading)).setText(string);
+        ((TextView) view.findViewById(R.id.loading)).setText(message);
         alertDialog.setView(view);
         dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
