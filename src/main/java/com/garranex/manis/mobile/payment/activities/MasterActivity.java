@@ -244,11 +244,11 @@ public class MasterActivity extends AppCompatActivity {
                 switch (pendingMessage.getString("service")) {
                     case "saldo" :
 
-                        String s = pendingMessage.getString("saldo");
+                        String balance = pendingMessage.getString("saldo");
 
-                        activities_home.balanceText.setText("Rp. "+ currencyFormat.format(Double.valueOf(s)));
-                        activities_home.drawerBalanceText.setText("Rp. "+currencyFormat.format(Double.valueOf(s)));
-                        sessionStore.putString("saldo",s );
+                        activities_home.balanceText.setText("Rp. "+ currencyFormat.format(Double.valueOf(balance)));
+                        activities_home.drawerBalanceText.setText("Rp. "+currencyFormat.format(Double.valueOf(balance)));
+                        sessionStore.putString("saldo", balance);
 
                         break;
                 }
