@@ -71,7 +71,7 @@ public class MasterActivity extends AppCompatActivity {
     public static Button                               headerButton;
     public static LinearLayout                         menuLayout;
     public static TextView                             drawerNameText;
-    public static FrameLayout                          overlayFrame;
+    public static FrameLayout                          profileFrame;
     public static Button                               actionButton;
     public static NetworkImageView                     profileImage;
     public static TextView                             nameText;

@@ -487,7 +487,7 @@ public class activities_home
         infoContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearInfo);
         menuLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearMenu);
         footerText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvCreated);
-        overlayFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
+        profileFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
 
         headerButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.ivRefresh);
         profileImage = (NetworkImageView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.nivSidebar);
@@ -645,10 +645,10 @@ public class activities_home
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            overlayFrame.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
+            profileFrame.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
             footerText.setBackground(drawableFactory.createRectDrawable(colorDefault));
         } else {
-            overlayFrame.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
+            profileFrame.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
             footerText.setBackgroundDrawable(drawableFactory.createRectDrawable(colorDefault));
         }
     }
