@@ -68,11 +68,11 @@ public class MasterActivity extends AppCompatActivity {
     public static TextView                             toolbarTitle;
     public static LinearLayout                         headerLayout;
     public static TextView                             balanceText;
-    public static Button                               headerButton;
+    public static Button                               refreshButton;
     public static LinearLayout                         menuLayout;
     public static TextView                             drawerNameText;
     public static FrameLayout                          profileFrame;
-    public static Button                               actionButton;
+    public static Button                               depositButton;
     public static NetworkImageView                     profileImage;
     public static TextView                             nameText;
     public static TextView                             drawerBalanceText;

@@ -481,7 +481,7 @@ public class activities_home
         toolbarTitle = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbarTitle);
         headerLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.llBalance);
         balanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalance);
-        actionButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.btnDeposit);
+        depositButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.btnDeposit);
 
         adsContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearAdsInfo);
         infoContainer = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.linearInfo);
@@ -489,7 +489,7 @@ public class activities_home
         footerText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvCreated);
         profileFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameProfile);
 
-        headerButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.ivRefresh);
+        refreshButton = (Button) findViewById(com.garranex.manis.mobile.payment.bro.R.id.ivRefresh);
         profileImage = (NetworkImageView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.nivSidebar);
         statusText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvVASidebar);
         drawerBalanceText = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.tvBalanceSidebar);
@@ -641,7 +641,7 @@ public class activities_home
 
         balanceText.setTypeface(condensedFont);
 
-        actionButton.setTypeface(condensedFont);
+        depositButton.setTypeface(condensedFont);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -784,8 +784,8 @@ public class activities_home
             }
         });
 
-        headerButton.setOnClickListener(this);
-        actionButton.setOnClickListener(this);
+        refreshButton.setOnClickListener(this);
+        depositButton.setOnClickListener(this);
         footerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -961,7 +961,7 @@ public class activities_home
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // ivRefresh is bound to headerButton and btnDeposit to actionButton in initViews.
+            // ivRefresh is bound to refreshButton and btnDeposit to depositButton in initViews.
             case com.garranex.manis.mobile.payment.bro.R.id.ivRefresh:
                 refreshMenu();
                 break;
