@@ -48,6 +48,7 @@ import com.garranex.manis.mobile.payment.adapters.AdsPagerAdapter;
 import com.garranex.manis.mobile.payment.adapters.HomeAdsPagerAdapter;
 import com.garranex.manis.mobile.payment.adapters.MenuAdapter;
 import com.garranex.manis.mobile.payment.adapters.SidebarAdapter;
+import com.garranex.manis.mobile.payment.dialog.MessageDialog;
 import com.garranex.manis.mobile.payment.requests.DeviceInfoSender;
 import com.garranex.manis.mobile.payment.network.RequestManager;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
@@ -74,7 +75,7 @@ public class activities_home
         Response.ErrorListener,
         Response.Listener {
 
-    public static String logTag8 = "activities_home";
+    public static String homeLogTag = "activities_home";
     public static int refreshCount = 0;
 
     public static JSONArray multifinanceMenu, pascaMenu, tvMenu, adsArray, ads2Array;
@@ -86,7 +87,7 @@ public class activities_home
     public static AppCompatActivity activity;
     public static String serverUrl;
 
-    public static com.garranex.manis.mobile.payment.dialog.MessageDialog messageDialog6;
+    public static MessageDialog homeMessageDialog;
     public static LoadingDialog loadingDialog;
     public static LinearLayout adsContainer, infoContainer;
     public static TextView footerText;
@@ -472,7 +473,7 @@ public class activities_home
         FirebaseMessaging.getInstance().subscribeToTopic(getPackageName());
         activity = activities_home.this;
 
-        messageDialog6 = new com.garranex.manis.mobile.payment.dialog.MessageDialog(this);
+        homeMessageDialog = new MessageDialog(this);
         loadingDialog = new LoadingDialog(this);
 
         drawerLayout = (DrawerLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.drawerLayout);
@@ -974,7 +975,7 @@ public class activities_home
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
-        messageDialog6.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+        homeMessageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
     }
 
     /**
@@ -984,7 +985,7 @@ public class activities_home
     @Override
     public void onResponse(Object response) {
         loadingDialog.dismiss();
-        Log.d(logTag8, response.toString());
+        Log.d(homeLogTag, response.toString());
         try {
             switch (requestMode) {
                 case 0:
@@ -1025,11 +1026,11 @@ public class activities_home
                         if (jsonLogin.isNull("info"))
                             pesan = jsonLogin.getString("msg");
                         else pesan = jsonLogin.getString("info");
-                        messageDialog6.show("message_alert", toolbarTitle.getText().toString(), pesan, "", "OK", "center", dialogColors[0], dialogColors[1]);
-                        messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                        homeMessageDialog.show("message_alert", toolbarTitle.getText().toString(), pesan, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                        homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View position) {
-                                messageDialog6.dialog.dismiss();
+                                homeMessageDialog.dialog.dismiss();
                                 // After the failure message is closed, the screen also restarts,
                                 // so it falls back to the previously stored values.
                                 Intent intent = new Intent(activities_home.this, activities_home.class);

@@ -104,16 +104,16 @@ public class HelpersAdapter extends BaseAdapter implements View.OnClickListener 
 
                     // On a network error the activity is not opened. The shared home dialog shows
                     // the message and OK only dismisses it.
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_helpers.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                 }

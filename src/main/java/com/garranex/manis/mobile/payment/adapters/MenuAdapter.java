@@ -151,7 +151,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                 "message_alert",
                                 activities_home.toolbarTitle.getText().toString(),
                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -161,10 +161,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 "center",
                                 activities_home.dialogColors[0],
                                 activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -269,7 +269,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -278,10 +278,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -344,7 +344,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -353,10 +353,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -519,7 +519,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -529,10 +529,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -560,7 +560,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -569,10 +569,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -604,7 +604,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -614,10 +614,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -708,7 +708,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -717,10 +717,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -783,7 +783,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -792,10 +792,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -841,7 +841,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -851,10 +851,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -883,7 +883,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -892,10 +892,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -951,7 +951,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -961,10 +961,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1003,7 +1003,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" : {
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -1012,10 +1012,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -1055,7 +1055,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1065,10 +1065,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1132,7 +1132,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
                                             switch (jsonObject.getString("status")){
                                                 case "0" : {
-                                                    activities_home.messageDialog6.show(
+                                                    activities_home.homeMessageDialog.show(
                                                             "message_alert",
                                                             activities_home.toolbarTitle.getText().toString(),
                                                             pesan,
@@ -1141,10 +1141,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                             "center",
                                                             activities_home.dialogColors[0],
                                                             activities_home.dialogColors[1]);
-                                                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            activities_home.messageDialog6.dialog.dismiss();
+                                                            activities_home.homeMessageDialog.dialog.dismiss();
                                                         }
                                                     });
 
@@ -1170,7 +1170,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         activities_home.loadingDialog.dismiss();
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1180,10 +1180,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -1229,7 +1229,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
                             MenuAdapter.this.context.startActivity(browserIntent);
                         } else {
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
@@ -1238,10 +1238,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1301,7 +1301,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     pesan = jsonObject.getString("info");
                                 }
 
-                                activities_home.messageDialog6.show(
+                                activities_home.homeMessageDialog.show(
                                         "message_alert",
                                         activities_home.toolbarTitle.getText().toString(),
                                         pesan,
@@ -1310,10 +1310,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         "center",
                                         activities_home.dialogColors[0],
                                         activities_home.dialogColors[1]);
-                                activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        activities_home.messageDialog6.dialog.dismiss();
+                                        activities_home.homeMessageDialog.dialog.dismiss();
                                     }
                                 });
                                 break;
@@ -1363,7 +1363,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1373,10 +1373,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                 }
@@ -1409,7 +1409,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                             pesan = jsonObject.getString("info");
                                         }
 
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -1418,10 +1418,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -1462,7 +1462,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1472,10 +1472,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1567,7 +1567,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         activities_home.loadingDialog.dismiss();
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1577,10 +1577,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -2075,7 +2075,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         activities_home.loadingDialog.dismiss();
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 intent.getStringExtra("title"),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -2085,10 +2085,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -2129,7 +2129,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                             pesan = jsonObject.getString("info");
                                         }
 
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -2138,10 +2138,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -2166,7 +2166,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                                     "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                         }
@@ -2205,7 +2205,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     try{
                         final JSONObject jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getString("status").equals("1")){
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
@@ -2215,17 +2215,17 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
 
-                            activities_home.messageDialog6.leftButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
 
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                     try {
                                         if (!jsonObject.getString("url").equals("")){
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
@@ -2238,7 +2238,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 }
                             });
                         } else {
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
@@ -2247,10 +2247,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -2263,7 +2263,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 public void onErrorResponse(VolleyError error) {
                     Log.d("adapter_sidebar", error.toString());
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                    activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
@@ -2334,7 +2334,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     @Override
     public void onErrorResponse(VolleyError error) {
         activities_home.loadingDialog.dismiss();
-        activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+        activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                 "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
@@ -2346,7 +2346,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     @Override
     public void onResponse(Object response) {
         activities_home.loadingDialog.dismiss();
-        Log.d(activities_home.logTag8, response.toString());
+        Log.d(activities_home.homeLogTag, response.toString());
 
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -2359,7 +2359,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -2368,10 +2368,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
 
@@ -2829,7 +2829,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
                 // Any systemMenu not listed above shows an "in development" message.
                 default: {
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             "Masih Dalam proses pengembangan mohon tunggu Info selanjutnya",
@@ -2838,10 +2838,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "left",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;

@@ -148,12 +148,12 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
 
                         }
                         else {
-                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"), "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -166,7 +166,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                    activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
@@ -253,14 +253,14 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 activities_home.loadingDialog.dismiss();
-                                activities_home.messageDialog6.show("message_alert",
+                                activities_home.homeMessageDialog.show("message_alert",
                                         intent.getStringExtra("title"),
                                         "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                                         "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                                activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        activities_home.messageDialog6.dialog.dismiss();
+                                        activities_home.homeMessageDialog.dialog.dismiss();
                                     }
                                 });
                             }
@@ -307,20 +307,20 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     try {
                         final JSONObject jsonObject = new JSONObject(arg0.toString());
                         if (jsonObject.getString("status").equals("1")) {
-                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"), "Tidak", "Iya", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                            activities_home.messageDialog6.leftButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
 
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
 
                                     try {
                                         if (!jsonObject.getString("url").equals("")) {
@@ -336,12 +336,12 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                             });
                         }
                         else {
-                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"), "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -355,7 +355,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 public void onErrorResponse(VolleyError arg0) {
                     Log.d(logTag, arg0.toString());
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                    activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
@@ -395,12 +395,12 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                             else {
                                 message = jsonObject.getString("info");
                             }
-                            activities_home.messageDialog6.show("message_alert", intent.getStringExtra("title"),
+                            activities_home.homeMessageDialog.show("message_alert", intent.getStringExtra("title"),
                                     message, "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -412,14 +412,14 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show("message_alert",
+                    activities_home.homeMessageDialog.show("message_alert",
                             intent.getStringExtra("title"),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                 }
@@ -458,14 +458,14 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show("message_alert",
+                    activities_home.homeMessageDialog.show("message_alert",
                             intent.getStringExtra("title"),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                 }
@@ -482,7 +482,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
     @Override
     public void onErrorResponse(VolleyError arg0) {
         activities_home.loadingDialog.dismiss();
-        activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+        activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                 "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
@@ -508,13 +508,13 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                     } else {
                         message = jsonObject.getString("info");
                     }
-                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                    activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             message, "", "OK", "center",
                             activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -810,12 +810,12 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 // Unknown menu types show a notice that the feature is still in development,
                 // instead of doing nothing.
                 default:
-                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                    activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Masih Dalam proses pengembangan mohon tunggu Info selanjutnya", "", "OK", "left", activities_home.dialogColors[0], activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
