@@ -210,34 +210,34 @@ public class activities_home
         if (bannerTimer != null) bannerTimer.cancel();
         bannerTimer = new Timer();
 
-        // map keys run 0..n-1 in the order each gomTitle is first seen. A HashMap keyed this way
-        // still yields groups in first-appearance order when read by index. For example, titles A,
-        // B, A, C give map {0:A, 1:B, 2:C} and group A = [item0, item2].
-        Map<Integer, String> map = new HashMap<>();
-        Map<String, List<JSONObject>> stringJSONObjectMap = new HashMap<>();
+        // groupTitles keys run 0..n-1 in the order each gomTitle is first seen. A HashMap keyed
+        // this way still yields groups in first-appearance order when read by index. For example,
+        // titles A, B, A, C give groupTitles {0:A, 1:B, 2:C} and group A = [item0, item2].
+        Map<Integer, String> groupTitles = new HashMap<>();
+        Map<String, List<JSONObject>> groups = new HashMap<>();
 
         try {
             for (int m = 0; m < menuArray.length(); m++) {
                 JSONObject j = menuArray.getJSONObject(m);
-                if (stringJSONObjectMap.get(j.getString("gomTitle")) == null) {
-                    map.put(map.size(), j.getString("gomTitle"));
+                if (groups.get(j.getString("gomTitle")) == null) {
+                    groupTitles.put(groupTitles.size(), j.getString("gomTitle"));
                     List<JSONObject> list = new ArrayList<>();
                     list.add(j);
-                    stringJSONObjectMap.put(j.getString("gomTitle"), list);
+                    groups.put(j.getString("gomTitle"), list);
                 }
                 else {
-                    // The list fetched here is the same object stored in the map, so the put that
+                    // The list fetched here is the same object stored in groups, so the put that
                     // follows only re-stores an existing reference.
-                    List<JSONObject> list = stringJSONObjectMap.get(j.getString("gomTitle"));
+                    List<JSONObject> list = groups.get(j.getString("gomTitle"));
                     list.add(j);
-                    stringJSONObjectMap.put(j.getString("gomTitle"), list);
+                    groups.put(j.getString("gomTitle"), list);
                 }
 
             }
            
-            for (int m = 0; m < map.size(); m++) {
+            for (int m = 0; m < groupTitles.size(); m++) {
                 // A group title containing a double space is shown as a sliding banner instead of a grid
-                if (!map.get(m).contains("  ")) {
+                if (!groupTitles.get(m).contains("  ")) {
                     View mainlayout = LayoutInflater.from(currentActivity).inflate(com.garranex.manis.mobile.payment.bro.R.layout.helpers_activities_home_grid, null);
                     ImageView IV1 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV1);
                     ImageView IV2 = (ImageView) mainlayout.findViewById(com.garranex.manis.mobile.payment.bro.R.id.IV2);
@@ -250,12 +250,12 @@ public class activities_home
 
                     TVTitle.setTextColor(Color.parseColor(colorDefault));
 
-                    TVTitle.setText(map.get(m));
+                    TVTitle.setText(groupTitles.get(m));
 
                     // Every group has at least one item, because a group is created with its first
                     // entry, so get(0) is always valid. The description comes from the group's
                     // first item only.
-                    List<JSONObject> jsonObjects = stringJSONObjectMap.get(map.get(m));
+                    List<JSONObject> jsonObjects = groups.get(groupTitles.get(m));
                     TVDescription.setText(jsonObjects.get(0).getString("gomDescription"));
 
                     // A missing layoutMenu falls back to "Box" before the adapter reads it.
@@ -284,8 +284,8 @@ public class activities_home
                     pager.setClipToPadding(false);
                     pager.setPadding(64, 32, 64, 32);
 
-                    TVTitle.setText(map.get(m));
-                    TVDescription.setText(stringJSONObjectMap.get(map.get(m)).get(0).getString("gomDescription"));
+                    TVTitle.setText(groupTitles.get(m));
+                    TVDescription.setText(groups.get(groupTitles.get(m)).get(0).getString("gomDescription"));
 
                     // Banner groups show ads2Array, not the group's own menu items. Every
                     // double-space group therefore shows the same banners.
@@ -433,10 +433,8 @@ public class activities_home
             // mutable bitmap.
             Bitmap bitmapDuplicate = bitmap.copy(bitmap.getConfig(), true);
 
-            // bitmapWidth holds the height and bitmapHeight holds the width. The names are
-            // reversed, but the values are used consistently below.
-            int bitmapWidth = bitmap.getHeight();
-            int bitmapHeight = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
 
             Canvas canvas = new Canvas(bitmapDuplicate);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -445,10 +443,10 @@ public class activities_home
             // The centre is (width − 20, 20), because height − (height − 20) is 20. For a 96 px
             // icon the badge sits at (76, 20): a black ring of radius 20 under a red disc of
             // radius 17.
-            canvas.drawCircle((bitmapHeight - 20), (bitmapWidth - (bitmapWidth - 20)), 20, paint);
+            canvas.drawCircle((bitmapWidth - 20), (bitmapHeight - (bitmapHeight - 20)), 20, paint);
 
             paint.setColor(Color.RED);
-            canvas.drawCircle((bitmapHeight - 20), (bitmapWidth - (bitmapWidth - 20)), 17, paint);
+            canvas.drawCircle((bitmapWidth - 20), (bitmapHeight - (bitmapHeight - 20)), 17, paint);
 
             paint.setColor(Color.WHITE);
             paint.setTextSize(17);
@@ -457,7 +455,7 @@ public class activities_home
 
             // The count is centred horizontally on the badge's x. Its baseline at y = 25 puts 17
             // px text roughly in the middle of the circle.
-            canvas.drawText(String.valueOf(count), (bitmapHeight - 20), 25, paint);
+            canvas.drawText(String.valueOf(count), (bitmapWidth - 20), 25, paint);
 
             BitmapDrawable drawable = new BitmapDrawable(currentActivity.getResources(), bitmapDuplicate);
             toolbar.getMenu().getItem(0).setIcon(drawable);
@@ -605,7 +603,7 @@ public class activities_home
      */
     private void applyStyle() {
         Log.d("Kikuk", "objectStylish");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
             headerLayout.setElevation(5);
         }
@@ -694,20 +692,20 @@ public class activities_home
      * "-" means "no logo". The external URL wins over the internal resource name when both are
      * set.
      */
-    private void loadLogo(JSONObject offlineObject) {
+    private void loadLogo(JSONObject jsonServer) {
         try {
-            if (!offlineObject.getString("logoInternal").equals("-")
-                    || !offlineObject.getString("logoEksternal").equals("-")) {
+            if (!jsonServer.getString("logoInternal").equals("-")
+                    || !jsonServer.getString("logoEksternal").equals("-")) {
 
-                if (!offlineObject.getString("logoEksternal").equals("-")) {
+                if (!jsonServer.getString("logoEksternal").equals("-")) {
 
                     profileImage.setImageUrl(
-                            offlineObject.getString("logoEksternal"),
+                            jsonServer.getString("logoEksternal"),
                             RequestManager.getInstance(this).getImageLoader()
                     );
                 } else {
                     int resId = getResources().getIdentifier(
-                            offlineObject.getString("logoInternal"),
+                            jsonServer.getString("logoInternal"),
                             "drawable",
                             getPackageName()
                     );
@@ -1029,7 +1027,7 @@ public class activities_home
                         homeMessageDialog.show("message_alert", toolbarTitle.getText().toString(), pesan, "", "OK", "center", dialogColors[0], dialogColors[1]);
                         homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View position) {
+                            public void onClick(View v) {
                                 homeMessageDialog.dialog.dismiss();
                                 // After the failure message is closed, the screen also restarts,
                                 // so it falls back to the previously stored values.
