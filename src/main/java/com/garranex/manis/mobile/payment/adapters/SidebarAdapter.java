@@ -137,10 +137,10 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
             ApiRequest.create(context, serverUrl).send(request, new Listener<Object>() {
 
                 @Override
-                public void onResponse(Object arg0) {
+                public void onResponse(Object response) {
                     activities_home.loadingDialog.dismiss();
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0.toString());
+                        JSONObject jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getString("status").equals("1")) {
 
                             Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
@@ -164,7 +164,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 }
             }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     activities_home.loadingDialog.dismiss();
                     activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
@@ -182,9 +182,9 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
         // The dialog title comes from the shared intent, which onClick filled with the tapped
         // row's "title" before calling here.
         builder.setTitle(intent.getStringExtra("title"));
-        final View layoutInflater = LayoutInflater.from(context).inflate(R.layout.helpers_complain, null);
-        etComplain = (EditText) layoutInflater.findViewById(R.id.etComplain);
-        builder.setView(layoutInflater);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.helpers_complain, null);
+        etComplain = (EditText) dialogView.findViewById(R.id.etComplain);
+        builder.setView(dialogView);
         builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel
@@ -221,10 +221,10 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                         params.put("message", etComplain.getText().toString());
                         ApiRequest.create(context, activities_home.serverUrl).send(params, new Listener<Object>() {
                             @Override
-                            public void onResponse(Object arg0) {
+                            public void onResponse(Object response) {
                                 activities_home.loadingDialog.dismiss();
                                 try {
-                                    JSONObject jsonObject = new JSONObject(arg0.toString());
+                                    JSONObject jsonObject = new JSONObject(response.toString());
                                     final String message;
                                     if (jsonObject.isNull("info")) {
                                         message = jsonObject.getString("msg");
@@ -301,11 +301,11 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
             ApiRequest.create(context, serverUrl).send(request, new Listener<Object>() {
 
                 @Override
-                public void onResponse(Object arg0) {
-                    Log.d(logTag, arg0.toString());
+                public void onResponse(Object response) {
+                    Log.d(logTag, response.toString());
                     activities_home.loadingDialog.dismiss();
                     try {
-                        final JSONObject jsonObject = new JSONObject(arg0.toString());
+                        final JSONObject jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getString("status").equals("1")) {
                             activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"), "Tidak", "Iya", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
@@ -352,8 +352,8 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
                 }
             }, new ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
-                    Log.d(logTag, arg0.toString());
+                public void onErrorResponse(VolleyError error) {
+                    Log.d(logTag, error.toString());
                     activities_home.loadingDialog.dismiss();
                     activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
@@ -376,14 +376,14 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
             params.put("id", "1996");
             ApiRequest.create(context, activities_home.serverUrl).send(params, new Listener<Object>() {
                 @Override
-                public void onResponse(Object arg0) {
+                public void onResponse(Object response) {
                     activities_home.loadingDialog.dismiss();
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(arg0.toString());
+                        jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getString("status").equals("1")) {
 
-                            intent.putExtra("data", arg0.toString());
+                            intent.putExtra("data", response.toString());
                             intent.setClass(context, activities_helpers.class);
                             context.startActivity(intent);
                             activities_home.activity.overridePendingTransition(R.anim.all_in, R.anim.all_out);
@@ -448,10 +448,10 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
             String serverUrl = bundle.getString("menu");
             ApiRequest.create(context, serverUrl).send(request, new Listener<Object>() {
                 @Override
-                public void onResponse(Object arg0) {
+                public void onResponse(Object response) {
                     activities_home.loadingDialog.dismiss();
                     intent.setClass(context, activities_faq.class);
-                    intent.putExtra("data", arg0.toString());
+                    intent.putExtra("data", response.toString());
                     context.startActivity(intent);
                 }
             }, new ErrorListener() {
@@ -480,7 +480,7 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
      * adapter as its listener.
      */
     @Override
-    public void onErrorResponse(VolleyError arg0) {
+    public void onErrorResponse(VolleyError error) {
         activities_home.loadingDialog.dismiss();
         activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
@@ -488,16 +488,16 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
     }
 
     @Override
-    public void onResponse(Object arg0) {
+    public void onResponse(Object response) {
 
         activities_home.loadingDialog.dismiss();
 
-        Log.d("a_daftar_downline", "response : " + arg0.toString());
+        Log.d("a_daftar_downline", "response : " + response.toString());
 
         String message;
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(arg0.toString());
+            jsonObject = new JSONObject(response.toString());
             // Only status "0" and "1" are handled. Any other status just closes the loading dialog
             // and shows nothing.
             switch (jsonObject.getString("status")) {
@@ -549,10 +549,10 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
     }
 
     /**
-     * @param tag store position
+     * @param position also stored as the title view's tag, which onClick reads back
      */
     @Override
-    public View getView(int tag, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         int id;
         // A new row is inflated on every call and convertView is ignored, so rows are never
         // recycled.
@@ -564,38 +564,38 @@ public class SidebarAdapter extends BaseAdapter implements OnClickListener, List
         try {
 
             // Even positions get a light background, so rows alternate in shade.
-            if (tag % 2 == 0) {
+            if (position % 2 == 0) {
                 background.setBackgroundColor(Color.parseColor("#F9F9F9"));
             }
 
             // The icon is looked up as mipmap "menu_<systemMenu>". getIdentifier returns 0 when it
             // is missing, and drawable "no_image" is used instead.
-            id = context.getResources().getIdentifier("menu_" + items.get(tag).getString("systemMenu"), "mipmap", context.getPackageName());
+            id = context.getResources().getIdentifier("menu_" + items.get(position).getString("systemMenu"), "mipmap", context.getPackageName());
             if (id == 0) {
                 id = context.getResources().getIdentifier("no_image", "drawable", context.getPackageName());
             }
 
             // "-" and "internal" both use only the local icon. Any other type loads "images" over
             // the network, with the local icon shown until the image arrives or if it fails.
-            if (items.get(tag).get("imagesType").equals("-")) {
+            if (items.get(position).get("imagesType").equals("-")) {
                 icon.setDefaultImageResId(id);
             }
             else {
-                if (items.get(tag).get("imagesType").equals("internal")) {
+                if (items.get(position).get("imagesType").equals("internal")) {
                     icon.setDefaultImageResId(id);
                 }
                 else {
                     icon.setDefaultImageResId(id);
-                    icon.setImageUrl(items.get(tag).getString("images"), RequestManager.getInstance(context).getImageLoader());
+                    icon.setImageUrl(items.get(position).getString("images"), RequestManager.getInstance(context).getImageLoader());
                 }
 
             }
 
-            name.setText(items.get(tag).getString("title"));
+            name.setText(items.get(position).getString("title"));
             name.setTextSize(15f);
             // The position is stored on the title view, and onClick reads it back to find the
             // tapped item.
-            name.setTag(tag);
+            name.setTag(position);
             name.setOnClickListener(this);
         } catch (JSONException e) {
             e.printStackTrace();
