@@ -57,6 +57,8 @@ import com.garranex.manis.mobile.payment.activities.activities_transfer_saldo_rm
 import com.garranex.manis.mobile.payment.activities.activities_umroh;
 import com.garranex.manis.mobile.payment.activities.activities_voucher_games;
 import com.garranex.manis.mobile.payment.bro.R;
+import com.garranex.manis.mobile.payment.network.RequestSender;
+import com.garranex.manis.mobile.payment.others.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +82,8 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     private List<JSONObject> items;
     private Typeface typeface;
     private Random random = new Random();
-    private com.garranex.manis.mobile.payment.others.DrawableFactory drawableFactory;
-    private com.garranex.manis.mobile.payment.network.RequestSender dataStore;
+    private DrawableFactory drawableFactory;
+    private RequestSender requestSender;
     private String circleColor;
     private String boxColor;
     private String layoutStyle;
@@ -94,7 +96,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     private String logTag = "adapter_activities_home";
     /**
      * Tells the shared onResponse which request it is answering. It has to be assigned before
-     * dataStore.post is called.
+     * requestSender.post is called.
      */
     private  String requestType;
 
@@ -108,7 +110,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                        String circleColor,
                        String boxColor,
                        String layoutStyle,
-                       com.garranex.manis.mobile.payment.others.DrawableFactory drawableFactory){
+                       DrawableFactory drawableFactory){
         this.context = context;
         this.items = items;
         this.circleColor = circleColor;
@@ -118,7 +120,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         this.typeface = Typeface.createFromAsset(context.getAssets(),
                 "calibri.otf");
         this.drawableFactory = drawableFactory;
-        this.dataStore = new com.garranex.manis.mobile.payment.network.RequestSender(context);
+        this.requestSender = new RequestSender(context);
     }
 
     /**
@@ -191,7 +193,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
         // View.setBackground exists only from API 16 on. Older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             etNomorRekening.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
             etAtasNama.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
         } else {
@@ -259,7 +261,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void handleDownlineResponse(String response){
         try {
-            JSONObject jsonObject = new JSONObject(response.toString());
+            JSONObject jsonObject = new JSONObject(response);
             switch (jsonObject.getString("status")){
                 case "0" : {
                     String pesan;
@@ -308,8 +310,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     LayoutInflater layoutInflater = LayoutInflater.from(this.context);
                     View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                     final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                    final PackageSummaryAdapter p = new PackageSummaryAdapter(this.context, namaPaket, jumlahPartner);
-                    lv.setAdapter(p);
+                    lv.setAdapter(new PackageSummaryAdapter(this.context, namaPaket, jumlahPartner));
                     builder.setView(layoutView);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -334,7 +335,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void handleConfirmResponse(String response, String confirm){
         try{
-            final JSONObject jsonObject = new JSONObject(response.toString());
+            final JSONObject jsonObject = new JSONObject(response);
             switch (jsonObject.getString("status")){
                 case "0" : {
                     String pesan;
@@ -435,10 +436,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      * Reply of the first upgrade phase. "type_mlm" and "price" are pipe-separated lists that pair
      * up by index. For example, "A|B" with "10|20" pairs A with 10 and B with 20.
      */
-    private void showUpgradeDialog(JSONObject o){
+    private void showUpgradeDialog(JSONObject jsonObject){
         try {
-            final String[] items = o.getString("type_mlm").split("\\|");
-            String[] prices = o.getString("price").split("\\|");
+            final String[] items = jsonObject.getString("type_mlm").split("\\|");
+            String[] prices = jsonObject.getString("price").split("\\|");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(intent.getStringExtra("title"));
@@ -631,9 +632,9 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      * Reply of "mitra_profile". Status "1" shows the "data" rows, and the action button then opens
      * the "users" array from the same reply. Any other status shows the message in a Snackbar.
      */
-    private void showUserList(Object o){
+    private void showUserList(Object response){
         try {
-            final JSONObject jsonObject = new JSONObject(o.toString());
+            final JSONObject jsonObject = new JSONObject(response.toString());
             String result = jsonObject.getString("status");
             if (result.equals("1")){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -698,7 +699,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void showDataList(String response){
         try {
-            JSONObject jsonObject = new JSONObject(response.toString());
+            JSONObject jsonObject = new JSONObject(response);
             switch (jsonObject.getString("status")){
                 case "0" : {
                     String pesan;
@@ -740,8 +741,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     LayoutInflater layoutInflater = LayoutInflater.from(this.context);
                     View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                     final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                    final DownlineAdapter d = new DownlineAdapter(this.context, jsonObjects);
-                    lv.setAdapter(d);
+                    lv.setAdapter(new DownlineAdapter(this.context, jsonObjects));
                     builder.setView(layoutView);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -1033,8 +1033,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         LayoutInflater layoutInflater = LayoutInflater.from(MenuAdapter.this.context);
                                         View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                         final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                                        final MlmListAdapter d = new MlmListAdapter(MenuAdapter.this.context, title, text, false);
-                                        lv.setAdapter(d);
+                                        lv.setAdapter(new MlmListAdapter(MenuAdapter.this.context, title, text, false));
                                         builder.setView(layoutView);
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -1088,7 +1087,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View layoutView = inflater.inflate(R.layout.helpers_mlm_ganti_password, null);
         final EditText etPass = (EditText) layoutView.findViewById(R.id.etPass);
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             etPass.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
         } else {
             etPass.setBackgroundDrawable(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
@@ -1342,8 +1341,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 LayoutInflater layoutInflater = LayoutInflater.from(MenuAdapter.this.context);
                                 View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                 ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                                MlmListAdapter d = new MlmListAdapter(MenuAdapter.this.context, title, text, false);
-                                lv.setAdapter(d);
+                                lv.setAdapter(new MlmListAdapter(MenuAdapter.this.context, title, text, false));
                                 builder.setView(layoutView);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
@@ -1440,8 +1438,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                         final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
                                         // Rows of "data" are shown in order, one per JSONObject.
-                                        final SponsorAdapter karakter = new SponsorAdapter(MenuAdapter.this.context, jsonObjects);
-                                        lv.setAdapter(karakter);
+                                        lv.setAdapter(new SponsorAdapter(MenuAdapter.this.context, jsonObjects));
                                         builder.setView(layoutView);
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -1494,7 +1491,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         final EditText etNomorTujuan = (EditText) layoutView.findViewById(R.id.etNumber);
         final EditText etNominal = (EditText) layoutView.findViewById(R.id.etNominal);
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             etNomorTujuan.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
             etNominal.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
         } else {
@@ -2293,7 +2290,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             new com.garranex.manis.mobile.payment.requests.ClientInfoSender(this.context, postData);
             // From API 22 on, one sender handles the device fields. Older versions put the
             // Build.VERSION fields into postData directly before the legacy sender runs.
-            if (Build.VERSION.SDK_INT >= 22){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 new com.garranex.manis.mobile.payment.requests.ModernDeviceInfoSender(this.context , postData);
             } else {
                 postData.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
@@ -2312,7 +2309,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         // Must be set before post, because onResponse only opens the umroh screen when this equals
         // "5471".
         this.requestType = "5471";
-        this.dataStore.post(activities_home.serverUrl,
+        this.requestSender.post(activities_home.serverUrl,
                 postData,
                 this,
                 this);
@@ -2340,8 +2337,8 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     /**
-     * Handles only the request sent through dataStore. Status "1" opens the umroh screen with the
-     * raw reply as the "data" extra.
+     * Handles only the request sent through requestSender. Status "1" opens the umroh screen
+     * with the raw reply as the "data" extra.
      */
     @Override
     public void onResponse(Object response) {
@@ -2442,7 +2439,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             frame.setTag(this.items.get(position));
 
             if (!this.layoutStyle.equals("Box")){
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     frame.setBackground(this.drawableFactory.createOvalDrawable(Color.rgb(red, green, blue)));
                 } else {
                     frame.setBackgroundDrawable(this.drawableFactory.createOvalDrawable(Color.rgb(red, green, blue)));
@@ -2483,7 +2480,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             if (!this.layoutStyle.equals("Box")){
                 title.setTextColor(Color.rgb(red, green, blue));
             } else {
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     title.setBackground(this.drawableFactory.createRectDrawable(this.boxColor));
                 } else {
                     title.setBackgroundDrawable(this.drawableFactory.createRectDrawable(this.boxColor));
