@@ -61,7 +61,7 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(activities_cek.this, "Silahkan buka kembali", Toast.LENGTH_LONG).show();
             finish();
-        } else if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
             // menampilkan perintah rincian aplikasi untuk melakukan validasi
             dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + getPackageName()));
@@ -84,13 +84,13 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         // Jika tidak kosong atau bukan null
         if (prefManager.getString("username") != null && prefManager.getString("password") != null) {
 
-            String usernameStored = prefManager.getString("username").toString();
-            String passwordStored = prefManager.getString("password").toString();
+            String usernameStored = prefManager.getString("username");
+            String passwordStored = prefManager.getString("password");
 
             if (!usernameStored.equals("") && !passwordStored.equals("")) {
                 // jika device menggunakan android 6 dan sistem belum mengijinkan untuk mengakses
                 // identitas telepon
-                if (Build.VERSION.SDK_INT >= 23 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     // Menampilkan dialog ijin ke sistem agar memberikan ijin untuk mengakses fungsi
                     requestPermissions(new String[]{ Manifest.permission.READ_PHONE_STATE }, 1);
@@ -133,9 +133,9 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         }
 
         // Mendapatkan informasi paket apk aplikasi
-        ApplicationInfo packageInfo = null;
+        ApplicationInfo appInfo = null;
         try {
-            packageInfo = getPackageManager().getApplicationInfo(getPackageName(),
+            appInfo = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
         // Jenis request diset 0
         requestType = 0;
 
-        Bundle bundle = packageInfo.metaData;
+        Bundle bundle = appInfo.metaData;
 
         serviceClient.post(bundle.getString("menu"), requestParams, this, this);
     }
@@ -188,12 +188,12 @@ public class activities_cek extends AppCompatActivity implements Response.ErrorL
 
                 Log.d("activities_cek", "REQUEST 1 else");
 
-                JSONObject objMenuConfig = new JSONObject(response.toString());
-                prefManager.putString("NameUser", objMenuConfig.getString("name"));
-                prefManager.putString("saldo", objMenuConfig.getString("saldo").replace(",", ""));
+                JSONObject objLogin = new JSONObject(response.toString());
+                prefManager.putString("NameUser", objLogin.getString("name"));
+                prefManager.putString("saldo", objLogin.getString("saldo").replace(",", ""));
 
-                if (!objMenuConfig.isNull("va")) {
-                    prefManager.putString("va", objMenuConfig.getString("va"));
+                if (!objLogin.isNull("va")) {
+                    prefManager.putString("va", objLogin.getString("va"));
                 }
 
                 Intent intent = new Intent(this, activities_home.class);

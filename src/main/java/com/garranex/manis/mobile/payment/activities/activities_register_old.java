@@ -180,7 +180,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. For
         // example, 7 dp at density 2.625 gives 18.375 + 0.5, which is 18.
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
 
     }
 
@@ -263,7 +263,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
             // The "settings" object of the menu extra supplies the NIK lookup URL, stored as the
             // autoNik button's tag. If parsing fails the tag stays unset, and lookupNik reads that
             // tag.
-            JSONObject jsonObject = new JSONObject(intent.getStringExtra("menu").toString())
+            JSONObject jsonObject = new JSONObject(intent.getStringExtra("menu"))
                     .getJSONObject("settings");
 
             autoNikButton.setTag(jsonObject.getString("autoNik"));
@@ -1143,7 +1143,7 @@ public class activities_register_old extends AppCompatActivity implements View.O
 
         // The picker's result always carries an addressCode extra. An empty code means nothing was
         // chosen, and then all three address buttons are left as they were.
-        String addressCode = data.getStringExtra("addressCode").toString();
+        String addressCode = data.getStringExtra("addressCode");
 
         if (!addressCode.equals("")) {
 

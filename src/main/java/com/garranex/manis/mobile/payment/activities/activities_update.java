@@ -22,20 +22,20 @@ public class activities_update extends AppCompatActivity {
 
         // The three colours come from the launching intent and are passed to every button style
         // unchanged, so the launcher must supply them.
-        String Color3D = i.getStringExtra("Color3D");
-        String ColorPressed = i.getStringExtra("ColorPressed");
-        String ColorDefault = i.getStringExtra("ColorDefault");
+        String color3D = i.getStringExtra("Color3D");
+        String colorPressed = i.getStringExtra("ColorPressed");
+        String colorDefault = i.getStringExtra("ColorDefault");
         final Button btnUpdate = (Button) findViewById(R.id.btnUpdate);
         final Button btnLogin = (Button) findViewById(R.id.btnLogin);
 
         // API 16 added setBackground; older devices need the deprecated setBackgroundDrawable, and
         // both branches must stay in step.
-        if (Build.VERSION.SDK_INT >= 16) {
-            btnUpdate.setBackground(drawableFactory.createButtonStyle(btnUpdate,80,Color3D,ColorPressed,ColorDefault));
-            btnLogin.setBackground(drawableFactory.createButtonStyle(btnLogin,80,Color3D,ColorPressed,ColorDefault));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            btnUpdate.setBackground(drawableFactory.createButtonStyle(btnUpdate,80,color3D,colorPressed,colorDefault));
+            btnLogin.setBackground(drawableFactory.createButtonStyle(btnLogin,80,color3D,colorPressed,colorDefault));
         } else {
-            btnUpdate.setBackgroundDrawable(drawableFactory.createButtonStyle(btnUpdate,80,Color3D,ColorPressed,ColorDefault));
-            btnLogin.setBackgroundDrawable(drawableFactory.createButtonStyle(btnLogin,80,Color3D,ColorPressed,ColorDefault));
+            btnUpdate.setBackgroundDrawable(drawableFactory.createButtonStyle(btnUpdate,80,color3D,colorPressed,colorDefault));
+            btnLogin.setBackgroundDrawable(drawableFactory.createButtonStyle(btnLogin,80,color3D,colorPressed,colorDefault));
         }
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {
