@@ -54,10 +54,10 @@ public class AdsPagerAdapter extends PagerAdapter {
                         // the request is in flight, then again with the result.
                         if(response.getBitmap() != null) {
                             imageCache.putBitmap(imageUrls.get(position), response.getBitmap());
-                            BitmapDrawable ob = new BitmapDrawable(context.getResources(), imageCache.getBitmap(imageUrls.get(position)));
+                            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), imageCache.getBitmap(imageUrls.get(position)));
                             // The image is set as the background, not through the view's own URL
                             // loading.
-                            image.setBackground(ob);
+                            image.setBackground(drawable);
                             Log.d("adapter_ads","not null");
                         }else{
                             Log.d("adapter_ads","null");
@@ -72,8 +72,8 @@ public class AdsPagerAdapter extends PagerAdapter {
 
         } else {
 
-            BitmapDrawable ob = new BitmapDrawable(context.getResources(), imageCache.getBitmap(imageUrls.get(position)));
-            image.setBackground(ob);
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), imageCache.getBitmap(imageUrls.get(position)));
+            image.setBackground(drawable);
         }
 
         // Index 0 adds the page at the front of the container; the pager places pages by position
