@@ -1,6 +1,7 @@
 package com.garranex.manis.mobile.payment.adapters;
 
 import android.accounts.Account;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public class AccountsAdapter extends BaseAdapter {
     /**
      * The list is held by reference, not copied, so changes to it show after notifyDataSetChanged.
      */
-    public AccountsAdapter(android.support.v7.app.AppCompatActivity activity, List<Account> accounts) {
+    public AccountsAdapter(AppCompatActivity activity, List<Account> accounts) {
         this.accounts = accounts;
         inflater = LayoutInflater.from(activity);
     }
@@ -51,10 +52,10 @@ public class AccountsAdapter extends BaseAdapter {
         // A fresh row is inflated on every call and convertView is never reused.
         View vv = inflater.inflate(R.layout.rows_helpers_accounts, null);
 
-        TextView iAccountType = (TextView) vv.findViewById(R.id.type);
-        TextView iAccountName = (TextView) vv.findViewById(R.id.name);
-        iAccountType.setText(this.accounts.get(position).type);
-        iAccountName.setText(this.accounts.get(position).name);
+        TextView typeText = (TextView) vv.findViewById(R.id.type);
+        TextView nameText = (TextView) vv.findViewById(R.id.name);
+        typeText.setText(this.accounts.get(position).type);
+        nameText.setText(this.accounts.get(position).name);
 
         return vv;
     }
