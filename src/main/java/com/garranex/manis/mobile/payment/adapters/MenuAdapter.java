@@ -57,6 +57,8 @@ import com.garranex.manis.mobile.payment.activities.activities_transfer_saldo_rm
 import com.garranex.manis.mobile.payment.activities.activities_umroh;
 import com.garranex.manis.mobile.payment.activities.activities_voucher_games;
 import com.garranex.manis.mobile.payment.bro.R;
+import com.garranex.manis.mobile.payment.network.RequestSender;
+import com.garranex.manis.mobile.payment.others.DrawableFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +82,8 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     private List<JSONObject> items;
     private Typeface typeface;
     private Random random = new Random();
-    private com.garranex.manis.mobile.payment.others.DrawableFactory drawableFactory;
-    private com.garranex.manis.mobile.payment.network.RequestSender dataStore;
+    private DrawableFactory drawableFactory;
+    private RequestSender requestSender;
     private String circleColor;
     private String boxColor;
     private String layoutStyle;
@@ -94,7 +96,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     private String logTag = "adapter_activities_home";
     /**
      * Tells the shared onResponse which request it is answering. It has to be assigned before
-     * dataStore.post is called.
+     * requestSender.post is called.
      */
     private  String requestType;
 
@@ -108,7 +110,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                        String circleColor,
                        String boxColor,
                        String layoutStyle,
-                       com.garranex.manis.mobile.payment.others.DrawableFactory drawableFactory){
+                       DrawableFactory drawableFactory){
         this.context = context;
         this.items = items;
         this.circleColor = circleColor;
@@ -118,7 +120,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         this.typeface = Typeface.createFromAsset(context.getAssets(),
                 "calibri.otf");
         this.drawableFactory = drawableFactory;
-        this.dataStore = new com.garranex.manis.mobile.payment.network.RequestSender(context);
+        this.requestSender = new RequestSender(context);
     }
 
     /**
@@ -151,7 +153,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                 "message_alert",
                                 activities_home.toolbarTitle.getText().toString(),
                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -161,10 +163,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 "center",
                                 activities_home.dialogColors[0],
                                 activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -191,7 +193,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
         // View.setBackground exists only from API 16 on. Older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             etNomorRekening.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
             etAtasNama.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
         } else {
@@ -259,7 +261,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void handleDownlineResponse(String response){
         try {
-            JSONObject jsonObject = new JSONObject(response.toString());
+            JSONObject jsonObject = new JSONObject(response);
             switch (jsonObject.getString("status")){
                 case "0" : {
                     String pesan;
@@ -269,7 +271,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -278,10 +280,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -308,8 +310,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     LayoutInflater layoutInflater = LayoutInflater.from(this.context);
                     View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                     final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                    final PackageSummaryAdapter p = new PackageSummaryAdapter(this.context, namaPaket, jumlahPartner);
-                    lv.setAdapter(p);
+                    lv.setAdapter(new PackageSummaryAdapter(this.context, namaPaket, jumlahPartner));
                     builder.setView(layoutView);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -334,7 +335,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      */
     private void handleConfirmResponse(String response, String confirm){
         try{
-            final JSONObject jsonObject = new JSONObject(response.toString());
+            final JSONObject jsonObject = new JSONObject(response);
             switch (jsonObject.getString("status")){
                 case "0" : {
                     String pesan;
@@ -344,7 +345,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -353,10 +354,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -435,10 +436,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      * Reply of the first upgrade phase. "type_mlm" and "price" are pipe-separated lists that pair
      * up by index. For example, "A|B" with "10|20" pairs A with 10 and B with 20.
      */
-    private void showUpgradeDialog(JSONObject o){
+    private void showUpgradeDialog(JSONObject jsonObject){
         try {
-            final String[] items = o.getString("type_mlm").split("\\|");
-            String[] prices = o.getString("price").split("\\|");
+            final String[] items = jsonObject.getString("type_mlm").split("\\|");
+            String[] prices = jsonObject.getString("price").split("\\|");
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(intent.getStringExtra("title"));
@@ -519,7 +520,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -529,10 +530,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -560,7 +561,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -569,10 +570,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -604,7 +605,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -614,10 +615,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -631,9 +632,9 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
      * Reply of "mitra_profile". Status "1" shows the "data" rows, and the action button then opens
      * the "users" array from the same reply. Any other status shows the message in a Snackbar.
      */
-    private void showUserList(Object o){
+    private void showUserList(Object response){
         try {
-            final JSONObject jsonObject = new JSONObject(o.toString());
+            final JSONObject jsonObject = new JSONObject(response.toString());
             String result = jsonObject.getString("status");
             if (result.equals("1")){
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -698,7 +699,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
     private void showDataList(String response){
         try {
-            JSONObject jsonObject = new JSONObject(response.toString());
+            JSONObject jsonObject = new JSONObject(response);
             switch (jsonObject.getString("status")){
                 case "0" : {
                     String pesan;
@@ -708,7 +709,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -717,10 +718,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -740,8 +741,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     LayoutInflater layoutInflater = LayoutInflater.from(this.context);
                     View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                     final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                    final DownlineAdapter d = new DownlineAdapter(this.context, jsonObjects);
-                    lv.setAdapter(d);
+                    lv.setAdapter(new DownlineAdapter(this.context, jsonObjects));
                     builder.setView(layoutView);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -783,7 +783,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -792,10 +792,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -841,7 +841,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -851,10 +851,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -883,7 +883,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" :{
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -892,10 +892,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -951,7 +951,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -961,10 +961,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1003,7 +1003,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 switch (jsonObject.getString("status")){
                                     case "0" : {
                                         String pesan = jsonObject.isNull("info") ? jsonObject.getString("msg") : jsonObject.getString("info");
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -1012,10 +1012,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -1033,8 +1033,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         LayoutInflater layoutInflater = LayoutInflater.from(MenuAdapter.this.context);
                                         View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                         final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                                        final MlmListAdapter d = new MlmListAdapter(MenuAdapter.this.context, title, text, false);
-                                        lv.setAdapter(d);
+                                        lv.setAdapter(new MlmListAdapter(MenuAdapter.this.context, title, text, false));
                                         builder.setView(layoutView);
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -1055,7 +1054,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1065,10 +1064,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1088,7 +1087,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View layoutView = inflater.inflate(R.layout.helpers_mlm_ganti_password, null);
         final EditText etPass = (EditText) layoutView.findViewById(R.id.etPass);
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             etPass.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
         } else {
             etPass.setBackgroundDrawable(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
@@ -1132,7 +1131,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
                                             switch (jsonObject.getString("status")){
                                                 case "0" : {
-                                                    activities_home.messageDialog6.show(
+                                                    activities_home.homeMessageDialog.show(
                                                             "message_alert",
                                                             activities_home.toolbarTitle.getText().toString(),
                                                             pesan,
@@ -1141,10 +1140,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                             "center",
                                                             activities_home.dialogColors[0],
                                                             activities_home.dialogColors[1]);
-                                                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            activities_home.messageDialog6.dialog.dismiss();
+                                                            activities_home.homeMessageDialog.dialog.dismiss();
                                                         }
                                                     });
 
@@ -1170,7 +1169,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         activities_home.loadingDialog.dismiss();
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1180,10 +1179,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -1229,7 +1228,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
                             MenuAdapter.this.context.startActivity(browserIntent);
                         } else {
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
@@ -1238,10 +1237,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1301,7 +1300,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     pesan = jsonObject.getString("info");
                                 }
 
-                                activities_home.messageDialog6.show(
+                                activities_home.homeMessageDialog.show(
                                         "message_alert",
                                         activities_home.toolbarTitle.getText().toString(),
                                         pesan,
@@ -1310,10 +1309,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         "center",
                                         activities_home.dialogColors[0],
                                         activities_home.dialogColors[1]);
-                                activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        activities_home.messageDialog6.dialog.dismiss();
+                                        activities_home.homeMessageDialog.dialog.dismiss();
                                     }
                                 });
                                 break;
@@ -1342,8 +1341,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 LayoutInflater layoutInflater = LayoutInflater.from(MenuAdapter.this.context);
                                 View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                 ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
-                                MlmListAdapter d = new MlmListAdapter(MenuAdapter.this.context, title, text, false);
-                                lv.setAdapter(d);
+                                lv.setAdapter(new MlmListAdapter(MenuAdapter.this.context, title, text, false));
                                 builder.setView(layoutView);
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
@@ -1363,7 +1361,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1373,10 +1371,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                 }
@@ -1409,7 +1407,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                             pesan = jsonObject.getString("info");
                                         }
 
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -1418,10 +1416,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -1440,8 +1438,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                         View layoutView = layoutInflater.inflate(R.layout.helpers_mlm_list, null);
                                         final ListView lv = (ListView) layoutView.findViewById(R.id.listItem);
                                         // Rows of "data" are shown in order, one per JSONObject.
-                                        final SponsorAdapter karakter = new SponsorAdapter(MenuAdapter.this.context, jsonObjects);
-                                        lv.setAdapter(karakter);
+                                        lv.setAdapter(new SponsorAdapter(MenuAdapter.this.context, jsonObjects));
                                         builder.setView(layoutView);
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -1462,7 +1459,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1472,10 +1469,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -1494,7 +1491,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         final EditText etNomorTujuan = (EditText) layoutView.findViewById(R.id.etNumber);
         final EditText etNominal = (EditText) layoutView.findViewById(R.id.etNominal);
 
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             etNomorTujuan.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
             etNominal.setBackground(activities_home.drawableFactory.createOutlineDrawable(activities_home.colorDefault, "#B2B2B2"));
         } else {
@@ -1567,7 +1564,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         activities_home.loadingDialog.dismiss();
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -1577,10 +1574,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -2075,7 +2072,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         activities_home.loadingDialog.dismiss();
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 intent.getStringExtra("title"),
                                                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data " +
@@ -2085,10 +2082,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                     }
@@ -2129,7 +2126,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                             pesan = jsonObject.getString("info");
                                         }
 
-                                        activities_home.messageDialog6.show(
+                                        activities_home.homeMessageDialog.show(
                                                 "message_alert",
                                                 activities_home.toolbarTitle.getText().toString(),
                                                 pesan,
@@ -2138,10 +2135,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                                 "center",
                                                 activities_home.dialogColors[0],
                                                 activities_home.dialogColors[1]);
-                                        activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                                        activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activities_home.messageDialog6.dialog.dismiss();
+                                                activities_home.homeMessageDialog.dialog.dismiss();
                                             }
                                         });
                                         break;
@@ -2166,7 +2163,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             activities_home.loadingDialog.dismiss();
-                            activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                            activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                                     "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                                     "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                         }
@@ -2205,7 +2202,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                     try{
                         final JSONObject jsonObject = new JSONObject(response.toString());
                         if (jsonObject.getString("status").equals("1")){
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
@@ -2215,17 +2212,17 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
 
-                            activities_home.messageDialog6.leftButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
 
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                     try {
                                         if (!jsonObject.getString("url").equals("")){
                                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.getString("url")));
@@ -2238,7 +2235,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                 }
                             });
                         } else {
-                            activities_home.messageDialog6.show(
+                            activities_home.homeMessageDialog.show(
                                     "message_alert",
                                     activities_home.toolbarTitle.getText().toString(),
                                     jsonObject.getString("info"),
@@ -2247,10 +2244,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                                     "center",
                                     activities_home.dialogColors[0],
                                     activities_home.dialogColors[1]);
-                            activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                            activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activities_home.messageDialog6.dialog.dismiss();
+                                    activities_home.homeMessageDialog.dialog.dismiss();
                                 }
                             });
                         }
@@ -2263,7 +2260,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                 public void onErrorResponse(VolleyError error) {
                     Log.d("adapter_sidebar", error.toString());
                     activities_home.loadingDialog.dismiss();
-                    activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+                    activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                             "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                             "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
                 }
@@ -2293,7 +2290,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             new com.garranex.manis.mobile.payment.requests.ClientInfoSender(this.context, postData);
             // From API 22 on, one sender handles the device fields. Older versions put the
             // Build.VERSION fields into postData directly before the legacy sender runs.
-            if (Build.VERSION.SDK_INT >= 22){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 new com.garranex.manis.mobile.payment.requests.ModernDeviceInfoSender(this.context , postData);
             } else {
                 postData.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
@@ -2312,7 +2309,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
         // Must be set before post, because onResponse only opens the umroh screen when this equals
         // "5471".
         this.requestType = "5471";
-        this.dataStore.post(activities_home.serverUrl,
+        this.requestSender.post(activities_home.serverUrl,
                 postData,
                 this,
                 this);
@@ -2334,19 +2331,19 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
     @Override
     public void onErrorResponse(VolleyError error) {
         activities_home.loadingDialog.dismiss();
-        activities_home.messageDialog6.show("message_alert", activities_home.toolbarTitle.getText().toString(),
+        activities_home.homeMessageDialog.show("message_alert", activities_home.toolbarTitle.getText().toString(),
                 "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi",
                 "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     /**
-     * Handles only the request sent through dataStore. Status "1" opens the umroh screen with the
-     * raw reply as the "data" extra.
+     * Handles only the request sent through requestSender. Status "1" opens the umroh screen
+     * with the raw reply as the "data" extra.
      */
     @Override
     public void onResponse(Object response) {
         activities_home.loadingDialog.dismiss();
-        Log.d(activities_home.logTag8, response.toString());
+        Log.d(activities_home.homeLogTag, response.toString());
 
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -2359,7 +2356,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                         pesan = jsonObject.getString("info");
                     }
 
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             pesan,
@@ -2368,10 +2365,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "center",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
 
@@ -2442,7 +2439,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             frame.setTag(this.items.get(position));
 
             if (!this.layoutStyle.equals("Box")){
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     frame.setBackground(this.drawableFactory.createOvalDrawable(Color.rgb(red, green, blue)));
                 } else {
                     frame.setBackgroundDrawable(this.drawableFactory.createOvalDrawable(Color.rgb(red, green, blue)));
@@ -2483,7 +2480,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
             if (!this.layoutStyle.equals("Box")){
                 title.setTextColor(Color.rgb(red, green, blue));
             } else {
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     title.setBackground(this.drawableFactory.createRectDrawable(this.boxColor));
                 } else {
                     title.setBackgroundDrawable(this.drawableFactory.createRectDrawable(this.boxColor));
@@ -2829,7 +2826,7 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
 
                 // Any systemMenu not listed above shows an "in development" message.
                 default: {
-                    activities_home.messageDialog6.show(
+                    activities_home.homeMessageDialog.show(
                             "message_alert",
                             activities_home.toolbarTitle.getText().toString(),
                             "Masih Dalam proses pengembangan mohon tunggu Info selanjutnya",
@@ -2838,10 +2835,10 @@ public class MenuAdapter extends BaseAdapter implements View.OnClickListener,
                             "left",
                             activities_home.dialogColors[0],
                             activities_home.dialogColors[1]);
-                    activities_home.messageDialog6.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activities_home.homeMessageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activities_home.messageDialog6.dialog.dismiss();
+                            activities_home.homeMessageDialog.dialog.dismiss();
                         }
                     });
                     break;
