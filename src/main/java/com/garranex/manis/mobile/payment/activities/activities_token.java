@@ -49,10 +49,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class activities_token extends MasterActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, Response.ErrorListener, Response.Listener<Object> {
-    private Toolbar toolbar32;
+    private Toolbar toolbar;
     private TextView titleView;
     private HorizontalScrollView scrollInfo;
-    private TextView infoText2;
+    private TextView infoText;
     private EditText phoneInput;
     private Spinner providerSpinner;
     private ImageView historyIcon ;
@@ -68,7 +68,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
     private LinearLayout contentLayout;
     private LinearLayout resultLayout;
     private RequestSender requestSender;
-    private MessageDialog messageDialog8;
+    private MessageDialog messageDialog;
     private LoadingDialog progressDialog;
     private String inputType;
     private String transactionStep;
@@ -94,15 +94,15 @@ public class activities_token extends MasterActivity implements View.OnClickList
 
     private void bindViews() {
         requestSender = new RequestSender(this);
-        messageDialog8 = new MessageDialog(this);
+        messageDialog = new MessageDialog(this);
         progressDialog = new LoadingDialog(this);
 
         backgroundLayout = findViewById(R.id.background);
-        toolbar32 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.toolbarTitle);
         infoCard = findViewById(R.id.cardViewInfo);
         scrollInfo = findViewById(R.id.hsvInfo);
-        infoText2 = findViewById(R.id.tvInfo);
+        infoText = findViewById(R.id.tvInfo);
 
         contentLayout = findViewById(R.id.linear1);
         resultLayout = findViewById(R.id.linear2);
@@ -121,10 +121,10 @@ public class activities_token extends MasterActivity implements View.OnClickList
         nominalSpinner = findViewById(R.id.spinNominal);
         unsoldSpinner = findViewById(R.id.spinUnsold);
 
-        toolbar32.setTitleTextColor(Color.TRANSPARENT);
-        toolbar32.setContentInsetsAbsolute(toolbar32.getContentInsetStartWithNavigation(), toolbar32.getContentInsetStartWithNavigation());
-        toolbar32.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar32.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -150,13 +150,13 @@ public class activities_token extends MasterActivity implements View.OnClickList
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.parseColor(color3D));
-            toolbar32.setElevation(5);
+            toolbar.setElevation(5);
         }
-        toolbar32.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         titleView.setTypeface(condensedFont);
         scrollInfo.setBackgroundColor(Color.parseColor(colorPressed));
-        infoText2.setBackgroundColor(Color.parseColor(colorPressed));
-        infoText2.setTextColor(Color.WHITE);
+        infoText.setBackgroundColor(Color.parseColor(colorPressed));
+        infoText.setTextColor(Color.WHITE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (activities_home.contentFrame != null) {
                 backgroundLayout.setBackground(activities_home.contentFrame.getBackground());
@@ -207,7 +207,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
         resultLayout.setVisibility(View.VISIBLE);
 
         try {
-            infoText2.setText(obj.getString("info").replace("|", "\n"));
+            infoText.setText(obj.getString("info").replace("|", "\n"));
 
             JSONArray nominal = obj.getJSONArray("Nominal");
             JSONArray unsold = obj.getJSONArray("Unsold");
@@ -252,18 +252,18 @@ public class activities_token extends MasterActivity implements View.OnClickList
 
             final String output = obj.getString("info").replace("|", "\n");
 
-            messageDialog8.show("message_success", titleView.getText().toString(), output, "", "CETAK", "left", dialogColors[0], dialogColors[0]);
-            messageDialog8.leftButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.show("message_success", titleView.getText().toString(), output, "", "CETAK", "left", dialogColors[0], dialogColors[0]);
+            messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageDialog8.dialog.dismiss();
+                    messageDialog.dialog.dismiss();
                     backToMenuIfNeeded(activities_token.this);
                 }
             });
-            messageDialog8.positiveButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageDialog8.dialog.dismiss();
+                    messageDialog.dialog.dismiss();
 
                     if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
                         if (obj.isNull("token") || !output.contains(obj.optString("token"))) {
@@ -320,7 +320,7 @@ public class activities_token extends MasterActivity implements View.OnClickList
     }
 
     private void pickContact() {
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
         } else {
             Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
@@ -414,11 +414,11 @@ public class activities_token extends MasterActivity implements View.OnClickList
     public void onErrorResponse(VolleyError error) {
         progressDialog.dismiss();
 
-        messageDialog8.show("message_alert", titleView.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "", "center", dialogColors[0], dialogColors[1]);
-        messageDialog8.positiveButton.setOnClickListener(new View.OnClickListener() {
+        messageDialog.show("message_alert", titleView.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "", "center", dialogColors[0], dialogColors[1]);
+        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageDialog8.dialog.dismiss();
+                messageDialog.dialog.dismiss();
             }
         });
     }
@@ -452,11 +452,11 @@ public class activities_token extends MasterActivity implements View.OnClickList
                 case 0:
                     message = obj.isNull("info")?obj.getString("msg"):obj.getString("info");
 
-                    messageDialog8.show("message_alert", titleView.getText().toString(), message, "", "", "center", dialogColors[0], dialogColors[1]);
-                    messageDialog8.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    messageDialog.show("message_alert", titleView.getText().toString(), message, "", "", "center", dialogColors[0], dialogColors[1]);
+                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            messageDialog8.dialog.dismiss();
+                            messageDialog.dialog.dismiss();
                         }
                     });
                     break;
