@@ -1,18 +1,25 @@
 package com.garranex.manis.mobile.payment.activities;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -51,17 +58,17 @@ public class activities_billing extends MasterActivity implements OnClickListene
     private  String          description;
     private  String          descriptionUpdate;
     private  ImageView       contactIcon;
-    private  MessageDialog   messageDialog2;
+    private  MessageDialog   messageDialog;
     private  LoadingDialog   loadingDialog;
     private  ImageView       historyIcon;
-    private  Toolbar         toolbar6;
-    private  RequestSender contextHelper2;
+    private  Toolbar         toolbar;
+    private  RequestSender requestSender;
     private  Button          contactButton;
     private  Button          processButton;
     private  Button          productButton;
     private  TextView        toolbarTitle;
     private  LinearLayout    backgroundLayout;
-    private String    logTag3         = com.garranex.manis.mobile.payment.activities.activities_billing.class.getSimpleName();
+    private String    logTag          = activities_billing.class.getSimpleName();
 
     private void readIntentExtras() {
         Intent intent = getIntent();
@@ -73,11 +80,11 @@ public class activities_billing extends MasterActivity implements OnClickListene
     }
 
     private void initViews() {
-        this.contextHelper2 = new RequestSender(this);
-        this.messageDialog2 = new MessageDialog(this);
+        this.requestSender = new RequestSender(this);
+        this.messageDialog = new MessageDialog(this);
         this.loadingDialog = new LoadingDialog(this);
         this.backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        this.toolbar6 = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         this.productButton = (Button) findViewById(R.id.btnProduk);
         this.numberInput = (EditText) findViewById(R.id.etNumber);
@@ -87,12 +94,12 @@ public class activities_billing extends MasterActivity implements OnClickListene
         this.historyIcon = (ImageView) findViewById(R.id.ivHistory);
         this.contactIcon = (ImageView) findViewById(R.id.ivKontak);
         this.processButton = (Button) findViewById(R.id.btnProses);
-        // Title color 0 makes the built-in toolbar title transparent. The title is shown in
-        // toolbarTitle instead.
-        this.toolbar6.setTitleTextColor(0);
-        this.toolbar6.setContentInsetsAbsolute(this.toolbar6.getContentInsetStartWithNavigation(), this.toolbar6.getContentInsetStartWithNavigation());
-        this.toolbar6.setNavigationIcon(R.mipmap.arrow_back);
-        this.toolbar6.setNavigationOnClickListener(new OnClickListener() {
+        // The built-in toolbar title is made transparent. The title is shown in toolbarTitle
+        // instead.
+        this.toolbar.setTitleTextColor(Color.TRANSPARENT);
+        this.toolbar.setContentInsetsAbsolute(this.toolbar.getContentInsetStartWithNavigation(), this.toolbar.getContentInsetStartWithNavigation());
+        this.toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        this.toolbar.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 activities_billing.this.onBackPressed();
             }
@@ -113,24 +120,20 @@ public class activities_billing extends MasterActivity implements OnClickListene
         // The PIN field is prefilled from preferences. resetForm restores it the same way after
         // each payment.
         this.pinInput.setText(sessionStore.getString("pin"));
-        getWindow().setSoftInputMode(5);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
-
-
-
-
 
     private void applyTheme() {
         // The status bar color can only be set from API 21.
-        if (VERSION.SDK_INT >= 21) {
+        if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(this.color3D));
         }
-        this.toolbar6.setBackgroundColor(Color.parseColor(this.colorDefault));
+        this.toolbar.setBackgroundColor(Color.parseColor(this.colorDefault));
         this.productButton.setBackgroundColor(Color.parseColor(this.color3D));
         this.processButton.setBackgroundColor(Color.parseColor(this.colorDefault));
         // setBackground exists from API 16. Older devices use the deprecated setBackgroundDrawable
         // with the same drawables.
-        if (VERSION.SDK_INT >= 16) {
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
             // The background is copied from activities_home.contentFrame when that static field
             // is set (not in a restored process).
             if (activities_home.contentFrame != null) {
@@ -200,9 +203,9 @@ public class activities_billing extends MasterActivity implements OnClickListene
         // the two placeholder labels. When inputType is preset, the button is hidden, so this
         // check is skipped.
         if (this.productButton.getVisibility() == View.VISIBLE && this.productButton.getText().toString().equals("Pilih Produk") || (this.productButton.getVisibility() == View.VISIBLE && this.productButton.getText().toString().equals("Pembayaran PDAM*"))) {
-            Toast makeText = Toast.makeText(this, "Pilih produk dahulu", 0);
-            makeText.setGravity(17, 0, 0);
-            makeText.show();
+            Toast toast = Toast.makeText(this, "Pilih produk dahulu", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         } else if (this.numberInput.getText().toString().equals("")) {
             this.numberInput.requestFocus();
             this.numberInput.setError("Masukan nomor");
@@ -211,10 +214,10 @@ public class activities_billing extends MasterActivity implements OnClickListene
             this.pinInput.setError("Masukan pin transaksi anda");
         } else {
             saveNumberHistory();
-            // The step is set before initGlobals, because initGlobals reads confirmStep into the
+            // The step is set before sendRequest, because sendRequest reads confirmStep into the
             // request body.
             this.confirmStep = "1";
-            initGlobals();
+            sendRequest();
         }
     }
 
@@ -223,16 +226,16 @@ public class activities_billing extends MasterActivity implements OnClickListene
         overridePendingTransition(R.anim.all_in, R.anim.all_out);
     }
 
-    private void openProductList(JSONObject jSONObject, String str) throws JSONException {
+    private void openProductList(JSONObject response, String title) throws JSONException {
         // A missing or empty "data" array ends the flow with a toast. Nothing is opened and the
         // step stays "0".
-        if (jSONObject.isNull("data") || jSONObject.getJSONArray("data").length() <= 0) {
-            Toast.makeText(getApplicationContext(), "Produk tidak tersedia", 0).show();
+        if (response.isNull("data") || response.getJSONArray("data").length() <= 0) {
+            Toast.makeText(getApplicationContext(), "Produk tidak tersedia", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, activities_list.class);
         intent.putExtra("title", this.toolbarTitle.getText().toString());
-        intent.putExtra("data", jSONObject.toString());
+        intent.putExtra("data", response.toString());
         // The request code is also passed as an extra so the list screen can echo it back. Result
         // code 3 in onActivityResult expects "key" and "value" extras.
         intent.putExtra("requestCode", 3);
@@ -242,28 +245,28 @@ public class activities_billing extends MasterActivity implements OnClickListene
 
     private void pickContact() {
         // Before API 23, permissions are granted at install, so the picker opens directly.
-        if (VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
-            Intent intent = new Intent("android.intent.action.PICK");
-            intent.setType("vnd.android.cursor.dir/phone_v2");
+        if (VERSION.SDK_INT < VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            Intent intent = new Intent(Intent.ACTION_PICK);
+            intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             startActivityForResult(intent, 1);
             overridePendingTransition(R.anim.all_in, R.anim.all_out);
             return;
         }
-        requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 1);
+        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case 1:
                 // The settings dialog appears only when the user has denied access and Android
                 // will no longer show a rationale, meaning "don't ask again" is in effect. An
                 // ordinary denial does nothing, and so does an interrupted request, which delivers
                 // empty arrays. Every case returns, so pickContact must be tapped again after a grant.
-                if (strArr.length > 0 && iArr[0] != 0 && VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(strArr[0])) {
+                if (permissions.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED && VERSION.SDK_INT >= VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                     DialogHelper dialogHelper = new DialogHelper(this);
-                    dialogHelper.setAction("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
+                    dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                     dialogHelper.setKey("permission_contacts");
                     dialogHelper.show("message_denied", "Konfirmasi", "Ijin dibutuhkan untuk membaca kontak", "Jangan", "Iya", "left", this.dialogColors[0], this.dialogColors[1]);
                     return;
@@ -275,18 +278,18 @@ public class activities_billing extends MasterActivity implements OnClickListene
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Cursor query;
-        switch (i) {
+        switch (requestCode) {
             case 1:
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     query = getContentResolver().query(intent.getData(), null, null, null, null);
                     // This writes into the customer phone field when it holds focus, else into the
                     // number field. Spaces, dashes and plus signs are stripped, so "+62 812-3"
                     // becomes "628123".
                     if (query != null && query.moveToFirst()) {
-                        (getCurrentFocus() == this.phoneInput ? this.phoneInput : this.numberInput).setText(query.getString(query.getColumnIndex("data1")).replace(" ", "").replace("-", "").replace("+", ""));
+                        (getCurrentFocus() == this.phoneInput ? this.phoneInput : this.numberInput).setText(query.getString(query.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", "").replace("-", "").replace("+", ""));
                     }
                     if (query != null) {
                         query.close();
@@ -336,7 +339,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
         switch (view.getId()) {
             case R.id.btnProduk:
                 this.confirmStep = "0";
-                initGlobals();
+                sendRequest();
                 return;
             case R.id.btnProses:
                 validateInput();
@@ -362,7 +365,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
         setClickListeners();
     }
 
-    public void initGlobals() {
+    public void sendRequest() {
         this.loadingDialog.show("Sedang diproses...");
         JSONObject jSONObject = new JSONObject();
         // The menu id defaults to the general billing id and is replaced for the "pdam" menu. The
@@ -399,20 +402,20 @@ public class activities_billing extends MasterActivity implements OnClickListene
         this.loadingDialog.dismiss();
         // Any network or parse failure from Volley ends here with one generic message. confirmStep
         // is left unchanged, so a retry repeats the same step.
-        this.messageDialog2.show("message_alert", this.toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", this.dialogColors[0], this.dialogColors[1]);
-        this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
+        this.messageDialog.show("message_alert", this.toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", this.dialogColors[0], this.dialogColors[1]);
+        this.messageDialog.positiveButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                activities_billing.this.messageDialog2.dialog.dismiss();
+                activities_billing.this.messageDialog.dialog.dismiss();
             }
         });
     }
 
     @Override
     public void onResponse(Object obj) {
-        // Mode 3 hides the keyboard once a reply arrives. initViews set mode 5 to show it when the
+        // The keyboard is hidden once a reply arrives. initViews made it always visible when the
         // screen opens.
-        getWindow().setSoftInputMode(3);
-        Log.d(this.logTag3, obj.toString());
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        Log.d(this.logTag, obj.toString());
         this.loadingDialog.dismiss();
         try {
             JSONObject jSONObject = new JSONObject(obj.toString());
@@ -446,10 +449,10 @@ public class activities_billing extends MasterActivity implements OnClickListene
                     } else {
                         str2 = jSONObject.getString("msg");
                     }
-                    this.messageDialog2.show("message_alert", this.toolbarTitle.getText().toString(), str2, "", "OK", "center", this.dialogColors[0], this.dialogColors[1]);
-                    this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
+                    this.messageDialog.show("message_alert", this.toolbarTitle.getText().toString(), str2, "", "OK", "center", this.dialogColors[0], this.dialogColors[1]);
+                    this.messageDialog.positiveButton.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
-                            activities_billing.this.messageDialog2.dialog.dismiss();
+                            activities_billing.this.messageDialog.dialog.dismiss();
                         }
                     });
                     return;
@@ -483,23 +486,23 @@ public class activities_billing extends MasterActivity implements OnClickListene
 
     private void showConfirmDialog(JSONObject jSONObject) {
         try {
-            // The step moves to "2" before the dialog appears, so the next initGlobals call, made
+            // The step moves to "2" before the dialog appears, so the next sendRequest call, made
             // only from BAYAR, submits the payment. If the user presses BATAL, the step stays "2"
             // until the product button or the process button sets it again.
             this.confirmStep = "2";
             // Each "|" in the server text starts a new line in the dialog, so "A|B" is shown as
             // two lines.
             final String replace = jSONObject.getString("info").replace("|", "\n");
-            this.messageDialog2.show("message_success", this.toolbarTitle.getText().toString(), replace, "BATAL", "BAYAR", "left", this.dialogColors[0], this.dialogColors[1]);
-            this.messageDialog2.leftButton.setOnClickListener(new OnClickListener() {
+            this.messageDialog.show("message_success", this.toolbarTitle.getText().toString(), replace, "BATAL", "BAYAR", "left", this.dialogColors[0], this.dialogColors[1]);
+            this.messageDialog.leftButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    activities_billing.this.messageDialog2.dialog.dismiss();
+                    activities_billing.this.messageDialog.dialog.dismiss();
                 }
             });
-            this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
+            this.messageDialog.positiveButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    activities_billing.this.messageDialog2.dialog.dismiss();
-                    activities_billing.this.initGlobals();
+                    activities_billing.this.messageDialog.dialog.dismiss();
+                    activities_billing.this.sendRequest();
                 }
             });
         } catch (JSONException e) {
@@ -520,23 +523,23 @@ public class activities_billing extends MasterActivity implements OnClickListene
             // The same newline-separated text is shown and, when CETAK is pressed, sent to the
             // printer. What the receipt prints therefore matches what the dialog showed.
             final String replace = jSONObject.getString("info").replace("|", "\n");
-            this.messageDialog2.show("message_success", this.toolbarTitle.getText().toString(), replace, "OK", "CETAK", "left", this.dialogColors[0], this.dialogColors[1]);
-            this.messageDialog2.leftButton.setOnClickListener(new OnClickListener() {
+            this.messageDialog.show("message_success", this.toolbarTitle.getText().toString(), replace, "OK", "CETAK", "left", this.dialogColors[0], this.dialogColors[1]);
+            this.messageDialog.leftButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    activities_billing.this.messageDialog2.dialog.dismiss();
+                    activities_billing.this.messageDialog.dialog.dismiss();
                     activities_billing.this.backToMenuIfNeeded(activities_billing.this);
                 }
             });
-            this.messageDialog2.positiveButton.setOnClickListener(new OnClickListener() {
+            this.messageDialog.positiveButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    activities_billing.this.messageDialog2.dialog.dismiss();
+                    activities_billing.this.messageDialog.dialog.dismiss();
                     // Printing needs the printer helper to exist and report itself as
                     // connected. Otherwise a long toast appears, and the screen still proceeds to
                     // backToMenuIfNeeded.
                     if (activities_printer.printerHelper == null || !activities_printer.printerHelper.isConnected()) {
-                        Toast makeText = Toast.makeText(activities_billing.this.getApplicationContext(), "Anda belum terhubung keprinter", 1);
-                        makeText.setGravity(17, 0, 0);
-                        makeText.show();
+                        Toast toast = Toast.makeText(activities_billing.this.getApplicationContext(), "Anda belum terhubung keprinter", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     } else {
                         activities_printer.printerHelper.print(replace);
                     }
