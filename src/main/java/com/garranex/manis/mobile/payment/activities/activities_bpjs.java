@@ -3,6 +3,7 @@ package com.garranex.manis.mobile.payment.activities;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
@@ -44,14 +45,14 @@ import org.json.JSONObject;
 
 public class activities_bpjs extends MasterActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener {
 
-    private String logTag4 = "activities_bpjs";
+    private String logTag = "activities_bpjs";
     // "1" requests the confirmation details, "2" confirms the payment
     private String systemMenu, inputType, title, description, descriptionUpdate, confirmStep;
-    private RequestSender activityHelper;
-    private MessageDialog messageDialog3;
+    private RequestSender requestSender;
+    private MessageDialog messageDialog;
     private LoadingDialog loadingDialog;
     private LinearLayout backgroundLayout;
-    private Toolbar toolbar7;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private FrameLayout spinnerFrame;
     private Spinner monthSpinner;
@@ -64,20 +65,20 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
      * lines. Only "Bayar" moves to step "2" and resends the same form fields. "Batal" just closes
      * the dialog and leaves confirmStep at "1".
      */
-    private void showPaymentResult(JSONObject data) {
+    private void showConfirmDialog(JSONObject data) {
         try {
             final String info = data.getString("info").replace("|", "\n");
-            messageDialog3.show("message_success", toolbarTitle.getText().toString(), info, "Batal", "Bayar", "left", dialogColors[0], dialogColors[1]);
-            messageDialog3.leftButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.show("message_success", toolbarTitle.getText().toString(), info, "Batal", "Bayar", "left", dialogColors[0], dialogColors[1]);
+            messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageDialog3.dialog.dismiss();
+                    messageDialog.dialog.dismiss();
                 }
             });
-            messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageDialog3.dialog.dismiss();
+                    messageDialog.dialog.dismiss();
                     confirmStep = "2";
                     sendPaymentRequest();
                 }
@@ -93,7 +94,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
      * reset while the dialog is still open. The dialog keeps its own copy of info, so printing
      * still works after the reset.
      */
-    private void showBalanceResult(JSONObject response) {
+    private void showPrintDialog(JSONObject response) {
         try {
             if(!response.isNull("saldo")) {
                 sessionStore.putString("saldo", response.getString("saldo"));
@@ -101,18 +102,18 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                 drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(response.getString("saldo"))));
             }
             final String info = response.getString("info").replace("|", "\n");
-            messageDialog3.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
-            messageDialog3.leftButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
+            messageDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageDialog3.dialog.dismiss();
+                    messageDialog.dialog.dismiss();
                     backToMenuIfNeeded(activities_bpjs.this);
                 }
             });
-            messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
+            messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    messageDialog3.dialog.dismiss();
+                    messageDialog.dialog.dismiss();
                     // Printing needs a printer connected elsewhere. Without one, only a toast is
                     // shown, and the screen still returns to the menu.
                     if (activities_printer.printerHelper != null && activities_printer.printerHelper.isConnected()) {
@@ -141,11 +142,11 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        activityHelper = new RequestSender(this);
-        messageDialog3 = new MessageDialog(this);
+        requestSender = new RequestSender(this);
+        messageDialog = new MessageDialog(this);
         loadingDialog = new LoadingDialog(this);
         backgroundLayout = (LinearLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.background);
-        toolbar7 = (Toolbar) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbar);
         toolbarTitle = (TextView) findViewById(com.garranex.manis.mobile.payment.bro.R.id.toolbarTitle);
         spinnerFrame = (FrameLayout) findViewById(com.garranex.manis.mobile.payment.bro.R.id.frameSpinner);
         monthSpinner = (Spinner) findViewById(com.garranex.manis.mobile.payment.bro.R.id.spinnerMonth);
@@ -160,10 +161,10 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
 
         // The toolbar's own title is made transparent because toolbarTitle shows the title with
         // the condensed font.
-        toolbar7.setTitleTextColor(Color.TRANSPARENT);
-        toolbar7.setContentInsetsAbsolute(toolbar7.getContentInsetStartWithNavigation(), toolbar7.getContentInsetStartWithNavigation());
-        toolbar7.setNavigationIcon(com.garranex.manis.mobile.payment.bro.R.mipmap.arrow_back);
-        toolbar7.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(com.garranex.manis.mobile.payment.bro.R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -210,9 +211,9 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
     private void applyTheme() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar7.setElevation(5);
+            toolbar.setElevation(5);
         }
-        toolbar7.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         spinnerFrame.setBackgroundColor(Color.parseColor(color3D));
         processButton.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -417,11 +418,11 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
     @Override
     public void onErrorResponse(VolleyError error) {
         loadingDialog.dismiss();
-        messageDialog3.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
-        messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
+        messageDialog.show("message_alert", toolbarTitle.getText().toString(), "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center", dialogColors[0], dialogColors[1]);
+        messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageDialog3.dialog.dismiss();
+                messageDialog.dialog.dismiss();
             }
         });
     }
@@ -431,7 +432,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
         // Hides the keyboard once a reply arrives. bindViews forced it visible when the screen
         // opened.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        Log.d(logTag4, response.toString());
+        Log.d(logTag, response.toString());
         loadingDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -447,11 +448,11 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                     } else {
                         info = jsonObject.getString("info");
                     }
-                    messageDialog3.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
-                    messageDialog3.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
+                    messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            messageDialog3.dialog.dismiss();
+                            messageDialog.dialog.dismiss();
                         }
                     });
                     break;
@@ -459,9 +460,9 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                     // confirmStep still holds the value sent with the request that produced this
                     // reply. Pressing "Bayar" sets it to "2" before resending.
                     if (confirmStep.equals("1")) {
-                        showPaymentResult(jsonObject);
+                        showConfirmDialog(jsonObject);
                     } else {
-                        showBalanceResult(jsonObject);
+                        showPrintDialog(jsonObject);
                     }
                     break;
             }
@@ -552,7 +553,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
                 // A dialog pointing to app settings appears only when contacts permission was
                 // refused and no rationale may be shown, meaning the user chose not to be asked
                 // again. Before API 23, or for an interrupted request (empty arrays), nothing is shown.
-                if ((permissions.length == 0 || grantResults[0] == 0) || Build.VERSION.SDK_INT < 23 || shouldShowRequestPermissionRationale(permissions[0])) {
+                if ((permissions.length == 0 || grantResults[0] == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || shouldShowRequestPermissionRationale(permissions[0])) {
                     break;
                 }
                 DialogHelper dialogHelper = new DialogHelper(activities_bpjs.this);
