@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class activities_printer extends MasterActivity implements View.OnClickListener {
-    private Toolbar toolbar28;
+    private Toolbar toolbar;
     private LinearLayout backgroundLayout;
-    private static TextView titleText4;
+    private static TextView titleText;
     public static AppCompatActivity instance;
     public static LoadingDialog progressDialog;
     public static BluetoothPrinter printerHelper;
@@ -81,7 +81,7 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         }
 
         if (messageDialog.dialog == null) {
-            messageDialog.show("message_alert", titleText4.getText().toString(), "Gagal terhubung ke printer / Sudah terputus dari printer", "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
+            messageDialog.show("message_alert", titleText.getText().toString(), "Gagal terhubung ke printer / Sudah terputus dari printer", "", "OK", "center", activities_home.dialogColors[0], activities_home.dialogColors[1]);
             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,35 +106,35 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
         progressDialog = new LoadingDialog(this);
 
         backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        toolbar28 = (Toolbar) findViewById(R.id.toolbar);
-        titleText4 = (TextView) findViewById(R.id.toolbarTitle);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        titleText = (TextView) findViewById(R.id.toolbarTitle);
         printerSpinner = (Spinner) findViewById(R.id.spinnerListBT);
         connectButton = (Button) findViewById(R.id.btnConnectBT);
         spaceView = (Space) findViewById(R.id.spaceBtn);
         testButton = (Button) findViewById(R.id.btnTestBT);
 
-        toolbar28.setTitleTextColor(Color.TRANSPARENT);
-        toolbar28.setContentInsetsAbsolute(toolbar28.getContentInsetStartWithNavigation(), toolbar28.getContentInsetStartWithNavigation());
-        toolbar28.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar28.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        titleText4.setText("Printer");
+        titleText.setText("Printer");
     }
 
     private void applyTheme() {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar28.setElevation(5);
+            toolbar.setElevation(5);
         }
 
-        toolbar28.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
-        titleText4.setTypeface(condensedFont);
+        titleText.setTypeface(condensedFont);
 
         if (Build.VERSION.SDK_INT >= 16) {
             if (activities_home.contentFrame != null) {
@@ -191,8 +191,8 @@ public class activities_printer extends MasterActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        Intent howIntent = new Intent(this, activities_home.class);
-        startActivity(howIntent);
+        Intent homeIntent = new Intent(this, activities_home.class);
+        startActivity(homeIntent);
         overridePendingTransition(R.anim.home_in, R.anim.home_out);
     }
 
