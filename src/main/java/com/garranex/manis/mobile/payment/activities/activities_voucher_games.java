@@ -114,7 +114,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
         etPin.setText(sessionStore.getString("pin"));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        // "RO" is the first entry and the one resetClear selects again, and doko sends whatever
+        // "RO" is the first entry and the one resetClear selects again, and sendRequest sends whatever
         // entry is selected.
         String[] ro={"RO","1","2","3","4"};
         ArrayAdapter<String> arrAdp=new ArrayAdapter<String>(currentActivity, android.R.layout.simple_list_item_1,ro);
@@ -194,14 +194,14 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                 // Choosing a game clears the product label first, so a product from the previous
                 // game is not shown with the new one.
                 step = "3";
-                doko();
+                sendRequest();
                 break;
             case R.id.btnProduk:
                 // "Permainan" is the unselected label set by resetClear; products can only be
                 // fetched once a game has been chosen.
                 if (!btnPermainan.getText().toString().equals("Permainan")) {
                     step = "0";
-                    doko();
+                    sendRequest();
                 }
                 else {
                     toastS("Pilih permainan dahulu");
@@ -251,7 +251,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
                     }
                     db.close();
                     step = "2";
-                    doko();
+                    sendRequest();
                 }
                 break;
         }
@@ -261,7 +261,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
      * Sends one request for the current step; the result arrives in onResponse or onErrorResponse,
      * which dismiss the loading dialog.
      */
-    private void doko() {
+    private void sendRequest() {
         ldDialog.show("Tunggu...");
         JSONObject jsonReq = new JSONObject();
         String jenis = "";
@@ -580,7 +580,7 @@ public class activities_voucher_games extends MasterActivity implements View.OnC
 
         switch (requestCode) {
             case 1:
-                if (resultCode == activities_voucher_games.RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     Uri contactData = data.getData();
                     Cursor c = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
                     if (c != null && c.moveToFirst()) {
