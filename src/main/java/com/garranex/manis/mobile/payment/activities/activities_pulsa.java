@@ -57,7 +57,7 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
     private TextView toolbarTitle;
     private Toolbar toolbar;
     private LoadingDialog progressHelper;
-    private RequestSender dataHelper;
+    private RequestSender requestSender;
     private MessageDialog messageDialog;
     private LinearLayout background, inputLayout;
     private RadioGroup ojekGroup;
@@ -85,7 +85,7 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        dataHelper = new RequestSender(this);
+        requestSender = new RequestSender(this);
         messageDialog = new MessageDialog(this);
         dbHelper = new DatabaseHelper(this);
         progressHelper = new LoadingDialog(this);
@@ -484,13 +484,12 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
                     Uri contactData = returnData.getData();
                     Cursor c = getApplicationContext().getContentResolver().query(contactData, null, null, null, null);
                     if (c != null && c.moveToFirst()) {
-                        int number = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        int numberColumn = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                         // The picked number goes into the number field.
-                        EditText target = numberInput;
                         // Spaces, dashes and plus signs are stripped, e.g. "+62 812-345" becomes
                         // "62812345".
-                        String phoneNumber = c.getString(number).replace(" ", "").replace("-", "").replace("+","");
-                        target.setText(phoneNumber);
+                        String phoneNumber = c.getString(numberColumn).replace(" ", "").replace("-", "").replace("+","");
+                        numberInput.setText(phoneNumber);
                     }
                     if (c != null) {
                         c.close();
@@ -500,8 +499,7 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
             case 2:
                 // A null returnData means the history screen closed without a selection.
                 if (returnData != null) {
-                    EditText target = numberInput;
-                    target.setText(
+                    numberInput.setText(
                             returnData.getStringExtra("number")
                                     .replace(" ", "").replace("-", "")
                                     .replace("+", "").replaceFirst("^62","0")
