@@ -62,7 +62,7 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
     private String title;
     private String description;
     private String descriptionUpdate;
-    private RequestSender appHelper;
+    private RequestSender requestSender;
     private MessageDialog alertHelper;
     private DatabaseHelper databaseHelper;
     private LoadingDialog progressHelper;
@@ -90,8 +90,8 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
                 } else {
                     // an interrupted request delivers empty arrays: nothing to ask about
                     if (Build.VERSION.SDK_INT >= 23 && permissions.length > 0) {
-                        boolean permissionGranted = shouldShowRequestPermissionRationale(permissions[0]);
-                        if (!permissionGranted) {
+                        boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
+                        if (!showRationale) {
                             DialogHelper dialogHelper = new DialogHelper(this);
                             dialogHelper.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                             dialogHelper.setKey("permission_contacts");
@@ -297,7 +297,7 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
     }
 
     private void initViews() {
-        appHelper = new RequestSender(this);
+        requestSender = new RequestSender(this);
         alertHelper = new MessageDialog(this);
         databaseHelper = new DatabaseHelper(this);
         progressHelper = new LoadingDialog(this);
@@ -434,12 +434,12 @@ public class activities_cetak extends MasterActivity implements View.OnClickList
     }
 
     private void saveNumberHistory() {
-        SQLiteDatabase write = databaseHelper.getWritableDatabase();
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("number", numberInput.getText().toString());
         contentValues.put("service", "Cetak ulang");
         try {
-            write.insertOrThrow("number_history", null, contentValues);
+            db.insertOrThrow("number_history", null, contentValues);
         } catch (SQLiteConstraintException e) {
             e.printStackTrace();
         }
