@@ -18,7 +18,7 @@ import com.garranex.manis.mobile.payment.bro.R;
  */
 public class PriceCheckAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
-    private String title            = null;
+    private String color            = null;
     private String[] codes          = null;
     private String[] descriptions   = null;
     private String[] prices         = null;
@@ -29,8 +29,8 @@ public class PriceCheckAdapter extends BaseAdapter {
      * codes sets the row count, so the other three arrays must be at least as long, or getView
      * throws ArrayIndexOutOfBoundsException.
      */
-    public PriceCheckAdapter(Context context, String title, String[] codes, String[] description, String[] prices, String[] groupNames){
-        this.title          = title;
+    public PriceCheckAdapter(Context context, String color, String[] codes, String[] description, String[] prices, String[] groupNames){
+        this.color          = color;
         this.codes          = codes;
         this.descriptions   = description;
         this.prices         = prices;
