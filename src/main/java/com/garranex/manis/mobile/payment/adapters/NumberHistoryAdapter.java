@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garranex.manis.mobile.payment.activities.activities_home;
 import com.garranex.manis.mobile.payment.activities.activities_number_history;
 import com.garranex.manis.mobile.payment.bro.R;
+import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 
 import java.util.List;
 
@@ -93,8 +94,8 @@ public class NumberHistoryAdapter extends BaseAdapter implements View.OnClickLis
                     snackbar.setAction("IYA", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            com.garranex.manis.mobile.payment.others.DatabaseHelper dbContext = new com.garranex.manis.mobile.payment.others.DatabaseHelper(context);
-                            SQLiteDatabase db = dbContext.getWritableDatabase();
+                            DatabaseHelper databaseHelper = new DatabaseHelper(context);
+                            SQLiteDatabase db = databaseHelper.getWritableDatabase();
                             // Deletes every history row with this number, not only the one tapped,
                             // because the match is on the number column alone.
                             db.delete("number_history", "number=?", new String[]{number});
