@@ -370,12 +370,12 @@ public class activities_billing extends MasterActivity implements OnClickListene
         JSONObject jSONObject = new JSONObject();
         // The menu id defaults to the general billing id and is replaced for the "pdam" menu. The
         // same systemMenu check decides the product list label.
-        String str = "70001";
+        String menuId = "70001";
         try {
             if (this.systemMenu.equals("pdam")) {
-                str = "70010";
+                menuId = "70010";
             }
-            jSONObject.put("id", str);
+            jSONObject.put("id", menuId);
             jSONObject.put("username", activities_home.username);
             jSONObject.put("password", activities_home.password);
             jSONObject.put("type", this.inputType);
@@ -492,8 +492,8 @@ public class activities_billing extends MasterActivity implements OnClickListene
             this.confirmStep = "2";
             // Each "|" in the server text starts a new line in the dialog, so "A|B" is shown as
             // two lines.
-            final String replace = jSONObject.getString("info").replace("|", "\n");
-            this.messageDialog.show("message_success", this.toolbarTitle.getText().toString(), replace, "BATAL", "BAYAR", "left", this.dialogColors[0], this.dialogColors[1]);
+            final String info = jSONObject.getString("info").replace("|", "\n");
+            this.messageDialog.show("message_success", this.toolbarTitle.getText().toString(), info, "BATAL", "BAYAR", "left", this.dialogColors[0], this.dialogColors[1]);
             this.messageDialog.leftButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     activities_billing.this.messageDialog.dialog.dismiss();
@@ -522,8 +522,8 @@ public class activities_billing extends MasterActivity implements OnClickListene
             }
             // The same newline-separated text is shown and, when CETAK is pressed, sent to the
             // printer. What the receipt prints therefore matches what the dialog showed.
-            final String replace = jSONObject.getString("info").replace("|", "\n");
-            this.messageDialog.show("message_success", this.toolbarTitle.getText().toString(), replace, "OK", "CETAK", "left", this.dialogColors[0], this.dialogColors[1]);
+            final String info = jSONObject.getString("info").replace("|", "\n");
+            this.messageDialog.show("message_success", this.toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", this.dialogColors[0], this.dialogColors[1]);
             this.messageDialog.leftButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
                     activities_billing.this.messageDialog.dialog.dismiss();
@@ -541,7 +541,7 @@ public class activities_billing extends MasterActivity implements OnClickListene
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
-                        activities_printer.printerHelper.print(replace);
+                        activities_printer.printerHelper.print(info);
                     }
                     activities_billing.this.backToMenuIfNeeded(activities_billing.this);
                 }
