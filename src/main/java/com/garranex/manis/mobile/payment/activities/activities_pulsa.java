@@ -315,12 +315,10 @@ public class activities_pulsa extends MasterActivity implements View.OnClickList
                         message = mainObject.getString("info");
                     }
                     // A message mentioning "profil" turns the button into a shortcut to the
-                    // profile screen. The label is copied to a final local so the listener can
-                    // read it.
-                    String nextButtonText = message.contains("profil") ? "UPDATE SEKARANG" : "OK";
-                    messageDialog.show("message_alert", toolbarTitle.getText().toString(), message, "", nextButtonText, "center",
+                    // profile screen.
+                    final String buttonLabel = message.contains("profil") ? "UPDATE SEKARANG" : "OK";
+                    messageDialog.show("message_alert", toolbarTitle.getText().toString(), message, "", buttonLabel, "center",
                             dialogColors[0], dialogColors[1]);
-                    final String buttonLabel = nextButtonText;
                     messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
