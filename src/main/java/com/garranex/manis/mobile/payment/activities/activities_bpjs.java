@@ -33,6 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garranex.manis.mobile.payment.dialog.DialogHelper;
 import com.garranex.manis.mobile.payment.dialog.MessageDialog;
+import com.garranex.manis.mobile.payment.network.ApiRequest;
 import com.garranex.manis.mobile.payment.network.RequestSender;
 import com.garranex.manis.mobile.payment.others.DatabaseHelper;
 import com.garranex.manis.mobile.payment.others.LoadingDialog;
@@ -397,7 +398,7 @@ public class activities_bpjs extends MasterActivity implements View.OnClickListe
             postData.put("hp_pelanggan", customerPhoneInput.getText().toString());
             postData.put("pin", pinInput.getText().toString());
             postData.put("token", sessionStore.getString("token"));
-            com.garranex.manis.mobile.payment.network.ApiRequest.create(this, activities_home.serverUrl).send(postData, this, this);
+            ApiRequest.create(this, activities_home.serverUrl).send(postData, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
