@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class activities_deposit extends MasterActivity implements View.OnClickListener, Response.Listener<Object>, Response.ErrorListener {
 
-    private Toolbar toolbar11;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout background;
     private Button bankButton;
@@ -75,17 +75,17 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         alertDialog = new MessageDialog(this);
         loadingDialog = new LoadingDialog(this);
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar11 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         bankButton = (Button) findViewById(R.id.btnBank);
         nominalInput = (EditText) findViewById(R.id.etNominal);
         processButton = (Button) findViewById(R.id.btnProses);
         // A fully transparent title colour hides the Toolbar's own title, so only the custom
         // toolbarTitle view shows text.
-        toolbar11.setTitleTextColor(0x00000000);
-        toolbar11.setContentInsetsAbsolute(toolbar11.getContentInsetStartWithNavigation(), toolbar11.getContentInsetStartWithNavigation());
-        toolbar11.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar11.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -106,9 +106,9 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         // Set themes
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar11.setElevation(5);
+            toolbar.setElevation(5);
         }
-        toolbar11.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         processButton.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // setBackground exists only from Jelly Bean on; older devices take the deprecated
