@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class activities_deposit_list_rmw extends MasterActivity implements View.OnClickListener {
 
-    private Toolbar toolbar12;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout background;
     private CardView bankCard;
@@ -70,7 +70,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         loadingDialog = new LoadingDialog(this);
         alertDialog = new MessageDialog(this);
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar12 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         bankCard = (CardView) findViewById(R.id.cardViewBank);
         geraiCard = (CardView) findViewById(R.id.cardViewGerai);
@@ -82,10 +82,10 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         manualTitle = (TextView) findViewById(R.id.tvManual);
         manualDetail = (TextView) findViewById(R.id.tvManualDetail);
 
-        toolbar12.setTitleTextColor(0x00000000);
-        toolbar12.setContentInsetsAbsolute(toolbar12.getContentInsetStartWithNavigation(), toolbar12.getContentInsetStartWithNavigation());
-        toolbar12.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar12.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -99,7 +99,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
         }
-        toolbar12.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (activities_home.contentFrame != null) {
                 background.setBackground(activities_home.contentFrame.getBackground());
