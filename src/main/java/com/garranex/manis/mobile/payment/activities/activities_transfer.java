@@ -100,7 +100,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         contactIcon = findViewById(R.id.ivKontak);
         processButton = findViewById(R.id.btnProses);
         //TOOLBAR
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
