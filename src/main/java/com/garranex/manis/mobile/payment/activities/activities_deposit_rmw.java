@@ -105,12 +105,12 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
     private void applyTheme() {
 
         // Colour
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.parseColor(color3D));
         toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         btnSubmit.setBackgroundColor(Color.parseColor(colorDefault));
         // Background
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // This shares the home screen's background drawable when activities_home.contentFrame
             // exists (not in a restored process).
             if (activities_home.contentFrame != null) {

@@ -92,13 +92,13 @@ public class activities_deposit_rmw_gerai extends MasterActivity {
     private void applyTheme() {
 
         // Colour
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
             toolbar.setElevation(5);
         }
         toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         // Background
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             if (activities_home.contentFrame != null) {
                 background.setBackground(activities_home.contentFrame.getBackground());
             }

@@ -212,7 +212,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
      * the permission and does not open the picker, so the user must tap again after granting it.
      */
     private void pickContact(){
-        if(android.os.Build.VERSION.SDK_INT >= 23){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
             }else{
