@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * The two overrides below are the request callbacks: onErrorResponse handles a failed request and
- * onResponse handles a response body; this activity passes itself as both listeners in initGlobals.
+ * onResponse handles a response body; this activity passes itself as both listeners in sendTransfer.
  */
 public class activities_transfer extends MasterActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener {
     private LinearLayout backgroundLayout;
@@ -241,7 +241,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
             // Each new submission starts in the preview phase, so the first request never commits
             // the transfer.
             confirmState = "0";
-            initGlobals();
+            sendTransfer();
         }
     }
 
@@ -265,7 +265,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     alertDialog.dialog.dismiss();
-                    initGlobals();
+                    sendTransfer();
                 }
             });
         } catch (JSONException e) {
@@ -338,7 +338,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Log.d(logTag, jsonResult.toString());
         // The progress dialog is hidden in both the success and the error callback, so every
-        // request started by initGlobals closes it.
+        // request started by sendTransfer closes it.
         progressDialog.dismiss();
         try {
             JSONObject jSONObject = new JSONObject(jsonResult.toString());
@@ -378,7 +378,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
     }
 
     //SEND transfer request
-    public void initGlobals() {
+    public void sendTransfer() {
         progressDialog.show("Sedang diproses...");
         JSONObject data = new JSONObject();
         try {
