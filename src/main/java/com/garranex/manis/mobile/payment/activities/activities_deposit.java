@@ -151,10 +151,10 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
             nominalInput.requestFocus();
             nominalInput.setError("Masukan nominal");
         } else {
-            // confirm must be set before initGlobals, which copies it into the request. onResponse
+            // confirm must be set before sendRequest, which copies it into the request. onResponse
             // later reads it to decide whether the reply is a bank list or a submit result.
             confirm = "1";
-            initGlobals();
+            sendRequest();
         }
     }
 
@@ -280,7 +280,7 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
      * Builds and sends request id "10006". Bank and amount are sent even on the list request
      * (confirm "0"), when they may still be empty. Both callbacks go back to this activity.
      */
-    public void initGlobals() {
+    public void sendRequest() {
         loadingDialog.show("Sedang diproses...");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -316,7 +316,7 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                 // No validation here: the bank list can be requested at any time, and it reuses
                 // the same request as the submit.
                 confirm = "0";
-                initGlobals();
+                sendRequest();
                 break;
             default:
                 break;
