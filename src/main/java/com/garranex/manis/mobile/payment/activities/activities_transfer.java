@@ -431,11 +431,10 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                         String contactNumberName = ContactsContract.CommonDataKinds.Phone.NUMBER;
                         int contactNumberColumnIndex = cursorContact.getColumnIndex(contactNumberName);
                         // The picked number goes into the number field, whichever view has focus.
-                        EditText action = numberInput;
                         // Spaces, dashes and plus signs are stripped. For example, "+62 812-345"
                         // becomes "62812345"; the country code is kept here, unlike the history
                         // path.
-                        action.setText(cursorContact.getString(contactNumberColumnIndex).replace(" ", "").replace("-", "").replace("+", ""));
+                        numberInput.setText(cursorContact.getString(contactNumberColumnIndex).replace(" ", "").replace("-", "").replace("+", ""));
                     }
                     if (cursorContact != null) {
                         cursorContact.close();
@@ -444,9 +443,8 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                 break;
             case 2:
                 if (data != null) {
-                    EditText action = numberInput;
                     // leading country code 62 becomes a local 0
-                    action.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    numberInput.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }
