@@ -199,7 +199,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
     }
 
     /**
-     * Request code 2 is matched in onActivityResult to fill the focused field from the chosen
+     * Request code 2 is matched in onActivityResult to fill the number field from the chosen
      * history number.
      */
     private void openNumberHistory(){
@@ -398,8 +398,8 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
     }
 
     /**
-     * Request code 1 is the contact picker and 2 is the number history. Both write into whichever
-     * EditText currently has focus, not always the number field.
+     * Request code 1 is the contact picker and 2 is the number history. Both write into the number
+     * field, whichever view has focus.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -412,10 +412,9 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                     if(cursor != null){
                         if(cursor.moveToFirst()){
                             int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            EditText inputView = numberInput;
                             // Removes spaces, dashes and plus signs, so "+62 812-3" becomes
                             // "628123". The country code is kept here, unlike in the history path.
-                            inputView.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", ""));
+                            numberInput.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", ""));
                         }
                         cursor.close();
                     }
@@ -425,10 +424,9 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                 // History results are applied whenever data is returned, without checking
                 // resultCode.
                 if(data != null){
-                    EditText inputView = numberInput;
                     // After removing spaces, dashes and "+", a leading "62" becomes "0", and
                     // brackets are removed. For example, "+62 (812) 3" becomes "08123".
-                    inputView.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    numberInput.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }
