@@ -189,37 +189,37 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         try {
             JSONObject responseObject = new JSONObject(response.toString());
 
-            int fieldId = 0;
-            String responseValue = responseObject.getString("status");
+            int statusCode = 0;
+            String status = responseObject.getString("status");
             // Maps "status" to a branch: "0" is failure, "1" is success, and any other value does
             // nothing visible.
-            switch (responseValue) {
+            switch (status) {
                 case "0":
-                    fieldId = 0;
+                    statusCode = 0;
                     break;
                 case "1":
-                    fieldId = 1;
+                    statusCode = 1;
                     break;
                 default:
-                    fieldId = -1;
+                    statusCode = -1;
                     break;
             }
-            switch (fieldId) {
+            switch (statusCode) {
                 case 0:
                 {
                     // GAGAL
-                    String fieldValue;
+                    String message;
                     // Prefers "info" and falls back to "msg". If both are absent or null,
                     // getString throws and no alert is shown.
                     if (!responseObject.isNull("info")) {
-                        fieldValue = responseObject.getString("info");
+                        message = responseObject.getString("info");
                     } else {
-                        fieldValue = responseObject.getString("msg");
+                        message = responseObject.getString("msg");
                     }
                     alertDialog.show(
                             "message_alert",
                             toolbarTitle.getText().toString(),
-                            fieldValue,
+                            message,
                             "",
                             "OK",
                             "center",
@@ -240,16 +240,16 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                     if (confirm.equals("0")) {
                         showBankList(responseObject, toolbarTitle.getText().toString());
                     } else if (confirm.equals("1")) {
-                        String fieldValue;
+                        String message;
                         if (!responseObject.isNull("info")) {
-                            fieldValue = responseObject.getString("info");
+                            message = responseObject.getString("info");
                         } else {
-                            fieldValue = responseObject.getString("msg");
+                            message = responseObject.getString("msg");
                         }
                         alertDialog.show(
                                 "message_success",
                                 toolbarTitle.getText().toString(),
-                                fieldValue.replace("|", "\n"),
+                                message.replace("|", "\n"),
                                 "",
                                 "OK",
                                 "left",
