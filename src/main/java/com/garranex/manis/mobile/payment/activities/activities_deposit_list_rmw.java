@@ -189,15 +189,15 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                     intent.putExtra("data", response.toString());
                                     startActivity(intent);
                                 } else {
-                                    String fieldValue;
+                                    String message;
                                     if (!responseJson.isNull("info")) {
-                                        fieldValue = responseJson.getString("info");
+                                        message = responseJson.getString("info");
                                     } else {
-                                        fieldValue = responseJson.getString("msg");
+                                        message = responseJson.getString("msg");
                                     }
                                     // A reply missing both "info" and "msg" throws here and is
                                     // only logged, so no message appears.
-                                    Snackbar.make(background, fieldValue, Snackbar.LENGTH_LONG).show();
+                                    Snackbar.make(background, message, Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -269,19 +269,19 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                             overridePendingTransition(R.anim.all_in, R.anim.all_out);
                                         } else {
                                             // Gagal
-                                            String fieldValue;
+                                            String message;
                                             // Same "info"/"msg" choice as elsewhere, with the test
                                             // inverted: "msg" is used only when "info" is absent
                                             // or null.
                                             if (responseJson.isNull("info")) {
-                                                fieldValue = responseJson.getString("msg");
+                                                message = responseJson.getString("msg");
                                             } else {
-                                                fieldValue = responseJson.getString("info");
+                                                message = responseJson.getString("info");
                                             }
                                             alertDialog.show(
                                                     "message_alert",
                                                     helpIntent.getStringExtra("title"),
-                                                    fieldValue,
+                                                    message,
                                                     "",
                                                     "OK",
                                                     "center",
