@@ -193,19 +193,19 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
                             // message.
                             switch (responseJson.getString("status")) {
                                 case "1":
-                                    String status_1_response;
+                                    String successMessage;
                                     // "info" is preferred over "msg". If both are missing,
                                     // getString throws and the reply is dropped silently.
                                     if (responseJson.isNull("info"))
-                                        status_1_response = responseJson.getString("msg");
+                                        successMessage = responseJson.getString("msg");
                                     else
-                                        status_1_response = responseJson.getString("info");
+                                        successMessage = responseJson.getString("info");
                                     // On success, every "|" in the message becomes a line break;
                                     // for example "Transfer|Rp 10000" shows as two lines. The
                                     // failure text below is not split.
                                     messageDialog.show("message_success",
                                             toolbarTitle.getText().toString(),
-                                            status_1_response.replace("|", "\n"),
+                                            successMessage.replace("|", "\n"),
                                             "",
                                             "OK",
                                             "left",
@@ -226,14 +226,14 @@ public class activities_deposit_rmw extends MasterActivity implements View.OnCli
                                     break;
 
                                 case "0":
-                                    String status_0_response;
+                                    String failureMessage;
                                     if (responseJson.isNull("info"))
-                                        status_0_response = responseJson.getString("msg");
+                                        failureMessage = responseJson.getString("msg");
                                     else
-                                        status_0_response = responseJson.getString("info");
+                                        failureMessage = responseJson.getString("info");
                                     messageDialog.show("message_alert",
                                             toolbarTitle.getText().toString(),
-                                            status_0_response,
+                                            failureMessage,
                                             "",
                                             "OK",
                                             "center",
