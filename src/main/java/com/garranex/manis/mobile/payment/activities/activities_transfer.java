@@ -245,7 +245,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         }
     }
 
-    private void showConfirmation(JSONObject jSONObject) {
+    private void showConfirmation(JSONObject result) {
         try {
             // Set before the dialog is shown so that pressing IYA resends the same form with
             // confirm "1". If the user cancels, the state stays "1", but the next Process tap
@@ -253,7 +253,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
             confirmState = "1";
             // The server separates lines with "|". For example, "Tujuan 0812|Nominal 50000" is
             // shown on two lines.
-            final String info = jSONObject.getString("info").replace("|", "\n");
+            final String info = result.getString("info").replace("|", "\n");
             alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "BATAL", "IYA", "left", dialogColors[0], dialogColors[1]);
             alertDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -273,17 +273,17 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         }
     }
 
-    private void showResult(JSONObject jSONObject) throws JSONException {
+    private void showResult(JSONObject result) throws JSONException {
         // The stored and displayed balance changes only when the response carries a non-null
         // "saldo". Both labels get the same formatted value, e.g. "Rp. " plus 150000 formatted by
         // currencyFormat.
-        if (!jSONObject.isNull("saldo")) {
-            sessionStore.putString("saldo", jSONObject.getString("saldo"));
-            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
-            drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
+        if (!result.isNull("saldo")) {
+            sessionStore.putString("saldo", result.getString("saldo"));
+            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(result.getString("saldo"))));
+            drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(result.getString("saldo"))));
         }
         // The same text shown in the dialog is what CETAK sends to the printer.
-        final String info = jSONObject.getString("info").replace("|", "\n");
+        final String info = result.getString("info").replace("|", "\n");
         alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
         alertDialog.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,27 +341,27 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         // request started by sendTransfer closes it.
         progressDialog.dismiss();
         try {
-            JSONObject jSONObject = new JSONObject(jsonResult.toString());
+            JSONObject result = new JSONObject(jsonResult.toString());
             // Only statuses "1" and "0" are handled. Any other status only hides the progress
             // dialog and shows nothing.
-            switch (jSONObject.getString("status")) {
+            switch (result.getString("status")) {
                 case "1":
                     // confirmState decides the phase: "0" means this response is the server's
                     // confirmation preview, anything else means the transfer result.
                     if (confirmState.equals("0")) {
-                        showConfirmation(jSONObject);
+                        showConfirmation(result);
                     } else {
-                        showResult(jSONObject);
+                        showResult(result);
                     }
                     break;
                 case "0":
                     String msg = "";
                     // A non-null "info" is preferred over "msg" as the error text; "msg" is read
                     // only when "info" is absent or null.
-                    if (jSONObject.isNull("info")) {
-                        msg = jSONObject.getString("msg");
+                    if (result.isNull("info")) {
+                        msg = result.getString("msg");
                     } else {
-                        msg = jSONObject.getString("info");
+                        msg = result.getString("info");
                     }
                     alertDialog.show("message_alert", toolbarTitle.getText().toString(), msg, "", "OK", "center", dialogColors[0], dialogColors[1]);
                     alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
