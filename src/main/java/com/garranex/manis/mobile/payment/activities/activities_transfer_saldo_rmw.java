@@ -68,21 +68,21 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
      * Shows the "data" array of a successful ID check in a dialog titled with the given text. The
      * layout is inflated with a null parent, so the dialog's own view sets the layout.
      */
-    private void showHelperDialog(final String data, JSONArray response){
+    private void showHelperDialog(final String title, JSONArray rows){
         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activities_transfer_saldo_rmw.this);
         LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());
         View view = layoutInflater.inflate(R.layout.helpers_detail, null);
         TextView dialogtitleView = (TextView)view.findViewById(R.id.tvTitle);
         ListView list = (ListView)view.findViewById(R.id.listItem);
         TextView okView = (TextView)view.findViewById(R.id.tvOk);
-        dialogtitleView.setText(data);
+        dialogtitleView.setText(title);
         dialogtitleView.setTypeface(condensedFont);
-        list.setAdapter(new DetailAdapter(getApplicationContext(), response));
+        list.setAdapter(new DetailAdapter(getApplicationContext(), rows));
         alertBuilder.setView(view);
         final AlertDialog dialog = alertBuilder.create();
         // A transparent window background lets the inflated layout's own background and shape show
         // instead of the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
