@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class activities_deposit extends MasterActivity implements View.OnClickListener, Response.Listener<Object>, Response.ErrorListener {
 
-    private Toolbar toolbar11;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout background;
     private Button bankButton;
@@ -75,17 +75,17 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         alertDialog = new MessageDialog(this);
         loadingDialog = new LoadingDialog(this);
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar11 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         bankButton = (Button) findViewById(R.id.btnBank);
         nominalInput = (EditText) findViewById(R.id.etNominal);
         processButton = (Button) findViewById(R.id.btnProses);
         // A fully transparent title colour hides the Toolbar's own title, so only the custom
         // toolbarTitle view shows text.
-        toolbar11.setTitleTextColor(0x00000000);
-        toolbar11.setContentInsetsAbsolute(toolbar11.getContentInsetStartWithNavigation(), toolbar11.getContentInsetStartWithNavigation());
-        toolbar11.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar11.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -106,9 +106,9 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         // Set themes
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar11.setElevation(5);
+            toolbar.setElevation(5);
         }
-        toolbar11.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         processButton.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // setBackground exists only from Jelly Bean on; older devices take the deprecated
@@ -151,10 +151,10 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
             nominalInput.requestFocus();
             nominalInput.setError("Masukan nominal");
         } else {
-            // confirm must be set before initGlobals, which copies it into the request. onResponse
+            // confirm must be set before sendRequest, which copies it into the request. onResponse
             // later reads it to decide whether the reply is a bank list or a submit result.
             confirm = "1";
-            initGlobals();
+            sendRequest();
         }
     }
 
@@ -189,37 +189,37 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
         try {
             JSONObject responseObject = new JSONObject(response.toString());
 
-            int fieldId = 0;
-            String responseValue = responseObject.getString("status");
+            int statusCode = 0;
+            String status = responseObject.getString("status");
             // Maps "status" to a branch: "0" is failure, "1" is success, and any other value does
             // nothing visible.
-            switch (responseValue) {
+            switch (status) {
                 case "0":
-                    fieldId = 0;
+                    statusCode = 0;
                     break;
                 case "1":
-                    fieldId = 1;
+                    statusCode = 1;
                     break;
                 default:
-                    fieldId = -1;
+                    statusCode = -1;
                     break;
             }
-            switch (fieldId) {
+            switch (statusCode) {
                 case 0:
                 {
                     // GAGAL
-                    String fieldValue;
+                    String message;
                     // Prefers "info" and falls back to "msg". If both are absent or null,
                     // getString throws and no alert is shown.
                     if (!responseObject.isNull("info")) {
-                        fieldValue = responseObject.getString("info");
+                        message = responseObject.getString("info");
                     } else {
-                        fieldValue = responseObject.getString("msg");
+                        message = responseObject.getString("msg");
                     }
                     alertDialog.show(
                             "message_alert",
                             toolbarTitle.getText().toString(),
-                            fieldValue,
+                            message,
                             "",
                             "OK",
                             "center",
@@ -240,16 +240,16 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                     if (confirm.equals("0")) {
                         showBankList(responseObject, toolbarTitle.getText().toString());
                     } else if (confirm.equals("1")) {
-                        String fieldValue;
+                        String message;
                         if (!responseObject.isNull("info")) {
-                            fieldValue = responseObject.getString("info");
+                            message = responseObject.getString("info");
                         } else {
-                            fieldValue = responseObject.getString("msg");
+                            message = responseObject.getString("msg");
                         }
                         alertDialog.show(
                                 "message_success",
                                 toolbarTitle.getText().toString(),
-                                fieldValue.replace("|", "\n"),
+                                message.replace("|", "\n"),
                                 "",
                                 "OK",
                                 "left",
@@ -280,7 +280,7 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
      * Builds and sends request id "10006". Bank and amount are sent even on the list request
      * (confirm "0"), when they may still be empty. Both callbacks go back to this activity.
      */
-    public void initGlobals() {
+    public void sendRequest() {
         loadingDialog.show("Sedang diproses...");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -316,7 +316,7 @@ public class activities_deposit extends MasterActivity implements View.OnClickLi
                 // No validation here: the bank list can be requested at any time, and it reuses
                 // the same request as the submit.
                 confirm = "0";
-                initGlobals();
+                sendRequest();
                 break;
             default:
                 break;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class activities_deposit_list_rmw extends MasterActivity implements View.OnClickListener {
 
-    private Toolbar toolbar12;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout background;
     private CardView bankCard;
@@ -70,7 +70,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         loadingDialog = new LoadingDialog(this);
         alertDialog = new MessageDialog(this);
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar12 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         bankCard = (CardView) findViewById(R.id.cardViewBank);
         geraiCard = (CardView) findViewById(R.id.cardViewGerai);
@@ -82,10 +82,10 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         manualTitle = (TextView) findViewById(R.id.tvManual);
         manualDetail = (TextView) findViewById(R.id.tvManualDetail);
 
-        toolbar12.setTitleTextColor(0x00000000);
-        toolbar12.setContentInsetsAbsolute(toolbar12.getContentInsetStartWithNavigation(), toolbar12.getContentInsetStartWithNavigation());
-        toolbar12.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar12.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -99,7 +99,7 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
         }
-        toolbar12.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (activities_home.contentFrame != null) {
                 background.setBackground(activities_home.contentFrame.getBackground());
@@ -189,15 +189,15 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                     intent.putExtra("data", response.toString());
                                     startActivity(intent);
                                 } else {
-                                    String fieldValue;
+                                    String message;
                                     if (!responseJson.isNull("info")) {
-                                        fieldValue = responseJson.getString("info");
+                                        message = responseJson.getString("info");
                                     } else {
-                                        fieldValue = responseJson.getString("msg");
+                                        message = responseJson.getString("msg");
                                     }
                                     // A reply missing both "info" and "msg" throws here and is
                                     // only logged, so no message appears.
-                                    Snackbar.make(background, fieldValue, Snackbar.LENGTH_LONG).show();
+                                    Snackbar.make(background, message, Snackbar.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -269,19 +269,19 @@ public class activities_deposit_list_rmw extends MasterActivity implements View.
                                             overridePendingTransition(R.anim.all_in, R.anim.all_out);
                                         } else {
                                             // Gagal
-                                            String fieldValue;
+                                            String message;
                                             // Same "info"/"msg" choice as elsewhere, with the test
                                             // inverted: "msg" is used only when "info" is absent
                                             // or null.
                                             if (responseJson.isNull("info")) {
-                                                fieldValue = responseJson.getString("msg");
+                                                message = responseJson.getString("msg");
                                             } else {
-                                                fieldValue = responseJson.getString("info");
+                                                message = responseJson.getString("info");
                                             }
                                             alertDialog.show(
                                                     "message_alert",
                                                     helpIntent.getStringExtra("title"),
-                                                    fieldValue,
+                                                    message,
                                                     "",
                                                     "OK",
                                                     "center",

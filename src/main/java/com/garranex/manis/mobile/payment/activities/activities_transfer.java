@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * The two overrides below are the request callbacks: onErrorResponse handles a failed request and
- * onResponse handles a response body; this activity passes itself as both listeners in initGlobals.
+ * onResponse handles a response body; this activity passes itself as both listeners in sendTransfer.
  */
 public class activities_transfer extends MasterActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener {
     private LinearLayout backgroundLayout;
@@ -100,7 +100,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         contactIcon = findViewById(R.id.ivKontak);
         processButton = findViewById(R.id.btnProses);
         //TOOLBAR
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -241,11 +241,11 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
             // Each new submission starts in the preview phase, so the first request never commits
             // the transfer.
             confirmState = "0";
-            initGlobals();
+            sendTransfer();
         }
     }
 
-    private void showConfirmation(JSONObject jSONObject) {
+    private void showConfirmation(JSONObject result) {
         try {
             // Set before the dialog is shown so that pressing IYA resends the same form with
             // confirm "1". If the user cancels, the state stays "1", but the next Process tap
@@ -253,7 +253,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
             confirmState = "1";
             // The server separates lines with "|". For example, "Tujuan 0812|Nominal 50000" is
             // shown on two lines.
-            final String info = jSONObject.getString("info").replace("|", "\n");
+            final String info = result.getString("info").replace("|", "\n");
             alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "BATAL", "IYA", "left", dialogColors[0], dialogColors[1]);
             alertDialog.leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -265,7 +265,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     alertDialog.dialog.dismiss();
-                    initGlobals();
+                    sendTransfer();
                 }
             });
         } catch (JSONException e) {
@@ -273,17 +273,17 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         }
     }
 
-    private void showResult(JSONObject jSONObject) throws JSONException {
+    private void showResult(JSONObject result) throws JSONException {
         // The stored and displayed balance changes only when the response carries a non-null
         // "saldo". Both labels get the same formatted value, e.g. "Rp. " plus 150000 formatted by
         // currencyFormat.
-        if (!jSONObject.isNull("saldo")) {
-            sessionStore.putString("saldo", jSONObject.getString("saldo"));
-            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
-            drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(jSONObject.getString("saldo"))));
+        if (!result.isNull("saldo")) {
+            sessionStore.putString("saldo", result.getString("saldo"));
+            balanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(result.getString("saldo"))));
+            drawerBalanceText.setText("Rp. " + currencyFormat.format(Double.valueOf(result.getString("saldo"))));
         }
         // The same text shown in the dialog is what CETAK sends to the printer.
-        final String info = jSONObject.getString("info").replace("|", "\n");
+        final String info = result.getString("info").replace("|", "\n");
         alertDialog.show("message_success", toolbarTitle.getText().toString(), info, "OK", "CETAK", "left", dialogColors[0], dialogColors[1]);
         alertDialog.leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,30 +338,30 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Log.d(logTag, jsonResult.toString());
         // The progress dialog is hidden in both the success and the error callback, so every
-        // request started by initGlobals closes it.
+        // request started by sendTransfer closes it.
         progressDialog.dismiss();
         try {
-            JSONObject jSONObject = new JSONObject(jsonResult.toString());
+            JSONObject result = new JSONObject(jsonResult.toString());
             // Only statuses "1" and "0" are handled. Any other status only hides the progress
             // dialog and shows nothing.
-            switch (jSONObject.getString("status")) {
+            switch (result.getString("status")) {
                 case "1":
                     // confirmState decides the phase: "0" means this response is the server's
                     // confirmation preview, anything else means the transfer result.
                     if (confirmState.equals("0")) {
-                        showConfirmation(jSONObject);
+                        showConfirmation(result);
                     } else {
-                        showResult(jSONObject);
+                        showResult(result);
                     }
                     break;
                 case "0":
                     String msg = "";
                     // A non-null "info" is preferred over "msg" as the error text; "msg" is read
                     // only when "info" is absent or null.
-                    if (jSONObject.isNull("info")) {
-                        msg = jSONObject.getString("msg");
+                    if (result.isNull("info")) {
+                        msg = result.getString("msg");
                     } else {
-                        msg = jSONObject.getString("info");
+                        msg = result.getString("info");
                     }
                     alertDialog.show("message_alert", toolbarTitle.getText().toString(), msg, "", "OK", "center", dialogColors[0], dialogColors[1]);
                     alertDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
     }
 
     //SEND transfer request
-    public void initGlobals() {
+    public void sendTransfer() {
         progressDialog.show("Sedang diproses...");
         JSONObject data = new JSONObject();
         try {
@@ -431,11 +431,10 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                         String contactNumberName = ContactsContract.CommonDataKinds.Phone.NUMBER;
                         int contactNumberColumnIndex = cursorContact.getColumnIndex(contactNumberName);
                         // The picked number goes into the number field, whichever view has focus.
-                        EditText action = numberInput;
                         // Spaces, dashes and plus signs are stripped. For example, "+62 812-345"
                         // becomes "62812345"; the country code is kept here, unlike the history
                         // path.
-                        action.setText(cursorContact.getString(contactNumberColumnIndex).replace(" ", "").replace("-", "").replace("+", ""));
+                        numberInput.setText(cursorContact.getString(contactNumberColumnIndex).replace(" ", "").replace("-", "").replace("+", ""));
                     }
                     if (cursorContact != null) {
                         cursorContact.close();
@@ -444,9 +443,8 @@ public class activities_transfer extends MasterActivity implements View.OnClickL
                 break;
             case 2:
                 if (data != null) {
-                    EditText action = numberInput;
                     // leading country code 62 becomes a local 0
-                    action.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    numberInput.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }

@@ -68,21 +68,21 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
      * Shows the "data" array of a successful ID check in a dialog titled with the given text. The
      * layout is inflated with a null parent, so the dialog's own view sets the layout.
      */
-    private void showHelperDialog(final String data, JSONArray response){
+    private void showHelperDialog(final String title, JSONArray rows){
         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activities_transfer_saldo_rmw.this);
         LayoutInflater layoutInflater = LayoutInflater.from(getApplicationContext());
         View view = layoutInflater.inflate(R.layout.helpers_detail, null);
         TextView dialogtitleView = (TextView)view.findViewById(R.id.tvTitle);
         ListView list = (ListView)view.findViewById(R.id.listItem);
         TextView okView = (TextView)view.findViewById(R.id.tvOk);
-        dialogtitleView.setText(data);
+        dialogtitleView.setText(title);
         dialogtitleView.setTypeface(condensedFont);
-        list.setAdapter(new DetailAdapter(getApplicationContext(), response));
+        list.setAdapter(new DetailAdapter(getApplicationContext(), rows));
         alertBuilder.setView(view);
         final AlertDialog dialog = alertBuilder.create();
         // A transparent window background lets the inflated layout's own background and shape show
         // instead of the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
     }
 
     /**
-     * Request code 2 is matched in onActivityResult to fill the focused field from the chosen
+     * Request code 2 is matched in onActivityResult to fill the number field from the chosen
      * history number.
      */
     private void openNumberHistory(){
@@ -212,7 +212,7 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
      * the permission and does not open the picker, so the user must tap again after granting it.
      */
     private void pickContact(){
-        if(android.os.Build.VERSION.SDK_INT >= 23){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
             }else{
@@ -398,8 +398,8 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
     }
 
     /**
-     * Request code 1 is the contact picker and 2 is the number history. Both write into whichever
-     * EditText currently has focus, not always the number field.
+     * Request code 1 is the contact picker and 2 is the number history. Both write into the number
+     * field, whichever view has focus.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -412,10 +412,9 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                     if(cursor != null){
                         if(cursor.moveToFirst()){
                             int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                            EditText inputView = numberInput;
                             // Removes spaces, dashes and plus signs, so "+62 812-3" becomes
                             // "628123". The country code is kept here, unlike in the history path.
-                            inputView.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", ""));
+                            numberInput.setText(cursor.getString(columnIndex).replace(" ", "").replace("-", "").replace("+", ""));
                         }
                         cursor.close();
                     }
@@ -425,10 +424,9 @@ public class activities_transfer_saldo_rmw extends MasterActivity implements Vie
                 // History results are applied whenever data is returned, without checking
                 // resultCode.
                 if(data != null){
-                    EditText inputView = numberInput;
                     // After removing spaces, dashes and "+", a leading "62" becomes "0", and
                     // brackets are removed. For example, "+62 (812) 3" becomes "08123".
-                    inputView.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
+                    numberInput.setText(data.getStringExtra("number").replace(" ", "").replace("-", "").replace("+", "").replaceFirst("^62", "0").replace("(", "").replace(")", ""));
                 }
                 break;
         }
