@@ -49,7 +49,7 @@ public class Address_ extends MasterActivity implements
     // menyimpan texview toolbar
     private TextView           toolbarTitle;
     // menyimpan name color themes
-    private String             color3D2, colorPressed2, colorDefault2;
+    private String             color3D, colorPressed, colorDefault;
     // mendapatkan id kode provinsi
     private String             provinceId;
     // menyimpan id kode wilayah
@@ -60,7 +60,7 @@ public class Address_ extends MasterActivity implements
 
     //object
     // object widget widget toolbar
-    private Toolbar            toolbar2;
+    private Toolbar            toolbar;
     // widget edit text pencarian
     private EditText           searchInput;
     // widget button untuk memulai pencarian
@@ -68,23 +68,23 @@ public class Address_ extends MasterActivity implements
     // widget listview menampilkan hasil pencarian alamat
     private ListView           resultList;
     // object untuk menjalankan request http
-    private RequestSender      apiClient2;
+    private RequestSender      apiClient;
     // object alert dialog
     private DialogHelper       alertHelper;
     // object keeps and save user preferences
     private PreferenceStore    sessionStore;
     // object manage drawable views
-    private DrawableFactory    drawableFactory2;
+    private DrawableFactory    drawableFactory;
 
     //initialize global variables
     private void initGlobals() {
         //=======================================================================================
         //initialize basic class
         //=======================================================================================
-        apiClient2 = new RequestSender(this);     //new instance untuk http package
+        apiClient = new RequestSender(this);     //new instance untuk http package
         alertHelper     = new DialogHelper(this);       //new instance for alert dialog
         sessionStore    = new PreferenceStore(this, "menu");//get context (layer), PREF_KEY
-        drawableFactory2 = new DrawableFactory();         //new instance untuk pembuat drawable
+        drawableFactory = new DrawableFactory();         //new instance untuk pembuat drawable
         //=======================================================================================
         //mendapatkan nilai yang dititipkan pada intent
         Intent intent = getIntent();
@@ -93,11 +93,11 @@ public class Address_ extends MasterActivity implements
         //mendapatkan nilai wilayah pada intent
         regionId  = intent.getStringExtra( "id_wilayah");
         //mendapatkan nilai warna yang di titipkan pada intent
-        color3D2         =intent.getStringExtra( "Color3D");
-        colorPressed2    = intent.getStringExtra( "ColorPressed");
-        colorDefault2    = intent.getStringExtra( "ColorDefault");
+        color3D         =intent.getStringExtra( "Color3D");
+        colorPressed    = intent.getStringExtra( "ColorPressed");
+        colorDefault    = intent.getStringExtra( "ColorDefault");
         //memberikan nilai kontruktor pada active widget
-        toolbar2     = (Toolbar) findViewById(R.id.toolbar);
+        toolbar     = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         searchInput  = (EditText)   findViewById(R.id.search);
         searchButton = (Button)     findViewById(R.id.btnSearch);
@@ -121,21 +121,21 @@ public class Address_ extends MasterActivity implements
     //memberikan style button dan toolbar
     @SuppressWarnings("deprecation")
     private void applyTheme() {
-        searchDrawable      = drawableFactory2.createButtonStyle(searchButton,80,color3D2,colorPressed2,colorDefault2);
-        searchDrawableAlt   = drawableFactory2.createButtonStyle(searchButton,80,color3D2,colorPressed2,colorDefault2);
+        searchDrawable      = drawableFactory.createButtonStyle(searchButton,80,color3D,colorPressed,colorDefault);
+        searchDrawableAlt   = drawableFactory.createButtonStyle(searchButton,80,color3D,colorPressed,colorDefault);
         // If Android versions is android lollipop and above then set an elevation to toolbar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbar2.setElevation(5);
+            toolbar.setElevation(5);
         }
-        toolbar2.setBackgroundColor(Color.parseColor(colorDefault2));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         // If Android versions is jellybean and above then use setBackground else use setBackgroundDrawable
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            searchInput.setBackground(drawableFactory2.createOutlineDrawable(colorDefault2,"#B2B2B2"));
-            searchButton.setBackground(drawableFactory2.createButtonStyle(searchButton,80,color3D2,colorPressed2,colorDefault2));
+            searchInput.setBackground(drawableFactory.createOutlineDrawable(colorDefault,"#B2B2B2"));
+            searchButton.setBackground(drawableFactory.createButtonStyle(searchButton,80,color3D,colorPressed,colorDefault));
         } else {
-            searchInput.setBackgroundDrawable(drawableFactory2.createOutlineDrawable(colorDefault2, "#B2B2B2"));
-            searchButton.setBackgroundDrawable(drawableFactory2.createButtonStyle(searchButton, 80, color3D2, colorPressed2, colorDefault2));
+            searchInput.setBackgroundDrawable(drawableFactory.createOutlineDrawable(colorDefault, "#B2B2B2"));
+            searchButton.setBackgroundDrawable(drawableFactory.createButtonStyle(searchButton, 80, color3D, colorPressed, colorDefault));
         }
     }
 
@@ -166,7 +166,7 @@ public class Address_ extends MasterActivity implements
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
             //send; without an address service url in the stored menu the search fails as a request would
-            if (searchButton.getTag() != null) apiClient2.post(searchButton.getTag().toString(), cardData, this, this);
+            if (searchButton.getTag() != null) apiClient.post(searchButton.getTag().toString(), cardData, this, this);
             else onErrorResponse(null);
         } else {
             alertHelper.setFocusView(searchInput);
