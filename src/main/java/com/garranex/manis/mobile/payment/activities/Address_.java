@@ -150,12 +150,12 @@ public class Address_ extends MasterActivity implements
         // if search text field is not empty, send asynchronous request, else show alert dialog
         if (!searchInput.getText().toString().isEmpty()) {
             //get json object and send it to servlet
-            JSONObject cardData = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
-                cardData.put("id", toolbarTitle.getText().toString());
-                cardData.put("id_provinsi", provinceId);
-                cardData.put("id_wilayah", regionId);
-                cardData.put("name", searchInput.getText().toString());
+                request.put("id", toolbarTitle.getText().toString());
+                request.put("id_provinsi", provinceId);
+                request.put("id_wilayah", regionId);
+                request.put("name", searchInput.getText().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -166,7 +166,7 @@ public class Address_ extends MasterActivity implements
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
             //send; without an address service url in the stored menu the search fails as a request would
-            if (searchButton.getTag() != null) apiClient.post(searchButton.getTag().toString(), cardData, this, this);
+            if (searchButton.getTag() != null) apiClient.post(searchButton.getTag().toString(), request, this, this);
             else onErrorResponse(null);
         } else {
             alertHelper.setFocusView(searchInput);
