@@ -230,7 +230,7 @@ public class Address_ extends MasterActivity implements
         Intent intent = new Intent();
         intent.putExtra("addressCode", "");
         intent.putExtra("addressText", "");
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         finish();
     }
 
@@ -249,7 +249,7 @@ public class Address_ extends MasterActivity implements
         Intent intent = new Intent();
         intent.putExtra("addressCode", addressIds.get(i));
         intent.putExtra("addressText", addressNames.get(i));
-        setResult(1, intent);
+        setResult(RESULT_FIRST_USER, intent);
         finish();
     }
 
