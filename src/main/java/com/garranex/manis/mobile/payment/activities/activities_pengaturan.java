@@ -41,7 +41,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
     private static TextView toolbarTitle;
 
     private LinearLayout backgroundLayout;
-    private Toolbar toolbar21;
+    private Toolbar toolbar;
 
     private EditText pinInput;
     private TextView pinLabel;
@@ -171,7 +171,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         messageDialog = new MessageDialog(this);
         loader = new LoadingDialog(this);
         backgroundLayout = findViewById(R.id.background);
-        toolbar21 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = findViewById(R.id.toolbarTitle);
 
         pinInput = findViewById(R.id.etPin);
@@ -206,10 +206,10 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
 
         developerButton = findViewById(R.id.btnDeveloper);
 
-        toolbar21.setTitleTextColor(Color.TRANSPARENT);
-        toolbar21.setContentInsetsAbsolute(toolbar21.getContentInsetStartWithNavigation(), toolbar21.getContentInsetStartWithNavigation());
-        toolbar21.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar21.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -282,10 +282,10 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             // The status bar color can only be set from Lollipop onward; older versions keep their
             // own status bar color.
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar21.setElevation(5);
+            toolbar.setElevation(5);
         }
 
-        toolbar21.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         toolbarTitle.setTypeface(condensedFont);
         pinButton.setBackgroundColor(Color.parseColor(colorDefault));
         changePinButton.setBackgroundColor(Color.parseColor(colorDefault));
