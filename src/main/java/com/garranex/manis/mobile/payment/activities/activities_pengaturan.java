@@ -422,11 +422,11 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                         // below.
                         loader.dismiss();
                         try {
-                            JSONObject activitySesponse = new JSONObject(response.toString());
+                            JSONObject responseJson = new JSONObject(response.toString());
                             // Shows "msg" when "info" is missing or JSON null, otherwise "info".
                             // If neither is present, getString throws and is caught below, and no
                             // dialog is shown.
-                            String info = activitySesponse.isNull("info") ? activitySesponse.getString("msg") : activitySesponse.getString("info");
+                            String info = responseJson.isNull("info") ? responseJson.getString("msg") : responseJson.getString("info");
                             messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
                             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -437,7 +437,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                             // The inputs are cleared only on status "1"; on failure they stay
                             // filled so the user can retry. A missing status throws after the
                             // dialog is shown.
-                            if(activitySesponse.getString("status").equals("1")) {
+                            if(responseJson.getString("status").equals("1")) {
                                 oldPinInput.setText("");
                                 newPinInput.setText("");
                             }
@@ -491,8 +491,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                     public void onResponse(Object response) {
                         loader.dismiss();
                         try {
-                            JSONObject activitySesponse = new JSONObject(response.toString());
-                            String info = activitySesponse.isNull("info") ? activitySesponse.getString("msg") : activitySesponse.getString("info");
+                            JSONObject responseJson = new JSONObject(response.toString());
+                            String info = responseJson.isNull("info") ? responseJson.getString("msg") : responseJson.getString("info");
                             messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
                             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -500,7 +500,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                                     messageDialog.dialog.dismiss();
                                 }
                             });
-                            if(activitySesponse.getString("status").equals("1")) {
+                            if(responseJson.getString("status").equals("1")) {
                                 // Every later request and the next start send the new password.
                                 activities_home.password = newPassInput.getText().toString();
                                 sessionStore.putString("password", activities_home.password);
