@@ -93,16 +93,16 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             // Each channel is the seek bar progress plus one, so progress 0 maps to 1, never 0. A
             // progress above 254 would give three hex digits; the two-character cut would then
             // drop the leading digit.
-            String rI = "0"+Integer.toHexString(redSeek.getProgress() + 1);
-            String gI = "0"+Integer.toHexString(greenSeek.getProgress() + 1);
-            String bI = "0"+Integer.toHexString(blueSeek.getProgress() + 1);
+            String redHex = "0"+Integer.toHexString(redSeek.getProgress() + 1);
+            String greenHex = "0"+Integer.toHexString(greenSeek.getProgress() + 1);
+            String blueHex = "0"+Integer.toHexString(blueSeek.getProgress() + 1);
             // Keeps the last two hex digits so every channel is exactly two characters. Example:
             // progress 9 gives 10, hex "a", padded "0a"; progress 254 gives 255, hex "ff", padded
             // "0ff", cut to "ff".
-            rI = rI.substring(rI.length()-2, rI.length());
-            gI = gI.substring(gI.length()-2, gI.length());
-            bI = bI.substring(bI.length()-2, bI.length());
-            String hex = "#"+rI+gI+bI;
+            redHex = redHex.substring(redHex.length()-2, redHex.length());
+            greenHex = greenHex.substring(greenHex.length()-2, greenHex.length());
+            blueHex = blueHex.substring(blueHex.length()-2, blueHex.length());
+            String hex = "#"+redHex+greenHex+blueHex;
             colorPreview.setBackgroundColor(Color.parseColor(hex));
             colorCodeLabel.setText("RGB ("+(redSeek.getProgress()+1)+","+(greenSeek.getProgress()+1)+","+(blueSeek.getProgress()+1)+") - "+hex);
             int r = (redSeek.getProgress() + 1);
