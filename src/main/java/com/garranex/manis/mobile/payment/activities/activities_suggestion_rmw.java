@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class activities_suggestion_rmw extends MasterActivity implements View.OnClickListener {
     private LinearLayout rootLayout;
-    private Toolbar toolbar31;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private EditText nameInput;
     private EditText emailInput;
@@ -43,7 +43,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
         emailValidator = new EmailValidator();
         // inisialisasi nilai awal
         rootLayout = (LinearLayout) findViewById(R.id.background);
-        toolbar31 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         nameInput = (EditText) findViewById(R.id.etName);
         emailInput = (EditText) findViewById(R.id.etEmail);
@@ -53,12 +53,12 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
 
         // The built-in toolbar title is hidden so that only toolbarTitle, with its own typeface,
         // shows the screen name.
-        toolbar31.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Passing the start inset with navigation as both arguments keeps the layout symmetric
         // around the arrow icon.
-        toolbar31.setContentInsetsAbsolute(toolbar31.getContentInsetStartWithNavigation(), toolbar31.getContentInsetStartWithNavigation());
-        toolbar31.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar31.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -77,7 +77,7 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
             // before applyTheme runs.
             getWindow().setStatusBarColor(Color.parseColor(color3D));
         }
-        toolbar31.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         sendButton.setBackgroundColor(Color.parseColor(colorDefault));
         // create background drawable
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
