@@ -146,14 +146,14 @@ public class activities_suggestion_rmw extends MasterActivity implements View.On
                 // error listeners, so every path closes it except a JSONException while building
                 // the body.
                 themeLoader.show("Mohon tunggu...");
-                JSONObject loginResult = new JSONObject();
-                loginResult.put("id","1997");
-                loginResult.put("name",nameInput.getText().toString());
-                loginResult.put("email",emailInput.getText().toString());
-                loginResult.put("title",titleInput.getText().toString());
+                JSONObject request = new JSONObject();
+                request.put("id","1997");
+                request.put("name",nameInput.getText().toString());
+                request.put("email",emailInput.getText().toString());
+                request.put("title",titleInput.getText().toString());
                 // Newlines in the suggestion are flattened to spaces, so "a\nb" is sent as "a b".
-                loginResult.put("suggestion",suggestionInput.getText().toString().replace("\n"," "));
-                ApiRequest.create(getApplicationContext(), sessionStore.getString("serverUrl")).send(loginResult,
+                request.put("suggestion",suggestionInput.getText().toString().replace("\n"," "));
+                ApiRequest.create(getApplicationContext(), sessionStore.getString("serverUrl")).send(request,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
