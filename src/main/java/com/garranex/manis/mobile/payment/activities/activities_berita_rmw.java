@@ -46,7 +46,7 @@ public class activities_berita_rmw extends MasterActivity {
     public static LoadingDialog loadingDialog;
     public static LinearLayout background;
     public static AppCompatActivity activity;
-    private Toolbar toolbar5;
+    private Toolbar toolbar;
     private TextView titleView;
     private ListView newsList;
     private RequestSender newsStore;
@@ -71,16 +71,16 @@ public class activities_berita_rmw extends MasterActivity {
         loadingDialog = new LoadingDialog(this);
 
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar5 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.toolbarTitle);
         newsList = (ListView) findViewById(R.id.listItem);
 
-        toolbar5.setTitleTextColor(0x00000000);
-        toolbar5.setContentInsetsAbsolute(
-                toolbar5.getContentInsetStartWithNavigation(),
-                toolbar5.getContentInsetStartWithNavigation());
-        toolbar5.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar5.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(
+                toolbar.getContentInsetStartWithNavigation(),
+                toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -107,7 +107,7 @@ public class activities_berita_rmw extends MasterActivity {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
         }
 
-        toolbar5.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         if (Build.VERSION.SDK_INT >= 16) {
             // The background drawable is copied from activities_home.contentFrame when the home
             // screen has set that static field (not in a restored process).
