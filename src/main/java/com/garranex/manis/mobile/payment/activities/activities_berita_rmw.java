@@ -49,7 +49,7 @@ public class activities_berita_rmw extends MasterActivity {
     private Toolbar toolbar;
     private TextView titleView;
     private ListView newsList;
-    private RequestSender newsStore;
+    private RequestSender requestSender;
     private String systemMenu, input, title, description, descriptionUpdate, newsData;
 
     private void initGlobals() {
@@ -67,7 +67,7 @@ public class activities_berita_rmw extends MasterActivity {
     private void initViews() {
         activity = this;
 
-        newsStore = new RequestSender(this);
+        requestSender = new RequestSender(this);
         loadingDialog = new LoadingDialog(this);
 
         background = (LinearLayout) findViewById(R.id.background);
@@ -202,15 +202,14 @@ public class activities_berita_rmw extends MasterActivity {
 
                 loadingDialog.show("Mohon tunggu...");
 
-                JSONObject post_dict = new JSONObject();
+                JSONObject request = new JSONObject();
 
-                post_dict.put("id", "2001");
-                post_dict.put("id_news", news.getString("id"));
-                post_dict.put("confirm", "1");
+                request.put("id", "2001");
+                request.put("id_news", news.getString("id"));
+                request.put("confirm", "1");
 
                 // The detail request goes to the server address held in activities_home.serverUrl.
-                ApiRequest apiClient = ApiRequest.create(context, activities_home.serverUrl);
-                apiClient.send(post_dict, new Response.Listener() {
+                ApiRequest.create(context, activities_home.serverUrl).send(request, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         loadingDialog.dismiss();
@@ -233,7 +232,7 @@ public class activities_berita_rmw extends MasterActivity {
                                 ImageView close = (ImageView) dialogView.findViewById(R.id.ivClose);
                                 TextView title = (TextView) dialogView.findViewById(R.id.tvTitle);
                                 TextView date = (TextView) dialogView.findViewById(R.id.tvDate);
-                                LinearLayout listDraw = (LinearLayout) dialogView.findViewById(R.id.linearDetail);
+                                LinearLayout detailLayout = (LinearLayout) dialogView.findViewById(R.id.linearDetail);
                                 TextView desc = (TextView) dialogView.findViewById(R.id.tvDescription);
 
                                 image.setDefaultImageResId(context.getResources().getIdentifier(
@@ -261,7 +260,7 @@ public class activities_berita_rmw extends MasterActivity {
                                     listItem.setTextColor(Color.BLACK);
                                     listItem.setTypeface(condensedFont);
 
-                                    listDraw.addView(listItem);
+                                    detailLayout.addView(listItem);
                                 }
 
                                 dialog.setContentView(dialogView);
