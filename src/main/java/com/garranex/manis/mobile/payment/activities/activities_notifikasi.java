@@ -169,7 +169,7 @@ public class activities_notifikasi extends MasterActivity {
         if (cursor.moveToFirst()) {
 
             JSONObject obj;
-            String[] cURN = cursor.getColumnNames();
+            String[] columnNames = cursor.getColumnNames();
 
             int i = 0;
 
@@ -179,9 +179,9 @@ public class activities_notifikasi extends MasterActivity {
 
                 obj.put("index", i);
 
-                for (int c = 0; c < cURN.length; c++) {
+                for (int c = 0; c < columnNames.length; c++) {
 
-                    obj.put(cURN[c], cursor.getString(c));
+                    obj.put(columnNames[c], cursor.getString(c));
 
                 }
 
