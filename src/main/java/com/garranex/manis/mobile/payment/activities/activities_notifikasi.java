@@ -47,7 +47,7 @@ public class activities_notifikasi extends MasterActivity {
      * Calling this before any instance has run bindViews fails on listNotif when there are rows or
      * none, since both branches set its adapter.
      */
-    public static void initGlobals() {
+    public static void reloadMessages() {
 
         try {
 

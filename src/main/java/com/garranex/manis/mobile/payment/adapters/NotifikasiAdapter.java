@@ -177,7 +177,7 @@ public class NotifikasiAdapter extends BaseAdapter implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                activities_notifikasi.initGlobals();
+                activities_notifikasi.reloadMessages();
             }
         });
         // Whether deleted, cancelled or dismissed, the database opened for this tap is closed.
