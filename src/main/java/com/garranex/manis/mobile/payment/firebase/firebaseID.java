@@ -19,11 +19,11 @@ public class firebaseID extends FirebaseInstanceIdService
     public void onTokenRefresh() {
         super.onTokenRefresh();
 
-        String id = FirebaseInstanceId.getInstance().getToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         PreferenceStore store = new PreferenceStore(getApplicationContext(), "menu");
-        store.putString("token", id);
+        store.putString("token", token);
 
-        Log.d(logTag, id);
+        Log.d(logTag, token);
     }
 }
