@@ -108,7 +108,7 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
         addressInput   = findViewById(R.id.etAlamat);
         saveButton     = findViewById(R.id.btnSimpan);
 
-        toolbar.setTitleTextColor(0);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
