@@ -243,32 +243,32 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
                 // A missing key throws JSONException partway through, so the fields before it are
                 // updated and the ones after it are not, and nothing is cached.
                 try {
-                    JSONObject decrypted = new JSONObject(response.toString());
-                    if(decrypted.getString("status").equals("1")) {
+                    JSONObject responseJson = new JSONObject(response.toString());
+                    if(responseJson.getString("status").equals("1")) {
                         // Populate form fields with data returned from server
-                        nikInput.setText(decrypted.getString("nik"));
-                        namaInput.setText(decrypted.getString("nama"));
-                        if(decrypted.getString("jenis_kelamin").equals("L")) {
+                        nikInput.setText(responseJson.getString("nik"));
+                        namaInput.setText(responseJson.getString("nama"));
+                        if(responseJson.getString("jenis_kelamin").equals("L")) {
                             ((RadioButton) findViewById(R.id.rbL)).setChecked(true);
                         } else {
                             ((RadioButton) findViewById(R.id.rbP)).setChecked(true);
                         }
-                        provinceText.setTag(decrypted.getString("id_provinsi"));
-                        regencyText.setTag(decrypted.getString("id_kabupaten"));
-                        districtText.setTag(decrypted.getString("id_kecamatan"));
-                        villageButton.setTag(decrypted.getString("id_kelurahan"));
-                        provinceText.setText(decrypted.getString("nama_provinsi"));
-                        regencyText.setText(decrypted.getString("nama_kabupaten"));
-                        districtText.setText(decrypted.getString("nama_kecamatan"));
-                        villageButton.setText(decrypted.getString("nama_kelurahan"));
-                        addressInput.setText(decrypted.getString("alamat"));
+                        provinceText.setTag(responseJson.getString("id_provinsi"));
+                        regencyText.setTag(responseJson.getString("id_kabupaten"));
+                        districtText.setTag(responseJson.getString("id_kecamatan"));
+                        villageButton.setTag(responseJson.getString("id_kelurahan"));
+                        provinceText.setText(responseJson.getString("nama_provinsi"));
+                        regencyText.setText(responseJson.getString("nama_kabupaten"));
+                        districtText.setText(responseJson.getString("nama_kecamatan"));
+                        villageButton.setText(responseJson.getString("nama_kelurahan"));
+                        addressInput.setText(responseJson.getString("alamat"));
 
                         // Cache raw response JSON
                         MasterActivity.sessionStore.putString("profile", response.toString());
                     } else {
                         // The same rule applies here: "info" is preferred over "msg" when it is
                         // present and not null.
-                        String msgText = decrypted.isNull("info") ? decrypted.getString("msg") : decrypted.getString("info");
+                        String msgText = responseJson.isNull("info") ? responseJson.getString("msg") : responseJson.getString("info");
                         dialogHelper.show("message_alert", toolbarTitle.getText().toString(), msgText, "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                         dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -347,8 +347,8 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
                     public void onResponse(Object response) {
                         loadingHelper.dismiss();
                         try {
-                            JSONObject decrypted = new JSONObject(response.toString());
-                            if(decrypted.getString("status").equals("1")) {
+                            JSONObject responseJson = new JSONObject(response.toString());
+                            if(responseJson.getString("status").equals("1")) {
                                 // The sent payload is cached only when the server answers with
                                 // status "1". This cached object also carries "id", "confirm" and
                                 // "kode_pos", which initViews ignores.
@@ -357,7 +357,7 @@ public class activities_profil extends MasterActivity implements View.OnClickLis
                             // When the response has a non-null "info", it is shown. Otherwise
                             // "msg" is shown. The result dialog appears whether the save succeeded
                             // or not.
-                            String msgText = decrypted.isNull("info") ? decrypted.getString("msg") : decrypted.getString("info");
+                            String msgText = responseJson.isNull("info") ? responseJson.getString("msg") : responseJson.getString("info");
                             dialogHelper.show("message_alert", toolbarTitle.getText().toString(), msgText, "", "OK", "center", MasterActivity.dialogColors[0], MasterActivity.dialogColors[1]);
                             dialogHelper.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
