@@ -41,7 +41,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
     private static TextView toolbarTitle;
 
     private LinearLayout backgroundLayout;
-    private Toolbar toolbar21;
+    private Toolbar toolbar;
 
     private EditText pinInput;
     private TextView pinLabel;
@@ -93,16 +93,16 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             // Each channel is the seek bar progress plus one, so progress 0 maps to 1, never 0. A
             // progress above 254 would give three hex digits; the two-character cut would then
             // drop the leading digit.
-            String rI = "0"+Integer.toHexString(redSeek.getProgress() + 1);
-            String gI = "0"+Integer.toHexString(greenSeek.getProgress() + 1);
-            String bI = "0"+Integer.toHexString(blueSeek.getProgress() + 1);
+            String redHex = "0"+Integer.toHexString(redSeek.getProgress() + 1);
+            String greenHex = "0"+Integer.toHexString(greenSeek.getProgress() + 1);
+            String blueHex = "0"+Integer.toHexString(blueSeek.getProgress() + 1);
             // Keeps the last two hex digits so every channel is exactly two characters. Example:
             // progress 9 gives 10, hex "a", padded "0a"; progress 254 gives 255, hex "ff", padded
             // "0ff", cut to "ff".
-            rI = rI.substring(rI.length()-2, rI.length());
-            gI = gI.substring(gI.length()-2, gI.length());
-            bI = bI.substring(bI.length()-2, bI.length());
-            String hex = "#"+rI+gI+bI;
+            redHex = redHex.substring(redHex.length()-2, redHex.length());
+            greenHex = greenHex.substring(greenHex.length()-2, greenHex.length());
+            blueHex = blueHex.substring(blueHex.length()-2, blueHex.length());
+            String hex = "#"+redHex+greenHex+blueHex;
             colorPreview.setBackgroundColor(Color.parseColor(hex));
             colorCodeLabel.setText("RGB ("+(redSeek.getProgress()+1)+","+(greenSeek.getProgress()+1)+","+(blueSeek.getProgress()+1)+") - "+hex);
             int r = (redSeek.getProgress() + 1);
@@ -171,7 +171,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
         messageDialog = new MessageDialog(this);
         loader = new LoadingDialog(this);
         backgroundLayout = findViewById(R.id.background);
-        toolbar21 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbarTitle = findViewById(R.id.toolbarTitle);
 
         pinInput = findViewById(R.id.etPin);
@@ -206,10 +206,10 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
 
         developerButton = findViewById(R.id.btnDeveloper);
 
-        toolbar21.setTitleTextColor(Color.TRANSPARENT);
-        toolbar21.setContentInsetsAbsolute(toolbar21.getContentInsetStartWithNavigation(), toolbar21.getContentInsetStartWithNavigation());
-        toolbar21.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar21.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -282,10 +282,10 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
             // The status bar color can only be set from Lollipop onward; older versions keep their
             // own status bar color.
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar21.setElevation(5);
+            toolbar.setElevation(5);
         }
 
-        toolbar21.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         toolbarTitle.setTypeface(condensedFont);
         pinButton.setBackgroundColor(Color.parseColor(colorDefault));
         changePinButton.setBackgroundColor(Color.parseColor(colorDefault));
@@ -422,11 +422,11 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                         // below.
                         loader.dismiss();
                         try {
-                            JSONObject activitySesponse = new JSONObject(response.toString());
+                            JSONObject responseJson = new JSONObject(response.toString());
                             // Shows "msg" when "info" is missing or JSON null, otherwise "info".
                             // If neither is present, getString throws and is caught below, and no
                             // dialog is shown.
-                            String info = activitySesponse.isNull("info") ? activitySesponse.getString("msg") : activitySesponse.getString("info");
+                            String info = responseJson.isNull("info") ? responseJson.getString("msg") : responseJson.getString("info");
                             messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
                             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -437,7 +437,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                             // The inputs are cleared only on status "1"; on failure they stay
                             // filled so the user can retry. A missing status throws after the
                             // dialog is shown.
-                            if(activitySesponse.getString("status").equals("1")) {
+                            if(responseJson.getString("status").equals("1")) {
                                 oldPinInput.setText("");
                                 newPinInput.setText("");
                             }
@@ -491,8 +491,8 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                     public void onResponse(Object response) {
                         loader.dismiss();
                         try {
-                            JSONObject activitySesponse = new JSONObject(response.toString());
-                            String info = activitySesponse.isNull("info") ? activitySesponse.getString("msg") : activitySesponse.getString("info");
+                            JSONObject responseJson = new JSONObject(response.toString());
+                            String info = responseJson.isNull("info") ? responseJson.getString("msg") : responseJson.getString("info");
                             messageDialog.show("message_alert", toolbarTitle.getText().toString(), info, "", "OK", "center", dialogColors[0], dialogColors[1]);
                             messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -500,7 +500,7 @@ public class activities_pengaturan extends MasterActivity implements View.OnClic
                                     messageDialog.dialog.dismiss();
                                 }
                             });
-                            if(activitySesponse.getString("status").equals("1")) {
+                            if(responseJson.getString("status").equals("1")) {
                                 // Every later request and the next start send the new password.
                                 activities_home.password = newPassInput.getText().toString();
                                 sessionStore.putString("password", activities_home.password);
