@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * to print the returned receipt.
  */
 public class activities_ibadah extends MasterActivity {
-    private Toolbar toolbar17;
+    private Toolbar toolbar;
     private LinearLayout background;
     private TextView toolbarTitle;
     private EditText etNominal, etPin;
@@ -66,16 +66,16 @@ public class activities_ibadah extends MasterActivity {
         progressDialog = new LoadingDialog(this);
 
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar17 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         etNominal = (EditText) findViewById(R.id.etNominal);
         etPin = (EditText) findViewById(R.id.etPin);
         btnProses = (Button) findViewById(R.id.btnProses);
 
-        toolbar17.setTitleTextColor(Color.TRANSPARENT);
-        toolbar17.setContentInsetsAbsolute(toolbar17.getContentInsetStartWithNavigation(), toolbar17.getContentInsetStartWithNavigation());
-        toolbar17.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar17.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -95,10 +95,10 @@ public class activities_ibadah extends MasterActivity {
     private void applyTheme() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar17.setElevation(5);
+            toolbar.setElevation(5);
         }
 
-        toolbar17.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         toolbarTitle.setTypeface(condensedFont);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
