@@ -22,7 +22,7 @@ import org.json.JSONException;
  * form.
  */
 public class activities_infaq_rmw extends MasterActivity {
-    private Toolbar toolbar18;
+    private Toolbar toolbar;
     /**
      * Static so other classes can reach this screen's background view; it holds the latest
      * instance's view.
@@ -67,14 +67,14 @@ public class activities_infaq_rmw extends MasterActivity {
         progressDialog = new LoadingDialog(this);
 
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar18 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         listItem = (ListView) findViewById(R.id.listItem);
 
-        toolbar18.setTitleTextColor(Color.TRANSPARENT);
-        toolbar18.setContentInsetsAbsolute(toolbar18.getContentInsetStartWithNavigation(), toolbar18.getContentInsetStartWithNavigation());
-        toolbar18.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar18.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -96,7 +96,7 @@ public class activities_infaq_rmw extends MasterActivity {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
         }
 
-        toolbar18.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (activities_home.contentFrame != null) {
