@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Searches the user's downlines on the server and lists the results along with a count.
  */
 public class activities_info_downline extends MasterActivity {
-    private Toolbar toolbar19;
+    private Toolbar toolbar;
     private LinearLayout background;
     private TextView downlineCountText;
     private SearchView searchView;
@@ -68,7 +68,7 @@ public class activities_info_downline extends MasterActivity {
         themeLoader = new LoadingDialog(this);
 
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar19 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Uses the inherited toolbarTitle field, which the error dialog also reads for its title.
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         searchView = (SearchView) findViewById(R.id.svSearch);
@@ -76,10 +76,10 @@ public class activities_info_downline extends MasterActivity {
         downlineCountText = (TextView) findViewById(R.id.tvDownline);
         listItem = (ListView) findViewById(R.id.listItem);
 
-        toolbar19.setTitleTextColor(Color.TRANSPARENT);
-        toolbar19.setContentInsetsAbsolute(toolbar19.getContentInsetStartWithNavigation(), toolbar19.getContentInsetStartWithNavigation());
-        toolbar19.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar19.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -95,10 +95,10 @@ public class activities_info_downline extends MasterActivity {
     private void applyTheme() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar19.setElevation(5);
+            toolbar.setElevation(5);
         }
 
-        toolbar19.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
         toolbarTitle.setTypeface(condensedFont);
         downlineCountText.setTypeface(condensedFont);
 
