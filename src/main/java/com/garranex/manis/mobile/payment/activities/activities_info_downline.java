@@ -182,7 +182,7 @@ public class activities_info_downline extends MasterActivity {
      * Copies the "data" array into a list. An empty array shows a count of 0 and an empty list,
      * and a missing "data" key throws to the caller.
      */
-    private void showDownlines(JSONObject object) throws JSONException {//show downlines
+    private void showDownlines(JSONObject object) throws JSONException {
         final List<JSONObject> downlinesList = new ArrayList<>();
         for (int i = 0; i < object.getJSONArray("data").length(); i++) {
             downlinesList.add(object.getJSONArray("data").getJSONObject(i));
