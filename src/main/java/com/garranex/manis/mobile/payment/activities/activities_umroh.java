@@ -183,9 +183,9 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 			for(int i = 0; i < resultArray.length(); i++){
 				// This local shadows the field "data" for the rest of the loop body.
 				JSONObject data = resultArray.getJSONObject(i);
-				View individuView = getLayoutInflater().inflate(R.layout.rows_activities_umroh, null);
-				NetworkImageView ivPaket = (NetworkImageView)individuView.findViewById(R.id.nivPaket);
-				TextView tvTitle = (TextView)individuView.findViewById(R.id.tvTitle);
+				View rowView = getLayoutInflater().inflate(R.layout.rows_activities_umroh, null);
+				NetworkImageView ivPaket = (NetworkImageView)rowView.findViewById(R.id.nivPaket);
+				TextView tvTitle = (TextView)rowView.findViewById(R.id.tvTitle);
 				// The id is stored on the image view because requestDetail reads it from the
 				// clicked view's tag.
 				ivPaket.setTag(data.getString("id"));
@@ -194,7 +194,7 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 				ivPaket.setImageUrl(imageURL, RequestManager.getInstance(this).getImageLoader());
 				ivPaket.setOnClickListener(this);
 				tvTitle.setText(data.getString("title"));
-				listContainer.addView(individuView);
+				listContainer.addView(rowView);
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
