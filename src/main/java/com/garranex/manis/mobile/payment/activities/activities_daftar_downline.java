@@ -301,9 +301,9 @@ public class activities_daftar_downline extends MasterActivity implements View.O
     {
         // The markup defaults to 0 when the field is empty. Non-numeric text would make
         // Integer.valueOf throw, so the field's input type is relied on to keep the text numeric.
-        Integer mMarkup = 0;
+        Integer markup = 0;
         if(!markupField.getText().toString().equals("")){
-            mMarkup = Integer.valueOf(markupField.getText().toString());
+            markup = Integer.valueOf(markupField.getText().toString());
         }
 
         if (nameField.getText().toString().equals(""))
@@ -323,7 +323,7 @@ public class activities_daftar_downline extends MasterActivity implements View.O
             showFieldError(pinField, "Isi pin dahulu");
         }else if(markupField.getText().toString().equals("") && markupField.getVisibility() == View.VISIBLE){
             showFieldError(markupField, "Markup belum diisi");
-        }else if((mMarkup > 500 && getPackageName().toLowerCase().equals("com.garranex.manis.mobile.payment.rmw")) || (mMarkup < 1 && getPackageName().toLowerCase().equals("com.garranex.manis.mobile.payment.rmw"))){
+        }else if((markup > 500 && getPackageName().toLowerCase().equals("com.garranex.manis.mobile.payment.rmw")) || (markup < 1 && getPackageName().toLowerCase().equals("com.garranex.manis.mobile.payment.rmw"))){
             showFieldError(markupField, "Isi Markup 1-500");
         }
         else if (villageButton.getText().toString().equals("Kelurahan") && systemMenu.equals("mlm_daftar_downline"))
