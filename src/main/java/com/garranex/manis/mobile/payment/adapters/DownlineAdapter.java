@@ -49,11 +49,11 @@ public class DownlineAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View vv = inflater.inflate(R.layout.rows_mlm_cek_downline_solusi212, null);
+        View row = inflater.inflate(R.layout.rows_mlm_cek_downline_solusi212, null);
 
-        TextView tvLeft = (TextView) vv.findViewById(R.id.tvLeft);
-        TextView tvName = (TextView) vv.findViewById(R.id.tvName);
-        TextView tvRight = (TextView) vv.findViewById(R.id.tvRight);
+        TextView tvLeft = (TextView) row.findViewById(R.id.tvLeft);
+        TextView tvName = (TextView) row.findViewById(R.id.tvName);
+        TextView tvRight = (TextView) row.findViewById(R.id.tvRight);
 
         // If a key is missing, the fields set before it keep their values, the rest keep layout
         // defaults, and no colour is applied.
@@ -73,7 +73,7 @@ public class DownlineAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        return vv;
+        return row;
     }
 
 }
