@@ -50,12 +50,12 @@ public class MlmListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        View vi = inflater
+        View row = inflater
                 .inflate(R.layout.rows_helpers_mlm_list, null);
 
-        LinearLayout linearItem = (LinearLayout) vi.findViewById(R.id.linearItem);
-        TextView tvTitle = (TextView) vi.findViewById(R.id.tvTitle);
-        TextView tvValue = (TextView) vi.findViewById(R.id.tvValue);
+        LinearLayout linearItem = (LinearLayout) row.findViewById(R.id.linearItem);
+        TextView tvTitle = (TextView) row.findViewById(R.id.tvTitle);
+        TextView tvValue = (TextView) row.findViewById(R.id.tvValue);
 
 
         // The null check lets a null title fall through to a normal row with empty text.
@@ -64,7 +64,7 @@ public class MlmListAdapter extends BaseAdapter {
             tvTitle.setVisibility(View.GONE);
             tvValue.setVisibility(View.GONE);
 
-            TextView tvDivider = (TextView) vi.findViewById(R.id.tvDivider);
+            TextView tvDivider = (TextView) row.findViewById(R.id.tvDivider);
             // The divider colour comes from the static string in activities_home and must be a
             // colour string Color.parseColor accepts, or it throws.
             tvDivider.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
@@ -75,6 +75,6 @@ public class MlmListAdapter extends BaseAdapter {
             tvValue.setText(values[position]);
         }
 
-        return vi;
+        return row;
     }
 }

@@ -43,11 +43,11 @@ public class PackageSummaryAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        View vi = inflater
+        View row = inflater
                 .inflate(R.layout.rows_mlm_cek_downline, null);
 
-        TextView tvTitle = (TextView) vi.findViewById(R.id.tvTitle);
-        TextView tvValue = (TextView) vi.findViewById(R.id.tvValue);
+        TextView tvTitle = (TextView) row.findViewById(R.id.tvTitle);
+        TextView tvValue = (TextView) row.findViewById(R.id.tvValue);
 
         tvTitle.setText(titles[position]);
         tvValue.setText(values[position]);
@@ -56,6 +56,6 @@ public class PackageSummaryAdapter extends BaseAdapter {
         tvValue.setBackgroundColor(Color.parseColor(activities_home.colorDefault));
         tvValue.setTextColor(Color.WHITE);
 
-        return vi;
+        return row;
     }
 }
