@@ -190,8 +190,7 @@ public class activities_umroh extends MasterActivity implements View.OnClickList
 				// clicked view's tag.
 				ivPaket.setTag(data.getString("id"));
 				ivPaket.setDefaultImageResId(R.drawable.no_image);
-				String imageURL = data.getString("img");
-				ivPaket.setImageUrl(imageURL, RequestManager.getInstance(this).getImageLoader());
+				ivPaket.setImageUrl(data.getString("img"), RequestManager.getInstance(this).getImageLoader());
 				ivPaket.setOnClickListener(this);
 				tvTitle.setText(data.getString("title"));
 				listContainer.addView(rowView);
