@@ -41,55 +41,55 @@ public class activities_pesawat_step_2 extends MasterActivity{
     private Toolbar toolbar24;
     private LinearLayout stepLayout, planeLayout;
     private List<JSONObject> flightList;
-    public MessageDialog contextHelper4;
-    public LoadingDialog languageHelper;
+    public MessageDialog messageDialog;
+    public LoadingDialog loadingDialog;
     public String departureDate, searchData;
-    public RequestSender flightHelper;
-    public MemoryCache preferences;
+    public RequestSender requestSender;
+    public MemoryCache imageCache;
     public Typeface typeface;
 
 
     /** Private methods -------------------------------------------------------------------------------*/
 
     private void addDirectFlight(JSONObject rawData, JSONArray classObjects) {
-        JSONObject personInfo = new JSONObject(); JSONArray personGroup = new JSONArray();
+        JSONObject flight = new JSONObject(); JSONArray legs = new JSONArray();
 
         try {
             // An empty ClassObjects array throws here, before anything is put, so the flight is
             // left out of the list.
             JSONObject directFlight = classObjects.getJSONObject(0);
 
-            personInfo.put("Airline", rawData.getString("Airline"));
-            personInfo.put("AirlineName", rawData.getString("AirlineName"));
-            personInfo.put("AirlineImageUrl", rawData.getString("AirlineImageUrl"));
-            personInfo.put("Number", rawData.getString("Number"));
-            personInfo.put("Origin", rawData.getString("Origin"));
-            personInfo.put("Destination", rawData.getString("Destination"));
+            flight.put("Airline", rawData.getString("Airline"));
+            flight.put("AirlineName", rawData.getString("AirlineName"));
+            flight.put("AirlineImageUrl", rawData.getString("AirlineImageUrl"));
+            flight.put("Number", rawData.getString("Number"));
+            flight.put("Origin", rawData.getString("Origin"));
+            flight.put("Destination", rawData.getString("Destination"));
             // The flight's own "Fare" is kept as BaseFare, because "Fare" is overwritten below by
             // the fare of the chosen class.
-            personInfo.put("BaseFare", rawData.getString("Fare"));
-            personInfo.put("DepartDate", rawData.getString("DepartDate"));
-            personInfo.put("DepartTime", rawData.getString("DepartTime"));
-            personInfo.put("ArriveDate", rawData.getString("ArriveDate"));
-            personInfo.put("ArriveTime", rawData.getString("ArriveTime"));
-            personInfo.put("TotalTransit", rawData.getString("TotalTransit").toString());
-            personInfo.put("IsConnecting", "false");
+            flight.put("BaseFare", rawData.getString("Fare"));
+            flight.put("DepartDate", rawData.getString("DepartDate"));
+            flight.put("DepartTime", rawData.getString("DepartTime"));
+            flight.put("ArriveDate", rawData.getString("ArriveDate"));
+            flight.put("ArriveTime", rawData.getString("ArriveTime"));
+            flight.put("TotalTransit", rawData.getString("TotalTransit"));
+            flight.put("IsConnecting", "false");
 
-            personInfo.put("FlightId", directFlight.getString("FlightId"));
-            personInfo.put("ClassObjectsID", directFlight.getString("Id"));
-            personInfo.put("Code", directFlight.getString("Code"));
-            personInfo.put("Category", directFlight.getString("Category"));
-            personInfo.put("Seat", directFlight.getString("Seat"));
-            personInfo.put("Fare", directFlight.getString("Fare"));
-            personInfo.put("Tax", directFlight.getString("Tax"));
-            personGroup.put(personInfo);
+            flight.put("FlightId", directFlight.getString("FlightId"));
+            flight.put("ClassObjectsID", directFlight.getString("Id"));
+            flight.put("Code", directFlight.getString("Code"));
+            flight.put("Category", directFlight.getString("Category"));
+            flight.put("Seat", directFlight.getString("Seat"));
+            flight.put("Fare", directFlight.getString("Fare"));
+            flight.put("Tax", directFlight.getString("Tax"));
+            legs.put(flight);
 
             // Data holds the one-element array serialized now, so it carries the fields above
             // without Data or Data2; Data2 then holds the object serialized with Data already
             // inside it.
-            personInfo.put("Data", personGroup.toString());
-            personInfo.put("Data2", personInfo.toString());
-            flightList.add(personInfo);
+            flight.put("Data", legs.toString());
+            flight.put("Data2", flight.toString());
+            flightList.add(flight);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -151,12 +151,12 @@ public class activities_pesawat_step_2 extends MasterActivity{
     private void initViews() {
         // The static instance points at the latest created screen until that one is destroyed.
         instance = this;
-        flightHelper = new RequestSender(getApplicationContext());
-        preferences = new MemoryCache();
+        requestSender = new RequestSender(getApplicationContext());
+        imageCache = new MemoryCache();
 
         typeface = Typeface.createFromAsset(getAssets(), "calibri.otf");
-        contextHelper4 = new MessageDialog(this);
-        languageHelper = new LoadingDialog(this);
+        messageDialog = new MessageDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
         toolbar24 = (Toolbar) findViewById(R.id.toolbar);
         planeLayout = (LinearLayout) findViewById(R.id.linearPlane);

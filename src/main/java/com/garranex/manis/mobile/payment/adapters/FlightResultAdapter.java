@@ -270,7 +270,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
      */
     private void submitBooking(String... params) {
         // A "Tunggu..." progress is shown here and dismissed in onResponse or onErrorResponse.
-        activity.languageHelper.show("Tunggu...");
+        activity.loadingDialog.show("Tunggu...");
         JSONObject jsonPost = new JSONObject();
 
         try {
@@ -319,7 +319,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             activities_home.sessionStore.putString("pesawat_step_2_request", jsonPost.toString());
 
             // This adapter handles both the response and the error of the request.
-            activity.flightHelper.post(activities_home.serverUrl, jsonPost, this, this);
+            activity.requestSender.post(activities_home.serverUrl, jsonPost, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -327,14 +327,14 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.languageHelper.dismiss();
-        activity.contextHelper4.show("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center",
+        activity.loadingDialog.dismiss();
+        activity.messageDialog.show("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center",
                 activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     @Override
     public void onResponse(Object o) {
-        activity.languageHelper.dismiss();
+        activity.loadingDialog.dismiss();
 
         try {
             JSONObject jsonObject = new JSONObject(o.toString());
@@ -366,13 +366,13 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                         msg = jsonObject.getString("info");
                     }
 
-                    activity.contextHelper4.show("message_alert", "Pesawat", msg, "", "OK", "center",
+                    activity.messageDialog.show("message_alert", "Pesawat", msg, "", "OK", "center",
                             activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                    activity.contextHelper4.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            activity.contextHelper4.dialog.dismiss();
+                            activity.messageDialog.dialog.dismiss();
                         }
                     });
                     break;
