@@ -56,7 +56,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private Button planeButton;
     private Button feeButton;
 
-    private MemoryCache appUtils;
+    private MemoryCache imageCache;
 
     private ImageView arrowUp;
     private ImageView arrowDown;
@@ -79,7 +79,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private DrawableFactory  shapes;
     private PreferenceStore prefs;
     private Typeface typeface;
-    private RequestSender contextHelper3;
+    private RequestSender requestSender;
     private DialogHelper notifier;
     private LoadingDialog loadingDialog;
     private String systemMenu;
@@ -124,8 +124,8 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         instance 	= this;
         prefs		=	new PreferenceStore(getApplicationContext(),"menu");
         shapes      = 	new DrawableFactory();
-        contextHelper3		  	=	new RequestSender(getApplicationContext());
-        appUtils				= new MemoryCache();
+        requestSender		  	=	new RequestSender(getApplicationContext());
+        imageCache				= new MemoryCache();
         typeface				=  Typeface.createFromAsset(getAssets(),"calibri.otf");
         notifier  				= new DialogHelper(this);
         loadingDialog 			= new LoadingDialog(this);

@@ -44,7 +44,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
 
     /** Instance-instance */
     private PreferenceStore preferenceStore;
-    private RequestSender sessionStore;
+    private RequestSender requestSender;
     private MemoryCache imageCache;
     private PassengerController passengerController;
     private DialogHelper dialogHelper;
@@ -127,7 +127,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     private void initGlobals() {
         instance = this;
         preferenceStore = new PreferenceStore(this.getApplicationContext(), "menu");
-        sessionStore = new RequestSender(getApplicationContext());
+        requestSender = new RequestSender(getApplicationContext());
         drawableFactory3 = new DrawableFactory();
         typeface = Typeface.createFromAsset(this.getAssets(), "calibri.otf");
         imageCache = new MemoryCache();

@@ -58,7 +58,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     private TextView totalText;
     private Button payButton;
     private Button payLaterButton;
-    private RequestSender sessionHelper;
+    private RequestSender requestSender;
     public String backgroundUrl4;
     public String backgroundType4;
     public String data;
@@ -105,9 +105,8 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
     private void initGlobals() {
         this.preferences = new PreferenceStore(this.getApplicationContext(), "menu");
-        this.sessionHelper = new RequestSender(this.getApplicationContext());
+        this.requestSender = new RequestSender(this.getApplicationContext());
         this.drawableFactory4 = new DrawableFactory();
-        this.sessionHelper = new RequestSender(this.getApplicationContext());
         this.imageCache = new MemoryCache();
         this.progressDialog = new LoadingDialog(this);
         this.alertDialogHelper = new MessageDialog(this);
