@@ -35,7 +35,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
 
     public static activities_pesawat_step_3 instance;
 
-    private PreferenceStore themeHelper;
+    private PreferenceStore preferenceStore;
     private DrawableFactory buttonHelper;
     private TextView toolbarTitle, originCodeView, originNameView, destinationCodeView, destinationNameView;
     private TextView originTimeView, flightNumberView, passengerView, totalView, detailView;
@@ -69,22 +69,22 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
                 details.add(list.getJSONObject(index));
             }
 
-            originCodeView.setText(themeHelper.getString("pesawat_asal_kode"));
-            originNameView.setText(themeHelper.getString("pesawat_asal_text"));
-            destinationCodeView.setText(themeHelper.getString("pesawat_tujuan_kode"));
-            destinationNameView.setText(themeHelper.getString("pesawat_tujuan_text"));
-            originTimeView.setText(themeHelper.getString("pesawat_tanggal"));
+            originCodeView.setText(preferenceStore.getString("pesawat_asal_kode"));
+            originNameView.setText(preferenceStore.getString("pesawat_asal_text"));
+            destinationCodeView.setText(preferenceStore.getString("pesawat_tujuan_kode"));
+            destinationNameView.setText(preferenceStore.getString("pesawat_tujuan_text"));
+            originTimeView.setText(preferenceStore.getString("pesawat_tanggal"));
             planeImage.setDefaultImageResId(R.mipmap.plane_up);
-            planeImage.setImageUrl(themeHelper.getString("pesawat_image_url"),
+            planeImage.setImageUrl(preferenceStore.getString("pesawat_image_url"),
                     RequestManager.getInstance(getApplicationContext()).getImageLoader());
-            flightNumberView.setText(themeHelper.getString("pesawat_nomor"));
+            flightNumberView.setText(preferenceStore.getString("pesawat_nomor"));
 
             // Passenger counts are stored as decimal strings; a missing or non-numeric value
             // throws NumberFormatException, which the JSONException handler does not catch.
             // Example: adults "2", children "1" and infants "1" give "4 Penumpang".
-            Integer total1 = Integer.valueOf(themeHelper.getString("pesawat_dewasa"));
-            Integer total2 = Integer.valueOf(themeHelper.getString("pesawat_anak"));
-            Integer total3 = Integer.valueOf(themeHelper.getString("pesawat_bayi"));
+            Integer total1 = Integer.valueOf(preferenceStore.getString("pesawat_dewasa"));
+            Integer total2 = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
+            Integer total3 = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
             Integer total = total1 + total2 + total3;
 
             passengerView.setText(total + " Penumpang");
@@ -99,7 +99,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
 
     private void initViews() {
         instance = this;
-        themeHelper = new PreferenceStore(getApplicationContext(), "menu");
+        preferenceStore = new PreferenceStore(getApplicationContext(), "menu");
         buttonHelper = new DrawableFactory();
         // Created before initGlobals runs, because the total and the price rows are formatted with
         // it.
