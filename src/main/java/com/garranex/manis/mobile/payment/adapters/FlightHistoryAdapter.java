@@ -60,7 +60,7 @@ public class FlightHistoryAdapter extends BaseAdapter {
         View row = inflater.inflate(R.layout.rows_activities_pesawat_history, null);
         LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.linearRow);
         TextView airlineName = (TextView) row.findViewById(R.id.tvAirlineName);
-        NetworkImageView imageUrl = (NetworkImageView) row.findViewById(R.id.nivAirline);
+        NetworkImageView airlineImage = (NetworkImageView) row.findViewById(R.id.nivAirline);
         TextView status = (TextView) row.findViewById(R.id.tvStatus);
         TextView time = (TextView) row.findViewById(R.id.tvAirlineTime);
         TextView price = (TextView) row.findViewById(R.id.tvAirlinePrice);
@@ -76,7 +76,7 @@ public class FlightHistoryAdapter extends BaseAdapter {
             else rowLayout.setBackgroundColor(Color.parseColor("#F0F0F0"));
 
             airlineName.setText(flight.getString("AirlineName"));
-            imageUrl.setImageUrl(flight.getString("AirlineImageUrl"), RequestManager.getInstance(context).getImageLoader());
+            airlineImage.setImageUrl(flight.getString("AirlineImageUrl"), RequestManager.getInstance(context).getImageLoader());
             status.setText(flight.getString("status"));
 
             // Status matching ignores case: "sukses" is drawn green, "belum dibayar" red, and any
