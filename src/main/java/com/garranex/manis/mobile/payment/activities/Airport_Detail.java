@@ -51,7 +51,7 @@ public class Airport_Detail extends MasterActivity
     // object listview menampilkan detail list
     private ListView detailList;
     // object untuk menjalankan protocol http airport
-    private RequestSender apiClient3;
+    private RequestSender requestSender;
     // object keeps and save user preferences
     private PreferenceStore sessionStore;
     // object untuk menampilkan color default button
@@ -93,7 +93,7 @@ public class Airport_Detail extends MasterActivity
     }
 
     //request data bandara ke server
-    private void initGlobals() {
+    private void requestAirportNames() {
         try {
             JSONArray maskapai = new JSONArray(dataJson);
 
@@ -119,7 +119,7 @@ public class Airport_Detail extends MasterActivity
                 e.printStackTrace();
             }
             Bundle bundle  = applicationInfo.metaData;
-            apiClient3.post(bundle.getString("airport"), airportsObj, this, this);
+            requestSender.post(bundle.getString("airport"), airportsObj, this, this);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class Airport_Detail extends MasterActivity
         destinationText  = (TextView)   findViewById(R.id.tvTujuan);
         departureText    = (TextView)   findViewById(R.id.tvTglBerangkat);
         detailList       = (ListView)   findViewById(R.id.listDetail);
-        apiClient3       = new RequestSender(getApplicationContext());
+        requestSender       = new RequestSender(getApplicationContext());
         sessionStore     = new PreferenceStore(this,"menu");
 
         toolbar3.setNavigationIcon(R.mipmap.arrow_back);
@@ -197,6 +197,6 @@ public class Airport_Detail extends MasterActivity
         bindViews();
         applyColors();
         bindBackButton();
-        initGlobals();
+        requestAirportNames();
     }
 }
