@@ -174,8 +174,6 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // March shows as "2024-3-05".
         if(convertedDate.length() == 1){
             convertedDate = "0" + convertedDate;
-        }else{
-            convertedDate = convertedDate;
         }
         // The month is 1-based here. showDatePicker parses this text back with split("-"), so the
         // three dash-separated numeric parts must stay in year, month, day order.
@@ -205,7 +203,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private void applyTheme() {
         // Status bar colour and elevation exist only from API 21, so older devices keep the
         // default look.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.setStatusBarColor(Color.parseColor(color3D));
@@ -332,7 +330,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
     private void showToast(String message){
         Toast toast= Toast.makeText(getApplicationContext(),message, Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.CENTER|Gravity.CENTER, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -409,7 +407,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         final AlertDialog dialog = dialogBuilder.create();
         // A transparent window lets the inflated layout's own background and shape show without
         // the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
