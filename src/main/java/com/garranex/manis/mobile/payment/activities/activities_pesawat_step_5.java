@@ -159,11 +159,11 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     }
 
     private void applyTheme() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(this.color3D6));
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             payButton.setBackground(this.drawableFactory4.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
             payLaterButton.setBackground(this.drawableFactory4.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
         } else {
@@ -212,7 +212,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backgroundLayout.setBackground(drawable);
         }
     }

@@ -304,7 +304,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             new com.garranex.manis.mobile.payment.requests.ClientInfoSender(activity.getApplicationContext(), jsonPost);
             // From API 22 on a different sender is used; below it the version fields are written
             // into the request directly.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 new com.garranex.manis.mobile.payment.requests.ModernDeviceInfoSender(activity.getApplicationContext(), jsonPost);
             } else {
                 jsonPost.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
