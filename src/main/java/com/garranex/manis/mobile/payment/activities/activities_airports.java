@@ -73,7 +73,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
                         " or cityName LIKE ?"
                 , new String[]{pattern, pattern, pattern});
 
-        List results = new ArrayList();
+        List<JSONObject> results = new ArrayList<>();
         // When no row matches, the adapter and click listener stay as they were, so the previous
         // results remain on screen under the toast.
         if (cursor.moveToFirst()) {
@@ -100,8 +100,8 @@ public class activities_airports extends MasterActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
-                        String code = ((JSONObject) results.get(i)).getString("code");
-                        String name = ((JSONObject) results.get(i)).getString("cityName");
+                        String code = results.get(i).getString("code");
+                        String name = results.get(i).getString("cityName");
 
                         Intent intent = new Intent();
                         intent.putExtra("code", code);
@@ -146,7 +146,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
         // The toolbar's own title is made fully transparent, and the separate toolbarTitle view
         // shows the text instead.
-        toolbar4.setTitleTextColor(0x00000000);
+        toolbar4.setTitleTextColor(Color.TRANSPARENT);
         toolbar4.setNavigationIcon(R.mipmap.arrow_back);
         toolbar4.setContentInsetsAbsolute(
                 toolbar4.getContentInsetStartWithNavigation(),
@@ -165,7 +165,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     }
 
     private void applyTheme() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
             toolbar4.setElevation(5);
         }
