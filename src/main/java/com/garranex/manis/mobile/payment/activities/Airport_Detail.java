@@ -37,7 +37,7 @@ public class Airport_Detail extends MasterActivity
 
     //Object
     // object toolbar activity
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     // object textview judul toolbar
     private TextView titleText2;
     // object linear klayout menampilkan maskapai
@@ -128,7 +128,7 @@ public class Airport_Detail extends MasterActivity
 
     //initialize widget session value
     private void bindViews() {
-        toolbar3         = (Toolbar)    findViewById(R.id.toolbar);
+        toolbar         = (Toolbar)    findViewById(R.id.toolbar);
         titleText2       = (TextView)   findViewById(R.id.toolbarTitle);
         planeLayout      = (LinearLayout)findViewById(R.id.linearPlane);
         originText       = (TextView)   findViewById(R.id.tvAsal);
@@ -138,8 +138,8 @@ public class Airport_Detail extends MasterActivity
         requestSender       = new RequestSender(getApplicationContext());
         sessionStore     = new PreferenceStore(this,"menu");
 
-        toolbar3.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar3.setContentInsetsAbsolute(toolbar3.getContentInsetStartWithNavigation(), toolbar3.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         titleText2.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
         //get labels which are stored in preferences
@@ -162,12 +162,12 @@ public class Airport_Detail extends MasterActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D3));
         }
-        toolbar3.setBackgroundColor(Color.parseColor(colorDefault3));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault3));
     }
 
     //tombol navigasi menutup activity
     private void bindBackButton() {
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -51,7 +51,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     private String metaAirport;
     private String airportType;
     private TextView titleView;
-    private Toolbar toolbar4;
+    private Toolbar toolbar;
     private String logTag2 = "activities_airports";
 
     /**
@@ -127,7 +127,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     private void initGlobals() {
         dbHelper = new DatabaseHelper(this);
 
-        toolbar4 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.toolbarTitle);
         downloadButton = (Button) findViewById(R.id.btnDownload);
         searchView = (SearchView) findViewById(R.id.svSearch);
@@ -146,12 +146,12 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
         // The toolbar's own title is made fully transparent, and the separate toolbarTitle view
         // shows the text instead.
-        toolbar4.setTitleTextColor(Color.TRANSPARENT);
-        toolbar4.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar4.setContentInsetsAbsolute(
-                toolbar4.getContentInsetStartWithNavigation(),
-                toolbar4.getContentInsetStartWithNavigation());
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setContentInsetsAbsolute(
+                toolbar.getContentInsetStartWithNavigation(),
+                toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -167,11 +167,11 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     private void applyTheme() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar4.setElevation(5);
+            toolbar.setElevation(5);
         }
 
         downloadButton.setBackgroundColor(Color.parseColor(colorDefault));
-        toolbar4.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
     }
 
     private void setupListeners() {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * a selected entry.
  */
 public class activities_pesawat_history extends MasterActivity {
-    private Toolbar toolbar22;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private ListView listView;
     private LoadingDialog loader;
@@ -46,7 +46,7 @@ public class activities_pesawat_history extends MasterActivity {
         initGlobals();
         initViews();
         initList();
-        // applyTheme must run after initViews, since it uses toolbar22 and background found there.
+        // applyTheme must run after initViews, since it uses toolbar and background found there.
         applyTheme();
         setupNavigation();
     }
@@ -65,15 +65,15 @@ public class activities_pesawat_history extends MasterActivity {
 
     private void initViews() {
         background = (LinearLayout) findViewById(R.id.background);
-        toolbar22 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         listView = (ListView) findViewById(R.id.listItem);
         loader = new LoadingDialog(this);
         alert = new MessageDialog(this);
 
-        toolbar22.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar22.setTitleTextColor(Color.TRANSPARENT);
-        toolbar22.setContentInsetsAbsolute(toolbar22.getContentInsetStartWithNavigation(), toolbar22.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText(title);
     }
 
@@ -149,9 +149,9 @@ public class activities_pesawat_history extends MasterActivity {
             // Status bar colouring and toolbar elevation need API 21, so older devices keep their
             // default status bar.
             getWindow().setStatusBarColor(Color.parseColor(MasterActivity.color3D));
-            toolbar22.setElevation(0);
+            toolbar.setElevation(0);
         }
-        toolbar22.setBackgroundColor(Color.parseColor(MasterActivity.colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(MasterActivity.colorDefault));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // setBackground needs API 16; earlier versions fall back to setBackgroundDrawable. The
             // drawable comes from the home screen's content frame.
@@ -166,7 +166,7 @@ public class activities_pesawat_history extends MasterActivity {
     }
 
     private void setupNavigation() {
-        toolbar22.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

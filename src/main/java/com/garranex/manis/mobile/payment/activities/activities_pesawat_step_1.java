@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class activities_pesawat_step_1 extends MasterActivity implements View.OnClickListener,Response.ErrorListener,Response.Listener{
-    private Toolbar toolbar23;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout background;
     private LinearLayout stepLayout;
@@ -132,7 +132,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
 
         background 			= (LinearLayout) findViewById(R.id.background);
-        toolbar23 			= (Toolbar) findViewById(R.id.toolbar);
+        toolbar 			= (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle		= (TextView) findViewById(R.id.toolbarTitle);
 
         stepLayout 			= (LinearLayout) findViewById(R.id.linearStep);
@@ -185,9 +185,9 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // Locale.US keeps day and month names in English whatever the device locale is.
         departureDate = sdf.format(cal.getTime());
 
-        toolbar23.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar23.setTitleTextColor(Color.TRANSPARENT);
-        toolbar23.setContentInsetsAbsolute(toolbar23.getContentInsetStartWithNavigation(), toolbar23.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText(title);
 
         // For package names containing these strings, the mark-up fee button replaces the plane
@@ -207,11 +207,11 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         {
             Window window = getWindow();
             window.setStatusBarColor(Color.parseColor(color3D));
-            toolbar23.setElevation(0);
+            toolbar.setElevation(0);
             stepLayout.setElevation(5);
         }
 
-        toolbar23.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable with the same drawables.
@@ -269,7 +269,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
     private void setListeners() {
 
-        toolbar23.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

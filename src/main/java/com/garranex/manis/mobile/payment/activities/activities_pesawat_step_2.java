@@ -38,7 +38,7 @@ public class activities_pesawat_step_2 extends MasterActivity{
 
     private ListView scheduleList;
     private TextView toolbarTitle, originView, destinationView, departureDateView;
-    private Toolbar toolbar24;
+    private Toolbar toolbar;
     private LinearLayout stepLayout, planeLayout;
     private List<JSONObject> flightList;
     public MessageDialog messageDialog;
@@ -158,7 +158,7 @@ public class activities_pesawat_step_2 extends MasterActivity{
         messageDialog = new MessageDialog(this);
         loadingDialog = new LoadingDialog(this);
 
-        toolbar24 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         planeLayout = (LinearLayout) findViewById(R.id.linearPlane);
         originView = (TextView) findViewById(R.id.tvAsal);
         destinationView = (TextView) findViewById(R.id.tvTujuan);
@@ -167,10 +167,10 @@ public class activities_pesawat_step_2 extends MasterActivity{
         stepLayout = (LinearLayout) findViewById(R.id.linearStep);
         scheduleList = (ListView) findViewById(R.id.listSchedules);
 
-        toolbar24.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar24.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Both content insets take the inset used next to the navigation icon
-        toolbar24.setContentInsetsAbsolute(toolbar24.getContentInsetStartWithNavigation(), toolbar24.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
 
         toolbarTitle.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
@@ -182,13 +182,13 @@ public class activities_pesawat_step_2 extends MasterActivity{
     }
 
     private void applyTheme() {
-        toolbar24.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         // Status bar color and toolbar elevation exist only from Lollipop; elevation 0 lets the
         // toolbar blend into the step bar below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar24.setElevation(0);
+            toolbar.setElevation(0);
         }
         // setBackground needs Jelly Bean; older versions use the deprecated setBackgroundDrawable
         // with the same drawable.
@@ -200,7 +200,7 @@ public class activities_pesawat_step_2 extends MasterActivity{
     }
 
     private void setListeners() {
-        toolbar24.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -41,7 +41,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     private TextView originTimeView, flightNumberView, passengerView, totalView, detailView;
     private LinearLayout stepLayout, detailLayout;
     private NetworkImageView planeImage;
-    private Toolbar toolbar25;
+    private Toolbar toolbar;
     private Button continueButton;
     private NumberFormat numberFormat;
     private List<JSONObject> details = new ArrayList<JSONObject>();
@@ -105,7 +105,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
         // it.
         numberFormat = NumberFormat.getNumberInstance();
 
-        toolbar25 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         stepLayout = (LinearLayout) findViewById(R.id.linearStep);
         originCodeView = (TextView) findViewById(R.id.tvOriginCode);
@@ -121,10 +121,10 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
         detailLayout = (LinearLayout) findViewById(R.id.linearDetail);
         continueButton = (Button) findViewById(R.id.btnLanjut);
 
-        toolbar25.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar25.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Both content insets take the inset used next to the navigation icon
-        toolbar25.setContentInsetsAbsolute(toolbar25.getContentInsetStartWithNavigation(), toolbar25.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText("Rincian");
 
         // Runs last so that every view and helper it touches is already assigned.
@@ -134,11 +134,11 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     private void applyTheme() {
         // Every color extra is passed to parseColor, which throws if the launching screen did not
         // set it.
-        toolbar25.setBackgroundColor(Color.parseColor(colorDefault4));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault4));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D4));
-            toolbar25.setElevation(0);
+            toolbar.setElevation(0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             stepLayout.setBackground(new ColorDrawable(Color.parseColor(colorDefault4)));
@@ -161,7 +161,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     }
 
     private void setListeners() {
-        toolbar25.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

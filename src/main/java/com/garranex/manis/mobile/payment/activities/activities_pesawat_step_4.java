@@ -61,7 +61,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     private Button nextButton;
     private Button copyButton;
     private TextView toolbarTitle;
-    private Toolbar toolbar26;
+    private Toolbar toolbar;
     private Drawable[] buttonBackgrounds = new Drawable[2];
 
     /** Membuat variable theme */
@@ -136,7 +136,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         loadingDialog = new LoadingDialog(this);
 
         backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-        toolbar26 = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbarTitle = (TextView) this.findViewById(R.id.toolbarTitle);
         stepLayout = (LinearLayout) this.findViewById(R.id.linearStep);
         passengerLayout = (LinearLayout) this.findViewById(R.id.linearPassenger);
@@ -144,9 +144,9 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         copyButton = (Button) this.findViewById(R.id.btnCopy);
 
         /** Mengisi icon, warna dan judul toolbar */
-        toolbar26.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar26.setTitleTextColor(Color.TRANSPARENT);
-        toolbar26.setContentInsetsAbsolute(toolbar26.getContentInsetStartWithNavigation(), toolbar26.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText("Penumpang");
 
         loadIntentExtras();
@@ -206,7 +206,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         }
 
         /** Mengisi warna toolbar dan step */
-        toolbar26.setBackgroundColor(Color.parseColor(colorDefault5));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault5));
         stepLayout.setBackgroundColor(Color.parseColor(colorDefault5));
 
         if (!backgroundUrl3.equals("-")) {
@@ -256,7 +256,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
 
     /** Membuat function untuk listener komponen */
     private void setListeners() {
-        toolbar26.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

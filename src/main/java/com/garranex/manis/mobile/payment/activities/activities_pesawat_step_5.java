@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class activities_pesawat_step_5 extends MasterActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener {
     private LinearLayout backgroundLayout;
-    private Toolbar toolbar27;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout stepLayout;
     private TextView bookingCodeText;
@@ -113,7 +113,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         this.typeface = Typeface.createFromAsset(getAssets(), "calibri.otf");
 
         this.backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        this.toolbar27 = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         this.stepLayout = (LinearLayout) findViewById(R.id.linearStep);
         this.bookingCodeText = (TextView) findViewById(R.id.tvKodeBooking);
@@ -128,10 +128,10 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         this.payButton = (Button) findViewById(R.id.btnBayar);
         this.payLaterButton = (Button) findViewById(R.id.btnBayarNanti);
 
-        toolbar27.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar27.setTitleTextColor(Color.TRANSPARENT);
-        toolbar27.setContentInsetsAbsolute(toolbar27.getContentInsetStartWithNavigation(), toolbar27.getContentInsetStartWithNavigation());
-        toolbar27.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -171,7 +171,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
             payLaterButton.setBackgroundDrawable(this.drawableFactory4.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
         }
 
-        toolbar27.setBackgroundColor(Color.parseColor(this.colorDefault6));
+        toolbar.setBackgroundColor(Color.parseColor(this.colorDefault6));
         stepLayout.setBackgroundColor(Color.parseColor(this.colorDefault6));
 
         if (!backgroundUrl4.equals("-")) {
