@@ -74,7 +74,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     public String backgroundType3;
 
     /** Membuat instance theme */
-    public DrawableFactory drawableFactory3;
+    public DrawableFactory drawableFactory;
     public Typeface typeface;
 
     private String tag = activities_pesawat_step_4.class.getSimpleName();
@@ -128,7 +128,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         instance = this;
         preferenceStore = new PreferenceStore(this.getApplicationContext(), "menu");
         requestSender = new RequestSender(getApplicationContext());
-        drawableFactory3 = new DrawableFactory();
+        drawableFactory = new DrawableFactory();
         typeface = Typeface.createFromAsset(this.getAssets(), "calibri.otf");
         imageCache = new MemoryCache();
         passengerController = new PassengerController(this);
@@ -168,8 +168,8 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         childCount = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
         infantCount = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
 
-        buttonBackgrounds[0] = drawableFactory3.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
-        buttonBackgrounds[1] = drawableFactory3.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
+        buttonBackgrounds[0] = drawableFactory.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
+        buttonBackgrounds[1] = drawableFactory.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
     }
 
     /** Membuat function form jumlah penumpang*/
@@ -198,11 +198,11 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.parseColor(color3D5));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nextButton.setBackground(drawableFactory3.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
-            copyButton.setBackground(drawableFactory3.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
+            nextButton.setBackground(drawableFactory.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
+            copyButton.setBackground(drawableFactory.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
         } else {
-            nextButton.setBackgroundDrawable(drawableFactory3.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
-            copyButton.setBackgroundDrawable(drawableFactory3.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
+            nextButton.setBackgroundDrawable(drawableFactory.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
+            copyButton.setBackgroundDrawable(drawableFactory.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
         }
 
         /** Mengisi warna toolbar dan step */
