@@ -82,10 +82,10 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
             // Passenger counts are stored as decimal strings; a missing or non-numeric value
             // throws NumberFormatException, which the JSONException handler does not catch.
             // Example: adults "2", children "1" and infants "1" give "4 Penumpang".
-            Integer total1 = Integer.valueOf(preferenceStore.getString("pesawat_dewasa"));
-            Integer total2 = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
-            Integer total3 = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
-            Integer total = total1 + total2 + total3;
+            Integer adults = Integer.valueOf(preferenceStore.getString("pesawat_dewasa"));
+            Integer children = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
+            Integer infants = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
+            Integer total = adults + children + infants;
 
             passengerView.setText(total + " Penumpang");
             // NumberFormat uses the device locale, so 1500000 shows as "1,500,000" or "1.500.000"
