@@ -203,15 +203,15 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                         for(int j = 0; j < differentData.length(); j++) {
                             JSONObject data = differentData.getJSONObject(j);
                             // Only the first class object of each leg is used.
-                            JSONObject data1 = data.getJSONArray("ClassObjects").getJSONObject(0);
+                            JSONObject classObject = data.getJSONArray("ClassObjects").getJSONObject(0);
 
                             airline += data.getString("Airline") + "#";
-                            flightId += data1.getString("FlightId") + "#";
+                            flightId += classObject.getString("FlightId") + "#";
                             number += data.getString("Number") + "#";
-                            classId += data1.getString("Id") + "#";
-                            code += data1.getString("Code") + "#";
-                            fare += data1.getString("Fare") + "#";
-                            tax += data1.getString("Tax") + "#";
+                            classId += classObject.getString("Id") + "#";
+                            code += classObject.getString("Code") + "#";
+                            fare += classObject.getString("Fare") + "#";
+                            tax += classObject.getString("Tax") + "#";
                             origin += data.getString("Origin") + "#";
                             destination += data.getString("Destination") + "#";
                             departDate += data.getString("DepartDate") + "#";
