@@ -52,14 +52,14 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     private String airportType;
     private TextView titleView;
     private Toolbar toolbar;
-    private String logTag2 = "activities_airports";
+    private String logTag = "activities_airports";
 
     /**
      * Runs on every non-empty change of the search text. It matches the key as a substring of
      * code, name or cityName and rebuilds the list from the matching rows.
      */
     private void searchAirports(String key) throws JSONException {
-        Log.d(logTag2, "text : " + key);
+        Log.d(logTag, "text : " + key);
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -86,7 +86,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
                 for (int i = 0; i < columnNames.length; i++) {
                     airport.put(columnNames[i], cursor.getString(i));
                 }
-                Log.d(logTag2, "airport : " + airport.toString());
+                Log.d(logTag, "airport : " + airport.toString());
 
                 results.add(airport);
             }
@@ -214,7 +214,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        Log.d(logTag2, "error : " + volleyError.toString());
+        Log.d(logTag, "error : " + volleyError.toString());
         themeLoader.dismiss();
 
         messageDialog.show(
@@ -237,7 +237,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
     @Override
     public void onResponse(Object response) {
-        Log.d(logTag2, "response : " + response.toString());
+        Log.d(logTag, "response : " + response.toString());
 
         // Hides the keyboard again after the download.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
