@@ -39,7 +39,7 @@ public class Airport_Detail extends MasterActivity
     // object toolbar activity
     private Toolbar toolbar;
     // object textview judul toolbar
-    private TextView titleText2;
+    private TextView titleText;
     // object linear klayout menampilkan maskapai
     private LinearLayout planeLayout;
     // object text menampilkan maskapai keberangkatan
@@ -129,7 +129,7 @@ public class Airport_Detail extends MasterActivity
     //initialize widget session value
     private void bindViews() {
         toolbar         = (Toolbar)    findViewById(R.id.toolbar);
-        titleText2       = (TextView)   findViewById(R.id.toolbarTitle);
+        titleText       = (TextView)   findViewById(R.id.toolbarTitle);
         planeLayout      = (LinearLayout)findViewById(R.id.linearPlane);
         originText       = (TextView)   findViewById(R.id.tvAsal);
         destinationText  = (TextView)   findViewById(R.id.tvTujuan);
@@ -140,7 +140,7 @@ public class Airport_Detail extends MasterActivity
 
         toolbar.setNavigationIcon(R.mipmap.arrow_back);
         toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
-        titleText2.setVisibility(View.GONE);
+        titleText.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
         //get labels which are stored in preferences
         //and put them to widget
