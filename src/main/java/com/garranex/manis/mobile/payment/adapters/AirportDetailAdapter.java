@@ -67,10 +67,10 @@ public class AirportDetailAdapter extends BaseAdapter{
         calendar.add(Calendar.HOUR_OF_DAY, -Integer.valueOf(departTime[0]));
         calendar.add(Calendar.MINUTE, -Integer.valueOf(departTime[1]));
 
-        // The "dd" part (tes[0]) is formatted but not shown, so only hours and minutes reach the
+        // The "dd" part (parts[0]) is formatted but not shown, so only hours and minutes reach the
         // text.
-        String []tes = new SimpleDateFormat("dd#HH#mm").format(calendar.getTime()).split("\\#");
-        String finalResult = "Durasi " + tes[1] + " jam, " + tes[2] + " menit";
+        String []parts = new SimpleDateFormat("dd#HH#mm").format(calendar.getTime()).split("\\#");
+        String finalResult = "Durasi " + parts[1] + " jam, " + parts[2] + " menit";
         finalResult = finalResult.replace(", 00 menit", "");
         return finalResult;
     }

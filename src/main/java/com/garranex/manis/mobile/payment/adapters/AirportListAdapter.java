@@ -24,8 +24,8 @@ public class AirportListAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private List<JSONObject> airports = null;
 
-    public AirportListAdapter(Context c, List<JSONObject> data){
-        inflater = LayoutInflater.from(c);
+    public AirportListAdapter(Context context, List<JSONObject> data){
+        inflater = LayoutInflater.from(context);
         airports = data;
     }
 

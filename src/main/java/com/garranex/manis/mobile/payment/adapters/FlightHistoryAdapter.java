@@ -67,7 +67,7 @@ public class FlightHistoryAdapter extends BaseAdapter {
         TextView transit = (TextView) row.findViewById(R.id.tvAirlineTransit);
 
         TextView fee = (TextView) row.findViewById(R.id.tvFee);
-        TextView expired_date = (TextView) row.findViewById(R.id.tvExpiredDate);
+        TextView expiredDate = (TextView) row.findViewById(R.id.tvExpiredDate);
 
         try {
             final JSONObject flight = rows.getJSONObject(i);
@@ -95,7 +95,7 @@ public class FlightHistoryAdapter extends BaseAdapter {
             else transit.setText(flight.getString("seq") + "x Transit");
 
             fee.setText("Potensi komisi Rp. "+formatter.format(Double.valueOf(flight.getString("komisi"))));
-            expired_date.setText("Tiket kadaluarsa sampai "+flight.getString("expired_date"));
+            expiredDate.setText("Tiket kadaluarsa sampai "+flight.getString("expired_date"));
 
             // The entry is captured as final so the listener reports the entry for this row's
             // position.
