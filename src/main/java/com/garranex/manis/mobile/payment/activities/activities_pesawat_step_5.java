@@ -62,7 +62,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     public String backgroundUrl4;
     public String backgroundType4;
     public String data;
-    public DrawableFactory drawableFactory4;
+    public DrawableFactory drawableFactory;
     public Drawable[] backgroundDrawables = new Drawable[2];
     private MessageDialog alertDialogHelper;
     private MemoryCache imageCache;
@@ -106,7 +106,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     private void initGlobals() {
         this.preferences = new PreferenceStore(this.getApplicationContext(), "menu");
         this.requestSender = new RequestSender(this.getApplicationContext());
-        this.drawableFactory4 = new DrawableFactory();
+        this.drawableFactory = new DrawableFactory();
         this.imageCache = new MemoryCache();
         this.progressDialog = new LoadingDialog(this);
         this.alertDialogHelper = new MessageDialog(this);
@@ -154,8 +154,8 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         this.backgroundType4 = intent.getStringExtra("BackgroundType");
         this.data = intent.getStringExtra("Data");
 
-        this.backgroundDrawables[0] = this.drawableFactory4.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
-        this.backgroundDrawables[1] = this.drawableFactory4.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
+        this.backgroundDrawables[0] = this.drawableFactory.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
+        this.backgroundDrawables[1] = this.drawableFactory.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
     }
 
     private void applyTheme() {
@@ -164,11 +164,11 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            payButton.setBackground(this.drawableFactory4.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
-            payLaterButton.setBackground(this.drawableFactory4.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payButton.setBackground(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payLaterButton.setBackground(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
         } else {
-            payButton.setBackgroundDrawable(this.drawableFactory4.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
-            payLaterButton.setBackgroundDrawable(this.drawableFactory4.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payLaterButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
         }
 
         toolbar.setBackgroundColor(Color.parseColor(this.colorDefault6));
