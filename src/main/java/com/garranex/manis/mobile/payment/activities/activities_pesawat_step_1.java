@@ -111,13 +111,13 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
     private void initGlobals() {
 
-        Intent intent2			= getIntent();
+        Intent intent			= getIntent();
 
-        systemMenu  				= intent2.getStringExtra("systemMenu");
-        inputType   				= intent2.getStringExtra("input");
-        title       				= intent2.getStringExtra("title");
-        description 				= intent2.getStringExtra("description");
-        descriptionUpdate       	= intent2.getStringExtra("descriptionUpdate");
+        systemMenu  				= intent.getStringExtra("systemMenu");
+        inputType   				= intent.getStringExtra("input");
+        title       				= intent.getStringExtra("title");
+        description 				= intent.getStringExtra("description");
+        descriptionUpdate       	= intent.getStringExtra("descriptionUpdate");
     }
 
     private void initViews() {
