@@ -197,11 +197,11 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                         arriveDate += data.getString("ArriveDate") + "#";
                         arriveTime += data.getString("ArriveTime") + "#";
                     } else {
-                        JSONArray differentData = new JSONArray(items.get(position).getString("Data2"));
+                        JSONArray legs = new JSONArray(items.get(position).getString("Data2"));
                         // Each leg adds one value to every field followed by '#', so two legs give
                         // e.g. "GA#JT" after the trailing '#' is removed below.
-                        for(int j = 0; j < differentData.length(); j++) {
-                            JSONObject data = differentData.getJSONObject(j);
+                        for(int j = 0; j < legs.length(); j++) {
+                            JSONObject data = legs.getJSONObject(j);
                             // Only the first class object of each leg is used.
                             JSONObject classObject = data.getJSONArray("ClassObjects").getJSONObject(0);
 
