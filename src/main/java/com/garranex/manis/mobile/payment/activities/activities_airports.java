@@ -205,11 +205,11 @@ public class activities_airports extends MasterActivity implements View.OnClickL
      * back to this activity's onResponse and onErrorResponse.
      */
     private void fetchAirports() throws JSONException {
-        JSONObject post_dict = new JSONObject();
-        post_dict.put("service", "get");
+        JSONObject params = new JSONObject();
+        params.put("service", "get");
 
         themeLoader.show("Memuat bandara");
-        apiClient.post(metaAirport, post_dict, activities_airports.this, activities_airports.this);
+        apiClient.post(metaAirport, params, activities_airports.this, activities_airports.this);
     }
 
     @Override
