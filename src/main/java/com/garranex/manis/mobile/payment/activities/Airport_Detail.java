@@ -37,9 +37,9 @@ public class Airport_Detail extends MasterActivity
 
     //Object
     // object toolbar activity
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     // object textview judul toolbar
-    private TextView titleText2;
+    private TextView titleText;
     // object linear klayout menampilkan maskapai
     private LinearLayout planeLayout;
     // object text menampilkan maskapai keberangkatan
@@ -51,7 +51,7 @@ public class Airport_Detail extends MasterActivity
     // object listview menampilkan detail list
     private ListView detailList;
     // object untuk menjalankan protocol http airport
-    private RequestSender apiClient3;
+    private RequestSender requestSender;
     // object keeps and save user preferences
     private PreferenceStore sessionStore;
     // object untuk menampilkan color default button
@@ -93,7 +93,7 @@ public class Airport_Detail extends MasterActivity
     }
 
     //request data bandara ke server
-    private void initGlobals() {
+    private void requestAirportNames() {
         try {
             JSONArray maskapai = new JSONArray(dataJson);
 
@@ -119,7 +119,7 @@ public class Airport_Detail extends MasterActivity
                 e.printStackTrace();
             }
             Bundle bundle  = applicationInfo.metaData;
-            apiClient3.post(bundle.getString("airport"), airportsObj, this, this);
+            requestSender.post(bundle.getString("airport"), airportsObj, this, this);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -128,19 +128,19 @@ public class Airport_Detail extends MasterActivity
 
     //initialize widget session value
     private void bindViews() {
-        toolbar3         = (Toolbar)    findViewById(R.id.toolbar);
-        titleText2       = (TextView)   findViewById(R.id.toolbarTitle);
+        toolbar         = (Toolbar)    findViewById(R.id.toolbar);
+        titleText       = (TextView)   findViewById(R.id.toolbarTitle);
         planeLayout      = (LinearLayout)findViewById(R.id.linearPlane);
         originText       = (TextView)   findViewById(R.id.tvAsal);
         destinationText  = (TextView)   findViewById(R.id.tvTujuan);
         departureText    = (TextView)   findViewById(R.id.tvTglBerangkat);
         detailList       = (ListView)   findViewById(R.id.listDetail);
-        apiClient3       = new RequestSender(getApplicationContext());
+        requestSender       = new RequestSender(getApplicationContext());
         sessionStore     = new PreferenceStore(this,"menu");
 
-        toolbar3.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar3.setContentInsetsAbsolute(toolbar3.getContentInsetStartWithNavigation(), toolbar3.getContentInsetStartWithNavigation());
-        titleText2.setVisibility(View.GONE);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        titleText.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
         //get labels which are stored in preferences
         //and put them to widget
@@ -162,12 +162,12 @@ public class Airport_Detail extends MasterActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D3));
         }
-        toolbar3.setBackgroundColor(Color.parseColor(colorDefault3));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault3));
     }
 
     //tombol navigasi menutup activity
     private void bindBackButton() {
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -197,6 +197,6 @@ public class Airport_Detail extends MasterActivity
         bindViews();
         applyColors();
         bindBackButton();
-        initGlobals();
+        requestAirportNames();
     }
 }

@@ -51,15 +51,15 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     private String metaAirport;
     private String airportType;
     private TextView titleView;
-    private Toolbar toolbar4;
-    private String logTag2 = "activities_airports";
+    private Toolbar toolbar;
+    private String logTag = "activities_airports";
 
     /**
      * Runs on every non-empty change of the search text. It matches the key as a substring of
      * code, name or cityName and rebuilds the list from the matching rows.
      */
     private void searchAirports(String key) throws JSONException {
-        Log.d(logTag2, "text : " + key);
+        Log.d(logTag, "text : " + key);
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
@@ -73,7 +73,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
                         " or cityName LIKE ?"
                 , new String[]{pattern, pattern, pattern});
 
-        List results = new ArrayList();
+        List<JSONObject> results = new ArrayList<>();
         // When no row matches, the adapter and click listener stay as they were, so the previous
         // results remain on screen under the toast.
         if (cursor.moveToFirst()) {
@@ -86,7 +86,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
                 for (int i = 0; i < columnNames.length; i++) {
                     airport.put(columnNames[i], cursor.getString(i));
                 }
-                Log.d(logTag2, "airport : " + airport.toString());
+                Log.d(logTag, "airport : " + airport.toString());
 
                 results.add(airport);
             }
@@ -100,8 +100,8 @@ public class activities_airports extends MasterActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
-                        String code = ((JSONObject) results.get(i)).getString("code");
-                        String name = ((JSONObject) results.get(i)).getString("cityName");
+                        String code = results.get(i).getString("code");
+                        String name = results.get(i).getString("cityName");
 
                         Intent intent = new Intent();
                         intent.putExtra("code", code);
@@ -127,7 +127,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     private void initGlobals() {
         dbHelper = new DatabaseHelper(this);
 
-        toolbar4 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.toolbarTitle);
         downloadButton = (Button) findViewById(R.id.btnDownload);
         searchView = (SearchView) findViewById(R.id.svSearch);
@@ -146,12 +146,12 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
         // The toolbar's own title is made fully transparent, and the separate toolbarTitle view
         // shows the text instead.
-        toolbar4.setTitleTextColor(0x00000000);
-        toolbar4.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar4.setContentInsetsAbsolute(
-                toolbar4.getContentInsetStartWithNavigation(),
-                toolbar4.getContentInsetStartWithNavigation());
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setContentInsetsAbsolute(
+                toolbar.getContentInsetStartWithNavigation(),
+                toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -165,13 +165,13 @@ public class activities_airports extends MasterActivity implements View.OnClickL
     }
 
     private void applyTheme() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar4.setElevation(5);
+            toolbar.setElevation(5);
         }
 
         downloadButton.setBackgroundColor(Color.parseColor(colorDefault));
-        toolbar4.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
     }
 
     private void setupListeners() {
@@ -205,16 +205,16 @@ public class activities_airports extends MasterActivity implements View.OnClickL
      * back to this activity's onResponse and onErrorResponse.
      */
     private void fetchAirports() throws JSONException {
-        JSONObject post_dict = new JSONObject();
-        post_dict.put("service", "get");
+        JSONObject params = new JSONObject();
+        params.put("service", "get");
 
         loadingDialog.show("Memuat bandara");
-        apiClient.post(metaAirport, post_dict, activities_airports.this, activities_airports.this);
+        apiClient.post(metaAirport, params, activities_airports.this, activities_airports.this);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        Log.d(logTag2, "error : " + volleyError.toString());
+        Log.d(logTag, "error : " + volleyError.toString());
         loadingDialog.dismiss();
 
         messageDialog.show(
@@ -237,7 +237,7 @@ public class activities_airports extends MasterActivity implements View.OnClickL
 
     @Override
     public void onResponse(Object response) {
-        Log.d(logTag2, "response : " + response.toString());
+        Log.d(logTag, "response : " + response.toString());
 
         // Hides the keyboard again after the download.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

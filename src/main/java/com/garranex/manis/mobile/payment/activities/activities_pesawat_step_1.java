@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class activities_pesawat_step_1 extends MasterActivity implements View.OnClickListener,Response.ErrorListener,Response.Listener{
-    private Toolbar toolbar23;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout background;
     private LinearLayout stepLayout;
@@ -56,7 +56,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private Button planeButton;
     private Button feeButton;
 
-    private MemoryCache appUtils;
+    private MemoryCache imageCache;
 
     private ImageView arrowUp;
     private ImageView arrowDown;
@@ -79,7 +79,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private DrawableFactory  shapes;
     private PreferenceStore prefs;
     private Typeface typeface;
-    private RequestSender contextHelper3;
+    private RequestSender requestSender;
     private DialogHelper notifier;
     private LoadingDialog loadingDialog;
     private String systemMenu;
@@ -111,28 +111,28 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
     private void initGlobals() {
 
-        Intent intent2			= getIntent();
+        Intent intent			= getIntent();
 
-        systemMenu  				= intent2.getStringExtra("systemMenu");
-        inputType   				= intent2.getStringExtra("input");
-        title       				= intent2.getStringExtra("title");
-        description 				= intent2.getStringExtra("description");
-        descriptionUpdate       	= intent2.getStringExtra("descriptionUpdate");
+        systemMenu  				= intent.getStringExtra("systemMenu");
+        inputType   				= intent.getStringExtra("input");
+        title       				= intent.getStringExtra("title");
+        description 				= intent.getStringExtra("description");
+        descriptionUpdate       	= intent.getStringExtra("descriptionUpdate");
     }
 
     private void initViews() {
         instance 	= this;
         prefs		=	new PreferenceStore(getApplicationContext(),"menu");
         shapes      = 	new DrawableFactory();
-        contextHelper3		  	=	new RequestSender(getApplicationContext());
-        appUtils				= new MemoryCache();
+        requestSender		  	=	new RequestSender(getApplicationContext());
+        imageCache				= new MemoryCache();
         typeface				=  Typeface.createFromAsset(getAssets(),"calibri.otf");
         notifier  				= new DialogHelper(this);
         loadingDialog 			= new LoadingDialog(this);
 
 
         background 			= (LinearLayout) findViewById(R.id.background);
-        toolbar23 			= (Toolbar) findViewById(R.id.toolbar);
+        toolbar 			= (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle		= (TextView) findViewById(R.id.toolbarTitle);
 
         stepLayout 			= (LinearLayout) findViewById(R.id.linearStep);
@@ -174,8 +174,6 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // March shows as "2024-3-05".
         if(convertedDate.length() == 1){
             convertedDate = "0" + convertedDate;
-        }else{
-            convertedDate = convertedDate;
         }
         // The month is 1-based here. showDatePicker parses this text back with split("-"), so the
         // three dash-separated numeric parts must stay in year, month, day order.
@@ -187,9 +185,9 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         // Locale.US keeps day and month names in English whatever the device locale is.
         departureDate = sdf.format(cal.getTime());
 
-        toolbar23.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar23.setTitleTextColor(Color.TRANSPARENT);
-        toolbar23.setContentInsetsAbsolute(toolbar23.getContentInsetStartWithNavigation(), toolbar23.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText(title);
 
         // For package names containing these strings, the mark-up fee button replaces the plane
@@ -205,15 +203,15 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
     private void applyTheme() {
         // Status bar colour and elevation exist only from API 21, so older devices keep the
         // default look.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.setStatusBarColor(Color.parseColor(color3D));
-            toolbar23.setElevation(0);
+            toolbar.setElevation(0);
             stepLayout.setElevation(5);
         }
 
-        toolbar23.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable with the same drawables.
@@ -271,7 +269,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
     private void setListeners() {
 
-        toolbar23.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -332,7 +330,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
 
     private void showToast(String message){
         Toast toast= Toast.makeText(getApplicationContext(),message, Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.CENTER|Gravity.CENTER, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -409,7 +407,7 @@ public class activities_pesawat_step_1 extends MasterActivity implements View.On
         final AlertDialog dialog = dialogBuilder.create();
         // A transparent window lets the inflated layout's own background and shape show without
         // the default dialog frame.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -38,58 +38,58 @@ public class activities_pesawat_step_2 extends MasterActivity{
 
     private ListView scheduleList;
     private TextView toolbarTitle, originView, destinationView, departureDateView;
-    private Toolbar toolbar24;
+    private Toolbar toolbar;
     private LinearLayout stepLayout, planeLayout;
     private List<JSONObject> flightList;
-    public MessageDialog contextHelper4;
-    public LoadingDialog languageHelper;
+    public MessageDialog messageDialog;
+    public LoadingDialog loadingDialog;
     public String departureDate, searchData;
-    public RequestSender flightHelper;
-    public MemoryCache preferences;
+    public RequestSender requestSender;
+    public MemoryCache imageCache;
     public Typeface typeface;
 
 
     /** Private methods -------------------------------------------------------------------------------*/
 
     private void addDirectFlight(JSONObject rawData, JSONArray classObjects) {
-        JSONObject personInfo = new JSONObject(); JSONArray personGroup = new JSONArray();
+        JSONObject flight = new JSONObject(); JSONArray legs = new JSONArray();
 
         try {
             // An empty ClassObjects array throws here, before anything is put, so the flight is
             // left out of the list.
             JSONObject directFlight = classObjects.getJSONObject(0);
 
-            personInfo.put("Airline", rawData.getString("Airline"));
-            personInfo.put("AirlineName", rawData.getString("AirlineName"));
-            personInfo.put("AirlineImageUrl", rawData.getString("AirlineImageUrl"));
-            personInfo.put("Number", rawData.getString("Number"));
-            personInfo.put("Origin", rawData.getString("Origin"));
-            personInfo.put("Destination", rawData.getString("Destination"));
+            flight.put("Airline", rawData.getString("Airline"));
+            flight.put("AirlineName", rawData.getString("AirlineName"));
+            flight.put("AirlineImageUrl", rawData.getString("AirlineImageUrl"));
+            flight.put("Number", rawData.getString("Number"));
+            flight.put("Origin", rawData.getString("Origin"));
+            flight.put("Destination", rawData.getString("Destination"));
             // The flight's own "Fare" is kept as BaseFare, because "Fare" is overwritten below by
             // the fare of the chosen class.
-            personInfo.put("BaseFare", rawData.getString("Fare"));
-            personInfo.put("DepartDate", rawData.getString("DepartDate"));
-            personInfo.put("DepartTime", rawData.getString("DepartTime"));
-            personInfo.put("ArriveDate", rawData.getString("ArriveDate"));
-            personInfo.put("ArriveTime", rawData.getString("ArriveTime"));
-            personInfo.put("TotalTransit", rawData.getString("TotalTransit").toString());
-            personInfo.put("IsConnecting", "false");
+            flight.put("BaseFare", rawData.getString("Fare"));
+            flight.put("DepartDate", rawData.getString("DepartDate"));
+            flight.put("DepartTime", rawData.getString("DepartTime"));
+            flight.put("ArriveDate", rawData.getString("ArriveDate"));
+            flight.put("ArriveTime", rawData.getString("ArriveTime"));
+            flight.put("TotalTransit", rawData.getString("TotalTransit"));
+            flight.put("IsConnecting", "false");
 
-            personInfo.put("FlightId", directFlight.getString("FlightId"));
-            personInfo.put("ClassObjectsID", directFlight.getString("Id"));
-            personInfo.put("Code", directFlight.getString("Code"));
-            personInfo.put("Category", directFlight.getString("Category"));
-            personInfo.put("Seat", directFlight.getString("Seat"));
-            personInfo.put("Fare", directFlight.getString("Fare"));
-            personInfo.put("Tax", directFlight.getString("Tax"));
-            personGroup.put(personInfo);
+            flight.put("FlightId", directFlight.getString("FlightId"));
+            flight.put("ClassObjectsID", directFlight.getString("Id"));
+            flight.put("Code", directFlight.getString("Code"));
+            flight.put("Category", directFlight.getString("Category"));
+            flight.put("Seat", directFlight.getString("Seat"));
+            flight.put("Fare", directFlight.getString("Fare"));
+            flight.put("Tax", directFlight.getString("Tax"));
+            legs.put(flight);
 
             // Data holds the one-element array serialized now, so it carries the fields above
             // without Data or Data2; Data2 then holds the object serialized with Data already
             // inside it.
-            personInfo.put("Data", personGroup.toString());
-            personInfo.put("Data2", personInfo.toString());
-            flightList.add(personInfo);
+            flight.put("Data", legs.toString());
+            flight.put("Data2", flight.toString());
+            flightList.add(flight);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -151,14 +151,14 @@ public class activities_pesawat_step_2 extends MasterActivity{
     private void initViews() {
         // The static instance points at the latest created screen until that one is destroyed.
         instance = this;
-        flightHelper = new RequestSender(getApplicationContext());
-        preferences = new MemoryCache();
+        requestSender = new RequestSender(getApplicationContext());
+        imageCache = new MemoryCache();
 
         typeface = Typeface.createFromAsset(getAssets(), "calibri.otf");
-        contextHelper4 = new MessageDialog(this);
-        languageHelper = new LoadingDialog(this);
+        messageDialog = new MessageDialog(this);
+        loadingDialog = new LoadingDialog(this);
 
-        toolbar24 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         planeLayout = (LinearLayout) findViewById(R.id.linearPlane);
         originView = (TextView) findViewById(R.id.tvAsal);
         destinationView = (TextView) findViewById(R.id.tvTujuan);
@@ -167,10 +167,10 @@ public class activities_pesawat_step_2 extends MasterActivity{
         stepLayout = (LinearLayout) findViewById(R.id.linearStep);
         scheduleList = (ListView) findViewById(R.id.listSchedules);
 
-        toolbar24.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar24.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Both content insets take the inset used next to the navigation icon
-        toolbar24.setContentInsetsAbsolute(toolbar24.getContentInsetStartWithNavigation(), toolbar24.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
 
         toolbarTitle.setVisibility(View.GONE);
         planeLayout.setVisibility(View.VISIBLE);
@@ -182,13 +182,13 @@ public class activities_pesawat_step_2 extends MasterActivity{
     }
 
     private void applyTheme() {
-        toolbar24.setBackgroundColor(Color.parseColor(colorDefault));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         // Status bar color and toolbar elevation exist only from Lollipop; elevation 0 lets the
         // toolbar blend into the step bar below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D));
-            toolbar24.setElevation(0);
+            toolbar.setElevation(0);
         }
         // setBackground needs Jelly Bean; older versions use the deprecated setBackgroundDrawable
         // with the same drawable.
@@ -200,7 +200,7 @@ public class activities_pesawat_step_2 extends MasterActivity{
     }
 
     private void setListeners() {
-        toolbar24.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

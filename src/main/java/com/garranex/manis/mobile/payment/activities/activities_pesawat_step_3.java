@@ -35,13 +35,13 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
 
     public static activities_pesawat_step_3 instance;
 
-    private PreferenceStore themeHelper;
+    private PreferenceStore preferenceStore;
     private DrawableFactory buttonHelper;
     private TextView toolbarTitle, originCodeView, originNameView, destinationCodeView, destinationNameView;
     private TextView originTimeView, flightNumberView, passengerView, totalView, detailView;
     private LinearLayout stepLayout, detailLayout;
     private NetworkImageView planeImage;
-    private Toolbar toolbar25;
+    private Toolbar toolbar;
     private Button continueButton;
     private NumberFormat numberFormat;
     private List<JSONObject> details = new ArrayList<JSONObject>();
@@ -69,23 +69,23 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
                 details.add(list.getJSONObject(index));
             }
 
-            originCodeView.setText(themeHelper.getString("pesawat_asal_kode"));
-            originNameView.setText(themeHelper.getString("pesawat_asal_text"));
-            destinationCodeView.setText(themeHelper.getString("pesawat_tujuan_kode"));
-            destinationNameView.setText(themeHelper.getString("pesawat_tujuan_text"));
-            originTimeView.setText(themeHelper.getString("pesawat_tanggal"));
+            originCodeView.setText(preferenceStore.getString("pesawat_asal_kode"));
+            originNameView.setText(preferenceStore.getString("pesawat_asal_text"));
+            destinationCodeView.setText(preferenceStore.getString("pesawat_tujuan_kode"));
+            destinationNameView.setText(preferenceStore.getString("pesawat_tujuan_text"));
+            originTimeView.setText(preferenceStore.getString("pesawat_tanggal"));
             planeImage.setDefaultImageResId(R.mipmap.plane_up);
-            planeImage.setImageUrl(themeHelper.getString("pesawat_image_url"),
+            planeImage.setImageUrl(preferenceStore.getString("pesawat_image_url"),
                     RequestManager.getInstance(getApplicationContext()).getImageLoader());
-            flightNumberView.setText(themeHelper.getString("pesawat_nomor"));
+            flightNumberView.setText(preferenceStore.getString("pesawat_nomor"));
 
             // Passenger counts are stored as decimal strings; a missing or non-numeric value
             // throws NumberFormatException, which the JSONException handler does not catch.
             // Example: adults "2", children "1" and infants "1" give "4 Penumpang".
-            Integer total1 = Integer.valueOf(themeHelper.getString("pesawat_dewasa"));
-            Integer total2 = Integer.valueOf(themeHelper.getString("pesawat_anak"));
-            Integer total3 = Integer.valueOf(themeHelper.getString("pesawat_bayi"));
-            Integer total = total1 + total2 + total3;
+            Integer adults = Integer.valueOf(preferenceStore.getString("pesawat_dewasa"));
+            Integer children = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
+            Integer infants = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
+            Integer total = adults + children + infants;
 
             passengerView.setText(total + " Penumpang");
             // NumberFormat uses the device locale, so 1500000 shows as "1,500,000" or "1.500.000"
@@ -99,13 +99,13 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
 
     private void initViews() {
         instance = this;
-        themeHelper = new PreferenceStore(getApplicationContext(), "menu");
+        preferenceStore = new PreferenceStore(getApplicationContext(), "menu");
         buttonHelper = new DrawableFactory();
         // Created before initGlobals runs, because the total and the price rows are formatted with
         // it.
         numberFormat = NumberFormat.getNumberInstance();
 
-        toolbar25 = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         stepLayout = (LinearLayout) findViewById(R.id.linearStep);
         originCodeView = (TextView) findViewById(R.id.tvOriginCode);
@@ -121,10 +121,10 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
         detailLayout = (LinearLayout) findViewById(R.id.linearDetail);
         continueButton = (Button) findViewById(R.id.btnLanjut);
 
-        toolbar25.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar25.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
         // Both content insets take the inset used next to the navigation icon
-        toolbar25.setContentInsetsAbsolute(toolbar25.getContentInsetStartWithNavigation(), toolbar25.getContentInsetStartWithNavigation());
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText("Rincian");
 
         // Runs last so that every view and helper it touches is already assigned.
@@ -134,11 +134,11 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     private void applyTheme() {
         // Every color extra is passed to parseColor, which throws if the launching screen did not
         // set it.
-        toolbar25.setBackgroundColor(Color.parseColor(colorDefault4));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault4));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(color3D4));
-            toolbar25.setElevation(0);
+            toolbar.setElevation(0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             stepLayout.setBackground(new ColorDrawable(Color.parseColor(colorDefault4)));
@@ -161,7 +161,7 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     }
 
     private void setListeners() {
-        toolbar25.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -44,7 +44,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
 
     /** Instance-instance */
     private PreferenceStore preferenceStore;
-    private RequestSender sessionStore;
+    private RequestSender requestSender;
     private MemoryCache imageCache;
     private PassengerController passengerController;
     private DialogHelper dialogHelper;
@@ -61,7 +61,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     private Button nextButton;
     private Button copyButton;
     private TextView toolbarTitle;
-    private Toolbar toolbar26;
+    private Toolbar toolbar;
     private Drawable[] buttonBackgrounds = new Drawable[2];
 
     /** Membuat variable theme */
@@ -74,7 +74,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     public String backgroundType3;
 
     /** Membuat instance theme */
-    public DrawableFactory drawableFactory3;
+    public DrawableFactory drawableFactory;
     public Typeface typeface;
 
     private String tag = activities_pesawat_step_4.class.getSimpleName();
@@ -127,8 +127,8 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     private void initGlobals() {
         instance = this;
         preferenceStore = new PreferenceStore(this.getApplicationContext(), "menu");
-        sessionStore = new RequestSender(getApplicationContext());
-        drawableFactory3 = new DrawableFactory();
+        requestSender = new RequestSender(getApplicationContext());
+        drawableFactory = new DrawableFactory();
         typeface = Typeface.createFromAsset(this.getAssets(), "calibri.otf");
         imageCache = new MemoryCache();
         passengerController = new PassengerController(this);
@@ -136,7 +136,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         loadingDialog = new LoadingDialog(this);
 
         backgroundLayout = (LinearLayout) this.findViewById(R.id.background);
-        toolbar26 = (Toolbar) this.findViewById(R.id.toolbar);
+        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbarTitle = (TextView) this.findViewById(R.id.toolbarTitle);
         stepLayout = (LinearLayout) this.findViewById(R.id.linearStep);
         passengerLayout = (LinearLayout) this.findViewById(R.id.linearPassenger);
@@ -144,9 +144,9 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         copyButton = (Button) this.findViewById(R.id.btnCopy);
 
         /** Mengisi icon, warna dan judul toolbar */
-        toolbar26.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar26.setTitleTextColor(Color.TRANSPARENT);
-        toolbar26.setContentInsetsAbsolute(toolbar26.getContentInsetStartWithNavigation(), toolbar26.getContentInsetStartWithNavigation());
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
         toolbarTitle.setText("Penumpang");
 
         loadIntentExtras();
@@ -168,8 +168,8 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         childCount = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
         infantCount = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
 
-        buttonBackgrounds[0] = drawableFactory3.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
-        buttonBackgrounds[1] = drawableFactory3.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
+        buttonBackgrounds[0] = drawableFactory.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
+        buttonBackgrounds[1] = drawableFactory.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
     }
 
     /** Membuat function form jumlah penumpang*/
@@ -198,15 +198,15 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.parseColor(color3D5));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nextButton.setBackground(drawableFactory3.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
-            copyButton.setBackground(drawableFactory3.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
+            nextButton.setBackground(drawableFactory.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
+            copyButton.setBackground(drawableFactory.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
         } else {
-            nextButton.setBackgroundDrawable(drawableFactory3.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
-            copyButton.setBackgroundDrawable(drawableFactory3.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
+            nextButton.setBackgroundDrawable(drawableFactory.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
+            copyButton.setBackgroundDrawable(drawableFactory.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
         }
 
         /** Mengisi warna toolbar dan step */
-        toolbar26.setBackgroundColor(Color.parseColor(colorDefault5));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault5));
         stepLayout.setBackgroundColor(Color.parseColor(colorDefault5));
 
         if (!backgroundUrl3.equals("-")) {
@@ -256,7 +256,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
 
     /** Membuat function untuk listener komponen */
     private void setListeners() {
-        toolbar26.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

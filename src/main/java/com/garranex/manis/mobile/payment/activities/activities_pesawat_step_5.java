@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class activities_pesawat_step_5 extends MasterActivity implements View.OnClickListener, Response.ErrorListener, Response.Listener {
     private LinearLayout backgroundLayout;
-    private Toolbar toolbar27;
+    private Toolbar toolbar;
     private TextView toolbarTitle;
     private LinearLayout stepLayout;
     private TextView bookingCodeText;
@@ -58,11 +58,11 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     private TextView totalText;
     private Button payButton;
     private Button payLaterButton;
-    private RequestSender sessionHelper;
+    private RequestSender requestSender;
     public String backgroundUrl4;
     public String backgroundType4;
     public String data;
-    public DrawableFactory drawableFactory4;
+    public DrawableFactory drawableFactory;
     public Drawable[] backgroundDrawables = new Drawable[2];
     private MessageDialog alertDialogHelper;
     private MemoryCache imageCache;
@@ -105,16 +105,15 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
     private void initGlobals() {
         this.preferences = new PreferenceStore(this.getApplicationContext(), "menu");
-        this.sessionHelper = new RequestSender(this.getApplicationContext());
-        this.drawableFactory4 = new DrawableFactory();
-        this.sessionHelper = new RequestSender(this.getApplicationContext());
+        this.requestSender = new RequestSender(this.getApplicationContext());
+        this.drawableFactory = new DrawableFactory();
         this.imageCache = new MemoryCache();
         this.progressDialog = new LoadingDialog(this);
         this.alertDialogHelper = new MessageDialog(this);
         this.typeface = Typeface.createFromAsset(getAssets(), "calibri.otf");
 
         this.backgroundLayout = (LinearLayout) findViewById(R.id.background);
-        this.toolbar27 = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
         this.stepLayout = (LinearLayout) findViewById(R.id.linearStep);
         this.bookingCodeText = (TextView) findViewById(R.id.tvKodeBooking);
@@ -129,10 +128,10 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         this.payButton = (Button) findViewById(R.id.btnBayar);
         this.payLaterButton = (Button) findViewById(R.id.btnBayarNanti);
 
-        toolbar27.setNavigationIcon(R.mipmap.arrow_back);
-        toolbar27.setTitleTextColor(Color.TRANSPARENT);
-        toolbar27.setContentInsetsAbsolute(toolbar27.getContentInsetStartWithNavigation(), toolbar27.getContentInsetStartWithNavigation());
-        toolbar27.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationIcon(R.mipmap.arrow_back);
+        toolbar.setTitleTextColor(Color.TRANSPARENT);
+        toolbar.setContentInsetsAbsolute(toolbar.getContentInsetStartWithNavigation(), toolbar.getContentInsetStartWithNavigation());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -155,24 +154,24 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
         this.backgroundType4 = intent.getStringExtra("BackgroundType");
         this.data = intent.getStringExtra("Data");
 
-        this.backgroundDrawables[0] = this.drawableFactory4.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
-        this.backgroundDrawables[1] = this.drawableFactory4.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
+        this.backgroundDrawables[0] = this.drawableFactory.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
+        this.backgroundDrawables[1] = this.drawableFactory.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
     }
 
     private void applyTheme() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(this.color3D6));
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
-            payButton.setBackground(this.drawableFactory4.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
-            payLaterButton.setBackground(this.drawableFactory4.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            payButton.setBackground(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payLaterButton.setBackground(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
         } else {
-            payButton.setBackgroundDrawable(this.drawableFactory4.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
-            payLaterButton.setBackgroundDrawable(this.drawableFactory4.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payLaterButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
         }
 
-        toolbar27.setBackgroundColor(Color.parseColor(this.colorDefault6));
+        toolbar.setBackgroundColor(Color.parseColor(this.colorDefault6));
         stepLayout.setBackgroundColor(Color.parseColor(this.colorDefault6));
 
         if (!backgroundUrl4.equals("-")) {
@@ -213,7 +212,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backgroundLayout.setBackground(drawable);
         }
     }

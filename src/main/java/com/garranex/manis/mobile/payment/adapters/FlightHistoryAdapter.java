@@ -60,14 +60,14 @@ public class FlightHistoryAdapter extends BaseAdapter {
         View row = inflater.inflate(R.layout.rows_activities_pesawat_history, null);
         LinearLayout rowLayout = (LinearLayout) row.findViewById(R.id.linearRow);
         TextView airlineName = (TextView) row.findViewById(R.id.tvAirlineName);
-        NetworkImageView imageUrl = (NetworkImageView) row.findViewById(R.id.nivAirline);
+        NetworkImageView airlineImage = (NetworkImageView) row.findViewById(R.id.nivAirline);
         TextView status = (TextView) row.findViewById(R.id.tvStatus);
         TextView time = (TextView) row.findViewById(R.id.tvAirlineTime);
         TextView price = (TextView) row.findViewById(R.id.tvAirlinePrice);
         TextView transit = (TextView) row.findViewById(R.id.tvAirlineTransit);
 
         TextView fee = (TextView) row.findViewById(R.id.tvFee);
-        TextView expired_date = (TextView) row.findViewById(R.id.tvExpiredDate);
+        TextView expiredDate = (TextView) row.findViewById(R.id.tvExpiredDate);
 
         try {
             final JSONObject flight = rows.getJSONObject(i);
@@ -76,7 +76,7 @@ public class FlightHistoryAdapter extends BaseAdapter {
             else rowLayout.setBackgroundColor(Color.parseColor("#F0F0F0"));
 
             airlineName.setText(flight.getString("AirlineName"));
-            imageUrl.setImageUrl(flight.getString("AirlineImageUrl"), RequestManager.getInstance(context).getImageLoader());
+            airlineImage.setImageUrl(flight.getString("AirlineImageUrl"), RequestManager.getInstance(context).getImageLoader());
             status.setText(flight.getString("status"));
 
             // Status matching ignores case: "sukses" is drawn green, "belum dibayar" red, and any
@@ -95,7 +95,7 @@ public class FlightHistoryAdapter extends BaseAdapter {
             else transit.setText(flight.getString("seq") + "x Transit");
 
             fee.setText("Potensi komisi Rp. "+formatter.format(Double.valueOf(flight.getString("komisi"))));
-            expired_date.setText("Tiket kadaluarsa sampai "+flight.getString("expired_date"));
+            expiredDate.setText("Tiket kadaluarsa sampai "+flight.getString("expired_date"));
 
             // The entry is captured as final so the listener reports the entry for this row's
             // position.

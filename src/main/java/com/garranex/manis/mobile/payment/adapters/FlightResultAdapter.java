@@ -197,21 +197,21 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                         arriveDate += data.getString("ArriveDate") + "#";
                         arriveTime += data.getString("ArriveTime") + "#";
                     } else {
-                        JSONArray differentData = new JSONArray(items.get(position).getString("Data2"));
+                        JSONArray legs = new JSONArray(items.get(position).getString("Data2"));
                         // Each leg adds one value to every field followed by '#', so two legs give
                         // e.g. "GA#JT" after the trailing '#' is removed below.
-                        for(int j = 0; j < differentData.length(); j++) {
-                            JSONObject data = differentData.getJSONObject(j);
+                        for(int j = 0; j < legs.length(); j++) {
+                            JSONObject data = legs.getJSONObject(j);
                             // Only the first class object of each leg is used.
-                            JSONObject data1 = data.getJSONArray("ClassObjects").getJSONObject(0);
+                            JSONObject classObject = data.getJSONArray("ClassObjects").getJSONObject(0);
 
                             airline += data.getString("Airline") + "#";
-                            flightId += data1.getString("FlightId") + "#";
+                            flightId += classObject.getString("FlightId") + "#";
                             number += data.getString("Number") + "#";
-                            classId += data1.getString("Id") + "#";
-                            code += data1.getString("Code") + "#";
-                            fare += data1.getString("Fare") + "#";
-                            tax += data1.getString("Tax") + "#";
+                            classId += classObject.getString("Id") + "#";
+                            code += classObject.getString("Code") + "#";
+                            fare += classObject.getString("Fare") + "#";
+                            tax += classObject.getString("Tax") + "#";
                             origin += data.getString("Origin") + "#";
                             destination += data.getString("Destination") + "#";
                             departDate += data.getString("DepartDate") + "#";
@@ -270,7 +270,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
      */
     private void submitBooking(String... params) {
         // A "Tunggu..." progress is shown here and dismissed in onResponse or onErrorResponse.
-        activity.languageHelper.show("Tunggu...");
+        activity.loadingDialog.show("Tunggu...");
         JSONObject jsonPost = new JSONObject();
 
         try {
@@ -304,7 +304,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             new com.garranex.manis.mobile.payment.requests.ClientInfoSender(activity.getApplicationContext(), jsonPost);
             // From API 22 on a different sender is used; below it the version fields are written
             // into the request directly.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 new com.garranex.manis.mobile.payment.requests.ModernDeviceInfoSender(activity.getApplicationContext(), jsonPost);
             } else {
                 jsonPost.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
@@ -319,7 +319,7 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
             activities_home.sessionStore.putString("pesawat_step_2_request", jsonPost.toString());
 
             // This adapter handles both the response and the error of the request.
-            activity.flightHelper.post(activities_home.serverUrl, jsonPost, this, this);
+            activity.requestSender.post(activities_home.serverUrl, jsonPost, this, this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -327,14 +327,14 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.languageHelper.dismiss();
-        activity.contextHelper4.show("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center",
+        activity.loadingDialog.dismiss();
+        activity.messageDialog.show("message_alert", "Pesawat", "Terjadi Kesalahan Ketika Menerima Data Dari Server, Cek Koneksi/Paket Data Anda dan Silahkan Coba Lagi", "", "OK", "center",
                 activities_home.dialogColors[0], activities_home.dialogColors[1]);
     }
 
     @Override
     public void onResponse(Object o) {
-        activity.languageHelper.dismiss();
+        activity.loadingDialog.dismiss();
 
         try {
             JSONObject jsonObject = new JSONObject(o.toString());
@@ -366,13 +366,13 @@ public class FlightResultAdapter extends BaseAdapter implements View.OnClickList
                         msg = jsonObject.getString("info");
                     }
 
-                    activity.contextHelper4.show("message_alert", "Pesawat", msg, "", "OK", "center",
+                    activity.messageDialog.show("message_alert", "Pesawat", msg, "", "OK", "center",
                             activities_home.dialogColors[0], activities_home.dialogColors[1]);
 
-                    activity.contextHelper4.positiveButton.setOnClickListener(new View.OnClickListener() {
+                    activity.messageDialog.positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            activity.contextHelper4.dialog.dismiss();
+                            activity.messageDialog.dialog.dismiss();
                         }
                     });
                     break;
