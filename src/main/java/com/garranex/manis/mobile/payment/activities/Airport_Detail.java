@@ -55,11 +55,11 @@ public class Airport_Detail extends MasterActivity
     // object keeps and save user preferences
     private PreferenceStore sessionStore;
     // object untuk menampilkan color default button
-    private String colorDefault3;
+    private String colorDefault;
     // object untuk menampilkan color pressed button
-    private String colorPressed3;
+    private String colorPressed;
     // object untuk menampilkan color 3d button
-    private String color3D3;
+    private String color3D;
     // object json dari intent airport
     private String dataJson;
 
@@ -86,7 +86,7 @@ public class Airport_Detail extends MasterActivity
                 // [airportCodeCity=CITY]
                 map.put(filterResult.getString("code") + "City", filterResult.getString("cityName"));
             }
-            detailList.setAdapter(new AirportDetailAdapter(getApplicationContext(), maskapai, map, colorDefault3));
+            detailList.setAdapter(new AirportDetailAdapter(getApplicationContext(), maskapai, map, colorDefault));
         }catch (JSONException e) {
             e.printStackTrace();
         }
@@ -148,9 +148,9 @@ public class Airport_Detail extends MasterActivity
         destinationText.setText(sessionStore.getString("pesawat_tujuan_text").toUpperCase());
         //get data which is sent by the calling activity
         Intent intent = getIntent();
-        colorDefault3    = intent.getStringExtra("ColorDefault");
-        colorPressed3    = intent.getStringExtra("ColorPressed");
-        color3D3         = intent.getStringExtra("Color3D");
+        colorDefault    = intent.getStringExtra("ColorDefault");
+        colorPressed    = intent.getStringExtra("ColorPressed");
+        color3D         = intent.getStringExtra("Color3D");
         dataJson        = intent.getStringExtra("Data");
         //set text on widget
         departureText.setText(intent.getStringExtra("TglBerangkat"));
@@ -160,9 +160,9 @@ public class Airport_Detail extends MasterActivity
     private void applyColors() {
         // If Android versions is lollipop and above then color the status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(Color.parseColor(color3D3));
+            getWindow().setStatusBarColor(Color.parseColor(color3D));
         }
-        toolbar.setBackgroundColor(Color.parseColor(colorDefault3));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
     }
 
     //tombol navigasi menutup activity

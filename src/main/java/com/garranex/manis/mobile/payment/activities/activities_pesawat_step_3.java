@@ -45,20 +45,20 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     private Button continueButton;
     private NumberFormat numberFormat;
     private List<JSONObject> details = new ArrayList<JSONObject>();
-    private String colorDefault4, colorPressed4, color3D4, colorTextHint2, colorText2, backgroundUrl2, backgroundType2;
+    private String colorDefault, colorPressed, color3D, colorTextHint, colorText, backgroundUrl, backgroundType;
 
 
     /** Private methods -------------------------------------------------------------------------------*/
 
     private void initGlobals() {
         Intent i = getIntent();
-        colorDefault4 = i.getStringExtra("ColorDefault");
-        colorPressed4 = i.getStringExtra("ColorPressed");
-        color3D4 = i.getStringExtra("Color3D");
-        colorTextHint2 = i.getStringExtra("ColorTextHint");
-        colorText2 = i.getStringExtra("ColorText");
-        backgroundType2 = i.getStringExtra("BackgroundType");
-        backgroundUrl2 = i.getStringExtra("BackgroundUrl");
+        colorDefault = i.getStringExtra("ColorDefault");
+        colorPressed = i.getStringExtra("ColorPressed");
+        color3D = i.getStringExtra("Color3D");
+        colorTextHint = i.getStringExtra("ColorTextHint");
+        colorText = i.getStringExtra("ColorText");
+        backgroundType = i.getStringExtra("BackgroundType");
+        backgroundUrl = i.getStringExtra("BackgroundUrl");
 
         try {
             // Data must be a JSON object with a "Details" array and a "Total" value; a
@@ -134,29 +134,29 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
     private void applyTheme() {
         // Every color extra is passed to parseColor, which throws if the launching screen did not
         // set it.
-        toolbar.setBackgroundColor(Color.parseColor(colorDefault4));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(Color.parseColor(color3D4));
+            getWindow().setStatusBarColor(Color.parseColor(color3D));
             toolbar.setElevation(0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            stepLayout.setBackground(new ColorDrawable(Color.parseColor(colorDefault4)));
+            stepLayout.setBackground(new ColorDrawable(Color.parseColor(colorDefault)));
         } else {
-            stepLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault4)));
+            stepLayout.setBackgroundDrawable(new ColorDrawable(Color.parseColor(colorDefault)));
         }
 
-        originCodeView.setBackgroundColor(Color.parseColor(colorDefault4));
-        destinationCodeView.setBackgroundColor(Color.parseColor(colorDefault4));
-        totalView.setBackgroundColor(Color.parseColor(colorDefault4));
-        detailView.setBackgroundColor(Color.parseColor(colorDefault4));
+        originCodeView.setBackgroundColor(Color.parseColor(colorDefault));
+        destinationCodeView.setBackgroundColor(Color.parseColor(colorDefault));
+        totalView.setBackgroundColor(Color.parseColor(colorDefault));
+        detailView.setBackgroundColor(Color.parseColor(colorDefault));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The button drawable is built from the 3D, pressed and default colors with a value of
             // 30 passed to createButtonStyle.
-            continueButton.setBackground(buttonHelper.createButtonStyle(continueButton, 30, color3D4, colorPressed4, colorDefault4));
+            continueButton.setBackground(buttonHelper.createButtonStyle(continueButton, 30, color3D, colorPressed, colorDefault));
         } else {
-            continueButton.setBackgroundDrawable(buttonHelper.createButtonStyle(continueButton, 30, color3D4, colorPressed4, colorDefault4));
+            continueButton.setBackgroundDrawable(buttonHelper.createButtonStyle(continueButton, 30, color3D, colorPressed, colorDefault));
         }
     }
 
@@ -179,13 +179,13 @@ public class activities_pesawat_step_3 extends MasterActivity implements View.On
      */
     private void openStep4() {
         Intent i = new Intent(this, activities_pesawat_step_4.class);
-        i.putExtra("ColorDefault", colorDefault4);
-        i.putExtra("ColorPressed", colorPressed4);
-        i.putExtra("Color3D", color3D4);
-        i.putExtra("ColorTextHint", colorTextHint2);
-        i.putExtra("ColorText", colorText2);
-        i.putExtra("BackgroundUrl", backgroundUrl2);
-        i.putExtra("BackgroundType", backgroundType2);
+        i.putExtra("ColorDefault", colorDefault);
+        i.putExtra("ColorPressed", colorPressed);
+        i.putExtra("Color3D", color3D);
+        i.putExtra("ColorTextHint", colorTextHint);
+        i.putExtra("ColorText", colorText);
+        i.putExtra("BackgroundUrl", backgroundUrl);
+        i.putExtra("BackgroundType", backgroundType);
         startActivity(i);
     }
 

@@ -65,13 +65,13 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     private Drawable[] buttonBackgrounds = new Drawable[2];
 
     /** Membuat variable theme */
-    public String colorDefault5;
-    public String colorPressed5;
-    public String color3D5;
-    public String colorTextHint3;
-    public String colorText3;
-    public String backgroundUrl3;
-    public String backgroundType3;
+    public String colorDefault;
+    public String colorPressed;
+    public String color3D;
+    public String colorTextHint;
+    public String colorText;
+    public String backgroundUrl;
+    public String backgroundType;
 
     /** Membuat instance theme */
     public DrawableFactory drawableFactory;
@@ -156,20 +156,20 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     /** Membuat function mengambil data intent dan jumlah penumpang */
     private void loadIntentExtras() {
         Intent myIntent = getIntent();
-        colorDefault5 = myIntent.getStringExtra("ColorDefault");
-        colorPressed5 = myIntent.getStringExtra("ColorPressed");
-        color3D5 = myIntent.getStringExtra("Color3D");
-        colorTextHint3 = myIntent.getStringExtra("ColorTextHint");
-        colorText3 = myIntent.getStringExtra("ColorText");
-        backgroundUrl3 = myIntent.getStringExtra("BackgroundUrl");
-        backgroundType3 = myIntent.getStringExtra("BackgroundType");
+        colorDefault = myIntent.getStringExtra("ColorDefault");
+        colorPressed = myIntent.getStringExtra("ColorPressed");
+        color3D = myIntent.getStringExtra("Color3D");
+        colorTextHint = myIntent.getStringExtra("ColorTextHint");
+        colorText = myIntent.getStringExtra("ColorText");
+        backgroundUrl = myIntent.getStringExtra("BackgroundUrl");
+        backgroundType = myIntent.getStringExtra("BackgroundType");
 
         adultCount = Integer.valueOf(preferenceStore.getString("pesawat_dewasa"));
         childCount = Integer.valueOf(preferenceStore.getString("pesawat_anak"));
         infantCount = Integer.valueOf(preferenceStore.getString("pesawat_bayi"));
 
-        buttonBackgrounds[0] = drawableFactory.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
-        buttonBackgrounds[1] = drawableFactory.createButtonStyle(null, 30, color3D5, colorPressed5, colorDefault5);
+        buttonBackgrounds[0] = drawableFactory.createButtonStyle(null, 30, color3D, colorPressed, colorDefault);
+        buttonBackgrounds[1] = drawableFactory.createButtonStyle(null, 30, color3D, colorPressed, colorDefault);
     }
 
     /** Membuat function form jumlah penumpang*/
@@ -195,23 +195,23 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
 
     /** Membuat function mengisi tema */
     private void applyTheme() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.parseColor(color3D5));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(Color.parseColor(color3D));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nextButton.setBackground(drawableFactory.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
-            copyButton.setBackground(drawableFactory.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
+            nextButton.setBackground(drawableFactory.createButtonStyle(nextButton, 30, color3D, colorPressed, colorDefault));
+            copyButton.setBackground(drawableFactory.createButtonStyle(copyButton, 30, color3D, colorPressed, colorDefault));
         } else {
-            nextButton.setBackgroundDrawable(drawableFactory.createButtonStyle(nextButton, 30, color3D5, colorPressed5, colorDefault5));
-            copyButton.setBackgroundDrawable(drawableFactory.createButtonStyle(copyButton, 30, color3D5, colorPressed5, colorDefault5));
+            nextButton.setBackgroundDrawable(drawableFactory.createButtonStyle(nextButton, 30, color3D, colorPressed, colorDefault));
+            copyButton.setBackgroundDrawable(drawableFactory.createButtonStyle(copyButton, 30, color3D, colorPressed, colorDefault));
         }
 
         /** Mengisi warna toolbar dan step */
-        toolbar.setBackgroundColor(Color.parseColor(colorDefault5));
-        stepLayout.setBackgroundColor(Color.parseColor(colorDefault5));
+        toolbar.setBackgroundColor(Color.parseColor(colorDefault));
+        stepLayout.setBackgroundColor(Color.parseColor(colorDefault));
 
-        if (!backgroundUrl3.equals("-")) {
-            if (imageCache.getBitmap(backgroundUrl3) == null) {
-                RequestManager.getInstance(this).getImageLoader().get(backgroundUrl3, new ImageLoader.ImageListener() {
+        if (!backgroundUrl.equals("-")) {
+            if (imageCache.getBitmap(backgroundUrl) == null) {
+                RequestManager.getInstance(this).getImageLoader().get(backgroundUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -220,7 +220,7 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
-                            imageCache.putBitmap(backgroundUrl3, response.getBitmap());
+                            imageCache.putBitmap(backgroundUrl, response.getBitmap());
                             applyBackground();
                         }
                     }
@@ -236,16 +236,16 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
     private void applyBackground() {
         BitmapDrawable background;
 
-        if (!backgroundType3.equals("pattern")) {
+        if (!backgroundType.equals("pattern")) {
             /** Memotong gambar sesuai ukuran layar, atau sebatas ukuran gambar bila lebih kecil */
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
 
-            Bitmap originBitmap = imageCache.getBitmap(backgroundUrl3);
+            Bitmap originBitmap = imageCache.getBitmap(backgroundUrl);
             Bitmap newPatternBitmap = Bitmap.createBitmap(originBitmap, 0, 0, Math.min(width, originBitmap.getWidth()), Math.min(height, originBitmap.getHeight()));
             background = new BitmapDrawable(getResources(), newPatternBitmap);
         } else {
-            background = new BitmapDrawable(getResources(), imageCache.getBitmap(backgroundUrl3));
+            background = new BitmapDrawable(getResources(), imageCache.getBitmap(backgroundUrl));
             background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 
@@ -415,13 +415,13 @@ public class activities_pesawat_step_4 extends MasterActivity implements View.On
                     break;
                 case 1:
                     Intent myIntent = new Intent(this, activities_pesawat_step_5.class);
-                    myIntent.putExtra("ColorDefault", colorDefault5);
-                    myIntent.putExtra("ColorPressed", colorPressed5);
-                    myIntent.putExtra("Color3D", color3D5);
-                    myIntent.putExtra("ColorTextHint", colorTextHint3);
-                    myIntent.putExtra("ColorText", colorText3);
-                    myIntent.putExtra("BackgroundUrl", backgroundUrl3);
-                    myIntent.putExtra("BackgroundType", backgroundType3);
+                    myIntent.putExtra("ColorDefault", colorDefault);
+                    myIntent.putExtra("ColorPressed", colorPressed);
+                    myIntent.putExtra("Color3D", color3D);
+                    myIntent.putExtra("ColorTextHint", colorTextHint);
+                    myIntent.putExtra("ColorText", colorText);
+                    myIntent.putExtra("BackgroundUrl", backgroundUrl);
+                    myIntent.putExtra("BackgroundType", backgroundType);
                     myIntent.putExtra("Data", response.toString());
                     startActivity(myIntent);
                     break;

@@ -45,10 +45,10 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     private TextView bookingCodeText;
     private TextView statusText;
     private TextView dateText;
-    public String colorDefault6;
-    public String colorPressed6;
-    public String color3D6;
-    public String colorText4;
+    public String colorDefault;
+    public String colorPressed;
+    public String color3D;
+    public String colorText;
     private LoadingDialog progressDialog;
     private TextView contactNameText;
     private TextView contactEmailText;
@@ -59,8 +59,8 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     private Button payButton;
     private Button payLaterButton;
     private RequestSender requestSender;
-    public String backgroundUrl4;
-    public String backgroundType4;
+    public String backgroundUrl;
+    public String backgroundType;
     public String data;
     public DrawableFactory drawableFactory;
     public Drawable[] backgroundDrawables = new Drawable[2];
@@ -69,7 +69,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     public String pnrId;
     public String bookingCode;
     private PreferenceStore preferences;
-    public String colorTextHint4;
+    public String colorTextHint;
     public Typeface typeface;
 
     @Override
@@ -145,38 +145,38 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        this.colorDefault6 = intent.getStringExtra("ColorDefault");
-        this.colorPressed6 = intent.getStringExtra("ColorPressed");
-        this.color3D6 = intent.getStringExtra("Color3D");
-        this.colorTextHint4 = intent.getStringExtra("ColorTextHint");
-        this.colorText4 = intent.getStringExtra("ColorText");
-        this.backgroundUrl4 = intent.getStringExtra("BackgroundUrl");
-        this.backgroundType4 = intent.getStringExtra("BackgroundType");
+        this.colorDefault = intent.getStringExtra("ColorDefault");
+        this.colorPressed = intent.getStringExtra("ColorPressed");
+        this.color3D = intent.getStringExtra("Color3D");
+        this.colorTextHint = intent.getStringExtra("ColorTextHint");
+        this.colorText = intent.getStringExtra("ColorText");
+        this.backgroundUrl = intent.getStringExtra("BackgroundUrl");
+        this.backgroundType = intent.getStringExtra("BackgroundType");
         this.data = intent.getStringExtra("Data");
 
-        this.backgroundDrawables[0] = this.drawableFactory.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
-        this.backgroundDrawables[1] = this.drawableFactory.createButtonStyle(null, 30, this.color3D6, this.colorPressed6, this.colorDefault6);
+        this.backgroundDrawables[0] = this.drawableFactory.createButtonStyle(null, 30, this.color3D, this.colorPressed, this.colorDefault);
+        this.backgroundDrawables[1] = this.drawableFactory.createButtonStyle(null, 30, this.color3D, this.colorPressed, this.colorDefault);
     }
 
     private void applyTheme() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(Color.parseColor(this.color3D6));
+            getWindow().setStatusBarColor(Color.parseColor(this.color3D));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            payButton.setBackground(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
-            payLaterButton.setBackground(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payButton.setBackground(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D, this.colorPressed, this.colorDefault));
+            payLaterButton.setBackground(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D, this.colorPressed, this.colorDefault));
         } else {
-            payButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
-            payLaterButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D6, this.colorPressed6, this.colorDefault6));
+            payButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payButton, 30, this.color3D, this.colorPressed, this.colorDefault));
+            payLaterButton.setBackgroundDrawable(this.drawableFactory.createButtonStyle(this.payLaterButton, 30, this.color3D, this.colorPressed, this.colorDefault));
         }
 
-        toolbar.setBackgroundColor(Color.parseColor(this.colorDefault6));
-        stepLayout.setBackgroundColor(Color.parseColor(this.colorDefault6));
+        toolbar.setBackgroundColor(Color.parseColor(this.colorDefault));
+        stepLayout.setBackgroundColor(Color.parseColor(this.colorDefault));
 
-        if (!backgroundUrl4.equals("-")) {
-            if (this.imageCache.getBitmap(this.backgroundUrl4) == null) {
-                RequestManager.getInstance(this).getImageLoader().get(this.backgroundUrl4, new ImageLoader.ImageListener() {
+        if (!backgroundUrl.equals("-")) {
+            if (this.imageCache.getBitmap(this.backgroundUrl) == null) {
+                RequestManager.getInstance(this).getImageLoader().get(this.backgroundUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -185,7 +185,7 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         if (response.getBitmap() != null) {
-                            imageCache.putBitmap(backgroundUrl4, response.getBitmap());
+                            imageCache.putBitmap(backgroundUrl, response.getBitmap());
                             applyBackground();
                         }
                     }
@@ -199,16 +199,16 @@ public class activities_pesawat_step_5 extends MasterActivity implements View.On
     private void applyBackground() {
         BitmapDrawable drawable;
 
-        if (!this.backgroundType4.equals("pattern")) {
+        if (!this.backgroundType.equals("pattern")) {
             int height = getResources().getDisplayMetrics().heightPixels;
             int width = getResources().getDisplayMetrics().widthPixels;
             // Cropped to the screen, or to the image itself where it is smaller
-            Bitmap source = this.imageCache.getBitmap(this.backgroundUrl4);
+            Bitmap source = this.imageCache.getBitmap(this.backgroundUrl);
             Bitmap scaledBitmap = Bitmap.createBitmap(source, 0, 0, Math.min(width, source.getWidth()), Math.min(height, source.getHeight()));
 
             drawable = new BitmapDrawable(getResources(), scaledBitmap);
         } else {
-            drawable = new BitmapDrawable(getResources(), this.imageCache.getBitmap(this.backgroundUrl4));
+            drawable = new BitmapDrawable(getResources(), this.imageCache.getBitmap(this.backgroundUrl));
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         }
 

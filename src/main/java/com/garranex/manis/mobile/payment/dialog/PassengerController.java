@@ -97,14 +97,14 @@ public class PassengerController
             etEmail.setVisibility(View.GONE);
         }
 
-        etIdNumber.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault5, "#B2B2B2"));
-        etFirstName.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault5, "#B2B2B2"));
-        etLastName.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault5, "#B2B2B2"));
-        btnBirthdate.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault5, "#B2B2B2"));
-        etPhone.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault5, "#B2B2B2"));
-        etEmail.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault5, "#B2B2B2"));
-        btnCancel.setBackground(activity.drawableFactory.createButtonStyle(btnCancel, 30, activity.color3D5, activity.colorPressed5, activity.colorDefault5));
-        btnSave.setBackground(activity.drawableFactory.createButtonStyle(btnSave, 30, activity.color3D5, activity.colorPressed5, activity.colorDefault5));
+        etIdNumber.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault, "#B2B2B2"));
+        etFirstName.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault, "#B2B2B2"));
+        etLastName.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault, "#B2B2B2"));
+        btnBirthdate.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault, "#B2B2B2"));
+        etPhone.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault, "#B2B2B2"));
+        etEmail.setBackground(activity.drawableFactory.createOutlineDrawable(activity.colorDefault, "#B2B2B2"));
+        btnCancel.setBackground(activity.drawableFactory.createButtonStyle(btnCancel, 30, activity.color3D, activity.colorPressed, activity.colorDefault));
+        btnSave.setBackground(activity.drawableFactory.createButtonStyle(btnSave, 30, activity.color3D, activity.colorPressed, activity.colorDefault));
 
         // A row filled before opens with what was saved for it
         JSONObject saved = activity.passengerData.get(String.valueOf(position));
